@@ -1,0 +1,22 @@
+package im.getsocial.sdk.min;
+
+/**
+ * Background image path and text style key; either is null if never set.
+ */
+public class ImageStyle
+{
+
+    @StyleProperty(
+        value = "bg-image"
+    )
+    String bgImage;
+    @StyleProperty(
+        value = "text-style"
+    )
+    TextStyleKey textStyle;
+
+    public final TextStyleKey getTextStyle()
+    {
+        return textStyle;
+    }
+}

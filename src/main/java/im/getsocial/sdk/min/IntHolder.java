@@ -1,0 +1,20 @@
+package im.getsocial.sdk.min;
+
+/**
+ * Immutable box for one int; the value is fixed at construction.
+ */
+public class IntHolder
+{
+
+    private final int value;
+
+    public IntHolder(int i)
+    {
+        value = i;
+    }
+
+    public final int getValue()
+    {
+        return value;
+    }
+}

@@ -1,0 +1,616 @@
+package im.getsocial.sdk.min;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.view.Surface;
+import android.view.TextureView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import im.getsocial.sdk.Callback;
+import im.getsocial.sdk.GetSocialException;
+import im.getsocial.sdk.activities.ActivityPost;
+import im.getsocial.sdk.sharedl10n.Localization;
+import im.getsocial.sdk.ui.R;
+import im.getsocial.sdk.ui.internal.views.AssetButton;
+import im.getsocial.sdk.ui.internal.views.BackgroundHelper;
+import im.getsocial.sdk.ui.internal.views.LoadingIndicator;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Full-screen viewer for a post's image or video. setPost must be called before the dialog is
+ * created, since onCreateDialog reads the post at once.
+ */
+public class MediaViewerDialog extends DialogFragment
+    implements android.view.TextureView.SurfaceTextureListener
+{
+
+    static final Logger logger = LoggerFactory.getLogger(MediaViewerDialog.class);
+    boolean active;
+    private TextView commentsCountText;
+    private TextView commentsText;
+    View contentView;
+    private LinearLayout commentsContainer;
+    private TextureView contentVideo;
+    ImageView contentImage;
+    ActivityFeedView.ActivityViewBase.ActivityEventListener activityEventListener;
+    private LinearLayout likesContainer;
+    private TextView likesCountText;
+    private TextView likesText;
+    private AssetButton likeButton;
+    private AssetButton moreButton;
+    private AssetButton backButton;
+    @Inject
+    Localization localization;
+    MediaPlayer mediaPlayer;
+    RelativeLayout mediaHeader;
+    private TextView postedTimeText;
+    ActivityPost post;
+    boolean playing;
+    ImageView playPauseIcon;
+    private ThemeStyler themeStyler;
+    private TextView userNameText;
+    RelativeLayout likesCommentsContainer;
+    float scale;
+    float touchX;
+    float touchY;
+    float translationX;
+    float translationY;
+    ScaleGestureDetector scaleDetector;
+    int activePointerId;
+    GestureDetector gestureDetector;
+
+    /**
+     * Zoom starts at 1x, and -1 marks that no pointer is being tracked.
+     */
+    public MediaViewerDialog()
+    {
+        scale = 1.0F;
+        activePointerId = -1;
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration configuration)
+    {
+        super.onConfigurationChanged(configuration);
+        // The instance is retained, so the player survives rotation and only its size needs
+        // refitting to the new screen.
+        if (mediaPlayer != null)
+        {
+            updateVideoLayout();
+        }
+    }
+
+    @Override
+    @SuppressLint("InflateParams")
+    public Dialog onCreateDialog(Bundle bundle)
+    {
+        // Injection must come before formatDate, which reads the injected localization.
+        Injector.inject(this);
+        // Translucent pixel format and the hardware acceleration flag on the host window.
+        getActivity().getWindow().setFormat(-3);
+        getActivity().getWindow().setFlags(0x1000000, 0x1000000);
+        Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+        contentView = getActivity().getLayoutInflater().inflate(R.layout.expanded_media_view, null);
+        dialog.setContentView(contentView);
+        View view = contentView;
+        userNameText = (TextView)view.findViewById(R.id.text_view_user_name);
+        postedTimeText = (TextView)view.findViewById(R.id.text_view_posted_time);
+        contentImage = (ImageView)view.findViewById(R.id.content_image);
+        contentVideo = (TextureView)view.findViewById(R.id.content_video);
+        // The post must already be set; its author supplies the name in the header.
+        userNameText.setText(post.getAuthor().getDisplayName());
+        mediaHeader = (RelativeLayout)view.findViewById(R.id.media_content_header);
+        likesCommentsContainer = (RelativeLayout)view.findViewById(R.id.container_likes_comments);
+        playPauseIcon = (ImageView)view.findViewById(R.id.video_play_pause_image);
+        commentsCountText = (TextView)view.findViewById(R.id.text_view_comments_count);
+        commentsCountText.setContentDescription("Comments count");
+        commentsText = (TextView)view.findViewById(R.id.text_view_comments);
+        commentsText.setContentDescription("Comments");
+        likesCountText = (TextView)view.findViewById(R.id.text_view_likes_count);
+        likesCountText.setContentDescription("Likes count");
+        likesText = (TextView)view.findViewById(R.id.text_view_likes);
+        likesText.setContentDescription("Likes");
+        likeButton = (AssetButton)view.findViewById(R.id.button_like);
+        likeButton.setContentDescription("Like");
+        moreButton = (AssetButton)view.findViewById(R.id.button_more);
+        moreButton.setContentDescription("More option");
+        backButton = (AssetButton)view.findViewById(R.id.button_back);
+        backButton.setContentDescription("Back");
+        // Needs the views found above; for video it also hides the header and likes bar.
+        setupMedia();
+        String s = Utils.formatDate(post.getCreatedAt(), localization);
+        postedTimeText.setText(s);
+        postedTimeText.setContentDescription(Utils.getContentDescription(s));
+        likesContainer = (LinearLayout)view.findViewById(R.id.container_likes);
+        commentsContainer = (LinearLayout)view.findViewById(R.id.container_comments);
+        moreButton.setOnClickListener(new MoreClickListener(this));
+        likesContainer.setOnClickListener(new LikesClickListener(this));
+        commentsContainer.setOnClickListener(new CommentsClickListener(this));
+        likeButton.setOnClickListener(new LikeClickListener(this));
+        playPauseIcon.setOnClickListener(new android.view.View.OnClickListener() {
+
+            @Override
+            public void onClick(View view1)
+            {
+                if (playing)
+                {
+                    pauseVideo();
+                    return;
+                }
+                if (mediaPlayer != null)
+                {
+                    mediaPlayer.start();
+                    updateVideoLayout();
+                    playing = true;
+                    updatePlayPauseIcon();
+                    hideMediaControls();
+                }
+            }
+        });
+        // Pinch zooms and drags pan the image; a vertical swipe while not zoomed closes the dialog.
+        contentView.setOnTouchListener(new android.view.View.OnTouchListener() {
+
+            @Override
+            @SuppressLint("ClickableViewAccessibility")
+            public boolean onTouch(View view1, MotionEvent motionevent)
+            {
+label0:
+                {
+                    if (active)
+                    {
+                        // Both detectors see every event, so pinch and tap work alongside the
+                        // manual drag handling.
+                        scaleDetector.onTouchEvent(motionevent);
+                        gestureDetector.onTouchEvent(motionevent);
+                        // The low byte is the action; for a pointer-up event the second byte holds
+                        // the index of the lifted pointer.
+                        int j = motionevent.getAction();
+                        int k;
+                        int i = 0;
+                        k = j & 0xff;
+                        switch (k)
+                        {
+                        case 4:
+                        case 5:
+                        default:
+                            break label0;
+
+                        case 0:
+                            float f = motionevent.getX();
+                            float f1 = motionevent.getY();
+                            touchX = f;
+                            touchY = f1;
+                            // Tracks the first finger by id so its index can be looked up again in
+                            // later move events.
+                            activePointerId = motionevent.getPointerId(0);
+                            break;
+
+                        case 2:
+                            int l = motionevent.findPointerIndex(activePointerId);
+                            float f2 = motionevent.getX(l);
+                            float f4 = motionevent.getY(l);
+                            // Panning is skipped during a pinch, but the last position still
+                            // updates below so the next drag does not jump.
+                            if (!scaleDetector.isInProgress())
+                            {
+                                float f5 = f2 - touchX;
+                                float f6 = f4 - touchY;
+                                if (scale == 1.0F)
+                                {
+                                    // At 1x, a vertical move of more than 160 px in one event
+                                    // closes the dialog: it slides up by a sixth of its height and
+                                    // shrinks to nothing over 200 ms.
+                                    if (f6 > 160F || -f6 > 160F)
+                                    {
+                                        float f7 = -(contentView.getHeight() / 6);
+                                        contentView.animate().translationY(f7).scaleX(0.0F).scaleY(0.0F).setDuration(200L);
+                                        // Dismissal waits the same 200 ms so the animation
+                                        // finishes first.
+                                        contentView.postDelayed(new Runnable() {
+
+                                            @Override
+                                            public void run()
+                                            {
+                                                dismiss();
+                                            }
+                                        }, 200L);
+                                    }
+                                    // At 1x the image is kept centred, undoing any earlier pan.
+                                    translationX = 0.0F;
+                                    translationY = 0.0F;
+                                    contentImage.setTranslationX(translationX);
+                                    contentImage.setTranslationY(translationY);
+                                    contentImage.setScaleX(scale);
+                                    contentImage.setScaleY(scale);
+                                    contentImage.invalidate();
+                                } else
+                                {
+                                    // When zoomed, each move adds its delta; for example, a 30 px
+                                    // drag to the right raises translationX by 30.
+                                    translationX = translationX + f5;
+                                    translationY = translationY + f6;
+                                    contentImage.setTranslationX(translationX);
+                                    contentImage.setTranslationY(translationY);
+                                    contentImage.setScaleX(scale);
+                                    contentImage.setScaleY(scale);
+                                    contentImage.invalidate();
+                                }
+                            }
+                            touchX = f2;
+                            touchY = f4;
+                            break;
+
+                        case 6:
+                            // If the tracked finger lifts, tracking moves to another finger: index
+                            // 1 when index 0 lifted, otherwise index 0. The last position resets
+                            // to that finger.
+                            j = (motionevent.getAction() & 0xff00) >> 8;
+                            if (motionevent.getPointerId(j) == activePointerId)
+                            {
+                                if (j == 0)
+                                {
+                                    i = 1;
+                                }
+                                float f3 = motionevent.getX(i);
+                                float f8 = motionevent.getY(i);
+                                touchX = f3;
+                                touchY = f8;
+                                activePointerId = motionevent.getPointerId(i);
+                            }
+                            break;
+
+                        case 1:
+                        case 3:
+                            // Up or cancel ends tracking.
+                            activePointerId = -1;
+                            break;
+                        }
+                    }
+                }
+                // Always consumed; the view must take the down event to keep receiving the rest of
+                // the gesture.
+                return true;
+            }
+        });
+        themeStyler = ThemeStyler.of(getActivity());
+        themeStyler.styleCount(post.getCommentsCount(), commentsCountText, commentsText);
+        themeStyler.styleLabels(commentsCountText, commentsText);
+        themeStyler.showPlayIcon(playPauseIcon);
+        // -1 is opaque white, so these labels stay white whatever the theme set.
+        commentsCountText.setTextColor(-1);
+        commentsText.setTextColor(-1);
+        userNameText.setTextColor(-1);
+        postedTimeText.setTextColor(-1);
+        // The more button is shown only when the author is not verified.
+        boolean flag = post.getAuthor().isVerified() ^ true;
+        AssetButton button = moreButton;
+        themeStyler.styleButton(button, 20);
+        themeStyler.styleButtonIcon(button, 20);
+        if (flag)
+        {
+            setButtonImages(button, "getsocial-ui-internal/more-button.bg-image-normal.png", "getsocial-ui-internal/more-button.bg-image-pressed.png");
+            button.setVisibility(0);
+        } else
+        {
+            button.setVisibility(8);
+        }
+        ViewUtils.applyDefaults(moreButton);
+        button = backButton;
+        ThemeProvider themeprovider = ThemeProvider.getInstance();
+        ButtonTheme buttontheme = themeprovider.getStyles().getButtons().getPrimary();
+        BackgroundHelper.setBackgroundImages(button, themeprovider.getImage(buttontheme.getWidth()), themeprovider.getImage(buttontheme.getHeight()));
+        setButtonImages(button, "getsocial-ui-internal/back-button.bg-image-normal.png", "getsocial-ui-internal/back-button.bg-image-normal.png");
+        BackgroundHelper.setStyle(button, buttontheme);
+        backButton.setOnClickListener(new BackClickListener(this));
+        backButton.setContentDescription("Back");
+        // Reads themeStyler, so it must follow its creation above.
+        updateLikes();
+        scaleDetector = new ScaleGestureDetector(getActivity(), new ScaleListener());
+        gestureDetector = new GestureDetector(new TapListener());
+        // Keeps this fragment, and with it the player, across configuration changes.
+        setRetainInstance(true);
+        return dialog;
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        // The null tells onResume and the surface callback that they must build a new player.
+        if (mediaPlayer != null)
+        {
+            mediaPlayer.pause();
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
+    @Override
+    public void onAttach(Context context)
+    {
+        super.onAttach(context);
+        // The touch handler ignores events unless active.
+        active = true;
+    }
+
+    @Override
+    public void onDetach()
+    {
+        super.onDetach();
+        active = false;
+    }
+
+    @Override
+    public void onPause()
+    {
+        super.onPause();
+        // While the dialog is not in the foreground, video is paused and touches are ignored.
+        pauseVideo();
+        active = false;
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        if (mediaPlayer == null)
+        {
+            setupMedia();
+        }
+        active = true;
+    }
+
+    @Override
+    public void onSurfaceTextureAvailable(SurfaceTexture surfacetexture, int i, int j)
+    {
+        // Called only after setupMedia has registered this listener. The video is then cached and
+        // played through VideoLoadCallback.
+        Surface surface = new Surface(surfacetexture);
+        try
+        {
+            if (mediaPlayer == null)
+            {
+                // The player may have been released in onDestroy.
+                setupMedia();
+            }
+            mediaPlayer.setSurface(surface);
+            Utils.cacheVideo(getActivity(), post.getVideoUrl(), "af-", new VideoLoadCallback(this));
+        }
+        catch (Exception exception)
+        {
+            // Any failure here is logged, and the video does not start.
+            logger.error("Could not create surface for media player, error: " + exception.getMessage());
+        }
+    }
+
+    @Override
+    public boolean onSurfaceTextureDestroyed(SurfaceTexture surfacetexture)
+    {
+        // Returning false tells the TextureView not to release the SurfaceTexture itself.
+        return false;
+    }
+
+    @Override
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfacetexture, int i, int j)
+    {
+    }
+
+    @Override
+    public void onSurfaceTextureUpdated(SurfaceTexture surfacetexture)
+    {
+    }
+
+    public final boolean isShown()
+    {
+        // False before the dialog exists and after it is closed.
+        return getDialog() != null && getDialog().isShowing();
+    }
+
+    public final void setActivityEventListener(ActivityFeedView.ActivityViewBase.ActivityEventListener activityeventlistener)
+    {
+        activityEventListener = activityeventlistener;
+    }
+
+    public final void setPost(ActivityPost activitypost)
+    {
+        post = activitypost;
+    }
+
+    /**
+     * Requires onCreateDialog to have run; the like texts are forced to white after theming.
+     */
+    public final void updateLikes()
+    {
+        themeStyler.styleLikeCount(post.getLikesCount(), likesCountText, likesText);
+        themeStyler.styleLikeButton(post.isLikedByMe(), likeButton);
+        themeStyler.styleLabels(likesCountText, likesText);
+        likesCountText.setTextColor(-1);
+        likesText.setTextColor(-1);
+        ViewUtils.applyDefaults(likeButton);
+    }
+
+    final void pauseVideo()
+    {
+        // Does nothing unless a player exists and is playing.
+        if (mediaPlayer != null && playing)
+        {
+            mediaPlayer.pause();
+            playing = false;
+            updatePlayPauseIcon();
+        }
+    }
+
+    final void updatePlayPauseIcon()
+    {
+        if (playing)
+        {
+            themeStyler.showPauseIcon(playPauseIcon);
+            return;
+        } else
+        {
+            themeStyler.showPlayIcon(playPauseIcon);
+            return;
+        }
+    }
+
+    final void hideMediaControls()
+    {
+        mediaHeader.setVisibility(8);
+        likesCommentsContainer.setVisibility(8);
+        // The play icon is changed only for video posts, so image posts never show it.
+        if (post.hasVideo())
+        {
+            playPauseIcon.setVisibility(8);
+        }
+    }
+
+    final void showMediaControls()
+    {
+        mediaHeader.setVisibility(0);
+        likesCommentsContainer.setVisibility(0);
+        if (post.hasVideo())
+        {
+            playPauseIcon.setVisibility(0);
+        }
+    }
+
+    // Fits the video into the screen while keeping its aspect ratio.
+    final void updateVideoLayout()
+    {
+        // Example: on a 1080x1920 screen, a 1920x1080 video has ratio 1.78. Since 1080/1920 <
+        // 1920/1080, it gets 1080 wide by 607 tall. Otherwise the height fills the screen and the
+        // width is the height times the ratio.
+        Object obj = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(((DisplayMetrics) (obj)));
+        int i = ((DisplayMetrics) (obj)).widthPixels;
+        int j = ((DisplayMetrics) (obj)).heightPixels;
+        float f = mediaPlayer.getVideoWidth();
+        float f2 = mediaPlayer.getVideoHeight();
+        float f3 = i;
+        float f4 = j;
+        float f1 = f / f2;
+        if (f3 / f < f4 / f2)
+        {
+            obj = new android.widget.RelativeLayout.LayoutParams(i, (int)(f3 / f1));
+        } else
+        {
+            obj = new android.widget.RelativeLayout.LayoutParams((int)(f4 * f1), j);
+        }
+        ((android.widget.RelativeLayout.LayoutParams) (obj)).addRule(13, -1);
+        contentVideo.setLayoutParams(((android.view.ViewGroup.LayoutParams) (obj)));
+    }
+
+    final void setupMedia()
+    {
+        // The indicator is hidden when the image loads or the video is prepared.
+        LoadingIndicator.show(contentView);
+        if (post.hasVideo())
+        {
+            contentImage.setVisibility(8);
+            contentVideo.setVisibility(0);
+            playPauseIcon.setVisibility(0);
+            // Replaces the translucent window format set in onCreateDialog. Playback waits for the
+            // surface texture callback.
+            getActivity().getWindow().setFormat(0);
+            contentVideo.setSurfaceTextureListener(this);
+            mediaPlayer = new MediaPlayer();
+            // Plays on the music audio stream.
+            mediaPlayer.setAudioStreamType(3);
+            hideMediaControls();
+            return;
+        }
+        if (post.hasImage())
+        {
+            contentImage.setVisibility(0);
+            contentVideo.setVisibility(8);
+            ImageRequest.load(post.getImageUrl()).into(new Callback() {
+
+                @Override
+                public void onSuccess(Object obj)
+                {
+                    Bitmap bitmap = (Bitmap)obj;
+                    contentImage.setImageBitmap(bitmap);
+                    LoadingIndicator.hide(contentView);
+                }
+
+                @Override
+                public void onFailure(GetSocialException getsocialexception)
+                {
+                    logger.error("Couldn't load media file " + post.getImageUrl());
+                }
+            });
+        }
+    }
+
+    private void setButtonImages(AssetButton assetbutton, String s, String s1)
+    {
+        try
+        {
+            // Both assets must decode as bitmaps. An IOException is logged, and the button keeps
+            // its earlier images.
+            InputStream inputstream = getActivity().getAssets().open(s);
+            InputStream inputstream1 = getActivity().getAssets().open(s1);
+            Drawable drawable = Drawable.createFromStream(inputstream, null);
+            Drawable drawable1 = Drawable.createFromStream(inputstream1, null);
+            assetbutton.setImages(((BitmapDrawable)drawable).getBitmap(), ((BitmapDrawable)drawable1).getBitmap());
+        }
+        catch (IOException ioexception)
+        {
+            logger.error("Error while parsing asset images" + ioexception.getMessage());
+        }
+    }
+
+    // A single tap toggles the header and the likes/comments bar.
+    class TapListener extends GestureDetector.SimpleOnGestureListener
+    {
+
+        @Override
+        public boolean onSingleTapUp(MotionEvent motionevent)
+        {
+            if (mediaHeader.getVisibility() == 0)
+            {
+                hideMediaControls();
+            } else
+            {
+                showMediaControls();
+            }
+            return false;
+        }
+    }
+
+    private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener
+    {
+
+        @Override
+        public boolean onScale(ScaleGestureDetector scalegesturedetector)
+        {
+            // Example: 4x times a factor of 1.5 gives 6, which is clamped to 5. Returning to
+            // exactly 1x re-enables swipe-to-close and recentres the image on the next move.
+            scale = scale * scalegesturedetector.getScaleFactor();
+            // Zoom is kept between 1x and 5x.
+            scale = Math.max(1.0F, Math.min(scale, 5.0F));
+            contentImage.setScaleX(scale);
+            contentImage.setScaleY(scale);
+            return true;
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package im.getsocial.sdk.min;
+
+import im.getsocial.sdk.CompletionCallback;
+import im.getsocial.sdk.GetSocialException;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+public final class SdkInitializer {
+   private static final Logger logger = LoggerFactory.getLogger(SdkInitializer.class);
+   /**
+    * One thread shared by every instance, so the 10-second retries of all initializers run one at
+    * a time.
+    */
+   private static final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+   private final AcquisitionChecker acquisitionChecker;
+   private final ConnectivityMonitor connectivityMonitor;
+   private final RetentionChecker retentionChecker;
+
+   @Inject
+   SdkInitializer(AcquisitionChecker acquisitionChecker, ConnectivityMonitor connectivityMonitor, RetentionChecker retentionChecker) {
+      this.acquisitionChecker = acquisitionChecker;
+      this.connectivityMonitor = connectivityMonitor;
+      this.retentionChecker = retentionChecker;
+   }
+
+   public final void initialize(final SdkInitializer.InitCallback callback) {
+      if (!this.retentionChecker.isRetained()) {
+         if (this.acquisitionChecker.isAcquired()) {
+            this.attemptInitialization(callback);
+         } else {
+            // Wait until the monitored state turns true, then stop monitoring and initialize.
+            this.connectivityMonitor.addStateListener(new ConnectivityMonitor.StateListener() {
+               @Override
+               public final void onStateChanged(boolean available) {
+                  if (available) {
+                     // Monitoring stops and the listener is removed before initializing, so a
+                     // later state change cannot start a second retry chain.
+                     SdkInitializer.this.connectivityMonitor.stopMonitoring();
+                     SdkInitializer.this.connectivityMonitor.removeStateListener(this);
+                     SdkInitializer.this.attemptInitialization(callback);
+                  }
+               }
+            });
+            // The listener is added before monitoring starts, so the first reported state is not
+            // missed.
+            this.connectivityMonitor.startMonitoring();
+         }
+      }
+
+   }
+
+   private void attemptInitialization(final SdkInitializer.InitCallback callback) {
+      // Checked again on every retry, so a pending chain ends once retention holds.
+      if (!this.retentionChecker.isRetained()) {
+         callback.invoke(new CompletionCallback() {
+            @Override
+            public void onSuccess() {
+               logger.info("GetSocial initialization successful");
+            }
+
+            @Override
+            public void onFailure(GetSocialException exception) {
+               logger.error("GetSocial initialization failed, exception:\n" + exception);
+               // Every error except code 210 is retried after a delay.
+               if (210 != exception.getErrorCode()) {
+                  logger.info("Initialization failed, retry in 10 seconds.");
+                  // Retries have no limit: they repeat until success, code 210, or retention.
+                  scheduler.schedule(new Runnable() {
+                     public final void run() {
+                        SdkInitializer.this.attemptInitialization(callback);
+                     }
+                  }, 10L, TimeUnit.SECONDS);
+               }
+
+            }
+         });
+      }
+
+   }
+
+   /**
+    * Called once per attempt; it must report success or failure, or no retry follows.
+    */
+   public interface InitCallback {
+      void invoke(CompletionCallback completionCallback);
+   }
+}
