@@ -101,13 +101,22 @@ public final class Task<T> {
 
     /**
      * On error, the handler's task runs instead of the error being forwarded. Values and
-     * completion of this task pass through unchanged.
+     * completion of this task pass through unchanged. The handler task's values are dropped: the
+     * fallback maps each to an empty task, so the downstream completes when the handler task does.
      */
     public final Task<T> onErrorRecover(final Function<Throwable, Task<?>> handler) {
         return create(new Source() {
             public final void subscribe(Object o) {
                 Observer observer = (Observer)o;
-                Task.this.subscribe(new Task.ErrorResumeSubscriber(Task.this.subscribeWorker, Task.this.observeWorker, observer, handler, (Producer)null));
+                Task.this.subscribe(new Task.ErrorResumeSubscriber(Task.this.subscribeWorker, Task.this.observeWorker, observer, handler, new Producer() {
+                    public final Object apply(Object value) {
+                        return create(new Source() {
+                            public final void subscribe(Object o) {
+                                ((Observer)o).onComplete();
+                            }
+                        });
+                    }
+                }));
             }
         });
     }

@@ -1,0 +1,5 @@
+package im.getsocial.sdk.min;
+
+public interface Function<A, B> {
+    B apply(A value);
+}
