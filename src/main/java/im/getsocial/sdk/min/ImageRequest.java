@@ -230,11 +230,12 @@ public final class ImageRequest {
             boolean first = true;
 
             while (it.hasNext()) {
+                Bitmap previous = result;
                 result = it.next().transform(result);
                 if (first && hasMemoryCache()) {
                     first = false;
                 } else {
-                    bitmap.recycle();
+                    previous.recycle();
                 }
             }
 

@@ -1,0 +1,25 @@
+package im.getsocial.sdk.min;
+
+import android.graphics.Bitmap;
+
+public final class ImageSize {
+    private final int width;
+    private final int height;
+
+    public ImageSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public Bitmap scale(Bitmap bitmap) {
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+}

@@ -1,0 +1,7 @@
+package im.getsocial.sdk.min;
+
+import android.graphics.Bitmap;
+
+public interface Transformation {
+    Bitmap transform(Bitmap source);
+}
