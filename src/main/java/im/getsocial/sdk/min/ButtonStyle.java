@@ -7,31 +7,31 @@ package im.getsocial.sdk.min;
 public class ButtonStyle
 {
 
-    @StyleProperty(
+    @ThemeProperty(
         value = "radius"
     )
     int radius;
-    @StyleProperty(
+    @ThemeProperty(
         value = "bg-color"
     )
     Color bgColor;
-    @StyleProperty(
+    @ThemeProperty(
         value = "border-color"
     )
     Color borderColor;
-    @StyleProperty(
+    @ThemeProperty(
         value = "border-size"
     )
     int borderSize;
-    @StyleProperty(
+    @ThemeProperty(
         value = "highlight-color"
     )
     Color highlightColor;
-    @StyleProperty(
+    @ThemeProperty(
         value = "hint-color"
     )
     Color hintColor;
-    @StyleProperty(
+    @ThemeProperty(
         value = "text-style"
     )
     TextStyleKey textStyle;

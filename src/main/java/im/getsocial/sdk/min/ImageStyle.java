@@ -6,11 +6,11 @@ package im.getsocial.sdk.min;
 public class ImageStyle
 {
 
-    @StyleProperty(
+    @ThemeProperty(
         value = "bg-image"
     )
     String bgImage;
-    @StyleProperty(
+    @ThemeProperty(
         value = "text-style"
     )
     TextStyleKey textStyle;

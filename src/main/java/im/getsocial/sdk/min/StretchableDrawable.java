@@ -113,6 +113,7 @@ public final class StretchableDrawable extends NinePatchDrawable {
 
         // The nine-patch is rendered at the origin into the offscreen bitmap. The bounds are
         // restored before that bitmap is copied onto the real canvas at the original position.
+        bitmap.eraseColor(0);
         setBounds(stretchBounds);
         super.draw(this.canvas);
         setBounds(boundsRect);

@@ -7,31 +7,31 @@ package im.getsocial.sdk.min;
 public class TextStyle
 {
 
-    @StyleProperty(
+    @ThemeProperty(
         value = "font"
     )
     String font;
-    @StyleProperty(
+    @ThemeProperty(
         value = "font-color"
     )
     Color fontColor;
-    @StyleProperty(
+    @ThemeProperty(
         value = "font-size"
     )
     int fontSize;
-    @StyleProperty(
+    @ThemeProperty(
         value = "stroke-size"
     )
     int strokeSize;
-    @StyleProperty(
+    @ThemeProperty(
         value = "stroke-color"
     )
     Color strokeColor;
-    @StyleProperty(
+    @ThemeProperty(
         value = "stroke-offset-x"
     )
     int strokeOffsetX;
-    @StyleProperty(
+    @ThemeProperty(
         value = "stroke-offset-y"
     )
     int strokeOffsetY;

@@ -72,7 +72,7 @@ public final class ThemeStyler {
     }
 
     public final void setImage(final String uri, final ImageView image, final int sizeDp) {
-        final AvatarStyle avatarStyle = themeProvider.getTheme().getStyles().getAvatar();
+        final AvatarStyle avatarStyle = themeProvider.getTheme().getElements().getAvatar();
 
         // The placeholder is built once at 36dp whatever sizeDp is, from the avatar icon in effect
         // at first use. A blank 36x36 alpha-only bitmap is handed to loadBitmap along with the
@@ -81,7 +81,7 @@ public final class ThemeStyler {
             synchronized (ThemeStyler.class) {
                 if (inviteDrawable == null) {
 
-                    final Bitmap bitmap = themeProvider.loadBitmap(context, avatarStyle.getIconPath(), Bitmap.createBitmap(36, 36, Bitmap.Config.ALPHA_8));
+                    final Bitmap bitmap = themeProvider.loadBitmap(context, avatarStyle.getDefaultImage(), Bitmap.createBitmap(36, 36, Bitmap.Config.ALPHA_8));
                     final Bitmap scaled = Bitmap.createScaledBitmap(bitmap, themeProvider.dp(36), themeProvider.dp(36), true);
                     inviteDrawable = new BitmapDrawable(context.getApplicationContext().getResources(), scaled);
                 }
@@ -97,28 +97,28 @@ public final class ThemeStyler {
             ImageRequest.cancel(image);
             image.setImageDrawable(inviteDrawable);
         } else {
-            final int strokeColor = themeProvider.scale(avatarStyle.getBorderColor().getValue());
-            int strokeWidth = themeProvider.scale(avatarStyle.getBorderWidth().getValue());
+            final int strokeColor = avatarStyle.getBorderColor().getValue();
+            int strokeWidth = themeProvider.scale(avatarStyle.getBorderSize().getValue());
             // Remote avatars are resized to a sizeDp square and tinted with the avatar border
             // colour, border width and radius.
             ImageRequest.load(uri)
                 .resize(themeProvider.dp(sizeDp), themeProvider.dp(sizeDp))
-                .transform(new ColorTint(strokeColor, strokeWidth, avatarStyle.getRadius().getValue()))
+                .transform(new ColorTint(strokeColor, strokeWidth, themeProvider.scale(avatarStyle.getRadius().getValue())))
                 .into(image, inviteDrawable);
         }
     }
 
     public final void applyTextStyle(final TextView textView) {
-        applyTextStyle(textView, themeProvider.getTheme().getStyles().getTitle().getTextStyleKey());
+        applyTextStyle(textView, themeProvider.getTheme().getElements().getTitle().getTextStyle());
     }
 
     public final void applyTextStyle(final TextView textView, final TextStyleKey key) {
-        applyTextStyle(textView, themeProvider.getTextStyle(key));
+        applyTextStyle(textView, themeProvider.getTheme().getTextStyles().get(key));
     }
 
     private void applyTextStyle(final TextView textView, final TextStyle style) {
-        textView.setTextColor(style.getColor().getValue());
-        textView.setTextSize(themeProvider.sp(style.getTextSize()));
+        textView.setTextColor(style.getFontColor().getValue());
+        textView.setTextSize(themeProvider.sp(style.getFontSize()));
         textView.setTypeface(TypefaceLoader.load(context, style));
     }
 
@@ -126,7 +126,7 @@ public final class ThemeStyler {
         if (coinIconDrawable == null) {
             synchronized (ThemeStyler.class) {
                 if (coinIconDrawable == null) {
-                    final String icon = themeProvider.getTheme().getStyles().getCoinIcon().getIcon();
+                    final String icon = themeProvider.getTheme().getElements().getVerifiedAccountBadge().getImage();
                     // Fixed at a 14dp square.
                     final int desired = themeProvider.dp(14);
 
@@ -147,13 +147,13 @@ public final class ThemeStyler {
     }
 
     public final void setButtonVisible(final boolean logged, final AssetButton button) {
-        final ButtonStyle2 feedButtons = themeProvider.getTheme().getStyles().getOptionsButton();
+        final ButtonStyle2 feedButtons = themeProvider.getTheme().getElements().getMoreButton();
 
         setWidth(button, 20);
         setHeight(button, 20);
 
         if (logged) {
-            button.setImages(feedButtons.getNormalImage(), feedButtons.getPressedImage());
+            button.setImages(feedButtons.getBgImageNormal(), feedButtons.getBgImagePressed());
             button.setVisibility(View.VISIBLE);
         } else {
             // GONE also removes the button from layout, not just from view.
@@ -162,20 +162,20 @@ public final class ThemeStyler {
     }
 
     public final void applyLabelStyle(final TextView textView) {
-        applyTextStyle(textView, themeProvider.getTheme().getStyles().getLabel().getTextStyleKey());
+        applyTextStyle(textView, themeProvider.getTheme().getElements().getEntityName().getTextStyle());
     }
 
     public final void setButtonPosition(final boolean logged, final AssetButton button) {
-        final ButtonStyle2 feedButtons = themeProvider.getTheme().getStyles().getToggleButton();
+        final ButtonStyle2 feedButtons = themeProvider.getTheme().getElements().getLikeButton();
 
         setHeight(button, 20);
         setWidth(button, 20);
 
         // The two images swap places with the logged state.
         if (logged) {
-            button.setImages(feedButtons.getSelectedImage(), feedButtons.getNormalImage());
+            button.setImages(feedButtons.getBgImageSelected(), feedButtons.getBgImageNormal());
         } else {
-            button.setImages(feedButtons.getNormalImage(), feedButtons.getSelectedImage());
+            button.setImages(feedButtons.getBgImageNormal(), feedButtons.getBgImageSelected());
         }
         // Forces a redraw with the swapped images.
         button.invalidate();
@@ -200,39 +200,39 @@ public final class ThemeStyler {
      * text style.
      */
     private void applyCounterStyles(final TextView counter, final TextView title) {
-        final ContentStyle content = themeProvider.getTheme().getStyles().getCounter();
-        final TextStyle textStyle = themeProvider.getTheme().getTextStyles().get(content.getTextStyleKey());
+        final ContentStyle content = themeProvider.getTheme().getElements().getContent();
+        final TextStyle textStyle = themeProvider.getTheme().getTextStyles().get(content.getTextStyle());
 
-        final ImageStyle imageStyle = themeProvider.getTheme().getStyles().getCounterIcon();
-        final TextStyle imageTextStyle = themeProvider.getTheme().getTextStyles().get(imageStyle.getTextStyleKey());
+        final TextElementStyle imageStyle = themeProvider.getTheme().getElements().getTimestamp();
+        final TextStyle imageTextStyle = themeProvider.getTheme().getTextStyles().get(imageStyle.getTextStyle());
 
         applyTextStyle(counter, imageTextStyle);
         applyTextStyle(title, textStyle);
     }
 
     public final void applyCounterColors(final TextView counter, final TextView title) {
-        final ImageStyle imageColor = themeProvider.getTheme().getStyles().getCounterColor();
-        TextStyle textStyle = themeProvider.getTheme().getTextStyles().get(imageColor.getTextStyleKey());
+        final TextElementStyle imageColor = themeProvider.getTheme().getElements().getTimestamp();
+        TextStyle textStyle = themeProvider.getTheme().getTextStyles().get(imageColor.getTextStyle());
 
-        counter.setTextColor(textStyle.getColor().getValue());
-        title.setTextColor(textStyle.getColor().getValue());
+        counter.setTextColor(textStyle.getFontColor().getValue());
+        title.setTextColor(textStyle.getFontColor().getValue());
     }
 
     public final void applyTitleStyle(final TextView textView) {
-        applyTextStyle(textView, themeProvider.getTheme().getStyles().getCounter().getTextStyleKey());
+        applyTextStyle(textView, themeProvider.getTheme().getElements().getContent().getTextStyle());
     }
 
     public final void setBackgroundImage(final String imageUrl, final int width, final int height, final ImageView background, final boolean filterOutArgb) {
-        final ActivityImageStyle imageStyle = themeProvider.getTheme().getStyles().getActivityImage();
+        final ActivityImageStyle imageStyle = themeProvider.getTheme().getElements().getActivityImage();
 
         // The theme background colour is set on the view itself, so it stays under whatever image
         // is shown.
-        background.setBackgroundColor(themeProvider.getTheme().getStyles().getBackground().getColor().getValue());
+        background.setBackgroundColor(themeProvider.getTheme().getElements().getWindow().getBgColor().getValue());
 
         if (backgroundDrawable == null) {
             synchronized (ThemeStyler.class) {
                 if (backgroundDrawable == null) {
-                    final Bitmap bitmap = themeProvider.loadBitmap(context, imageStyle.getBackgroundIcon(), Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8));
+                    final Bitmap bitmap = themeProvider.loadBitmap(context, imageStyle.getDefaultImage(), Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8));
                     backgroundDrawable = new BitmapDrawable(context.getApplicationContext().getResources(), bitmap);
                 }
             }
@@ -244,11 +244,11 @@ public final class ThemeStyler {
     }
 
     public final void setBackgroundColor(final ViewGroup preview) {
-        preview.setBackgroundColor(themeProvider.getTheme().getStyles().getActivityImage().getColor().getValue());
+        preview.setBackgroundColor(themeProvider.getTheme().getElements().getActivityImage().getVideoOverlayColor().getValue());
     }
 
     public final void setMask(final RoundedCornerMaskView view) {
-        final ActivityImageStyle imageStyle = themeProvider.getTheme().getStyles().getActivityImage();
+        final ActivityImageStyle imageStyle = themeProvider.getTheme().getElements().getActivityImage();
         // The radius handed to the view is never exactly zero.
         if (imageStyle.getRadius().getValue() == 0) {
             view.setRadius(0.01f);
@@ -256,16 +256,16 @@ public final class ThemeStyler {
             view.setRadius(themeProvider.scale(imageStyle.getRadius().getValue()));
         }
 
-        view.setBackgroundColor(themeProvider.getTheme().getStyles().getBackground().getColor().getValue());
+        view.setBackgroundColor(themeProvider.getTheme().getElements().getWindow().getBgColor().getValue());
     }
 
     public final void setIconImage(final ImageView preview) {
-        final ActivityImageStyle activityImage = themeProvider.getTheme().getStyles().getActivityImage();
+        final ActivityImageStyle activityImage = themeProvider.getTheme().getElements().getActivityImage();
 
         if (iconDrawable == null) {
             synchronized (ThemeStyler.class) {
                 if (iconDrawable == null) {
-                    final Bitmap bitmap = themeProvider.loadBitmap(context, activityImage.getIcon(), Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8));
+                    final Bitmap bitmap = themeProvider.loadBitmap(context, activityImage.getVideoPlayImage(), Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8));
                     iconDrawable = new BitmapDrawable(context.getApplicationContext().getResources(), bitmap);
                 }
             }
@@ -281,12 +281,12 @@ public final class ThemeStyler {
     }
 
     public final void setAvatarImage(final ImageView imageView) {
-        final ActivityImageStyle activityImage = themeProvider.getTheme().getStyles().getActivityImage();
+        final ActivityImageStyle activityImage = themeProvider.getTheme().getElements().getActivityImage();
 
         if (avatarDrawable == null) {
             synchronized (ThemeStyler.class) {
                 if (avatarDrawable == null) {
-                    final Bitmap bitmap = themeProvider.loadBitmap(context, activityImage.getAvatarIcon(), Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8));
+                    final Bitmap bitmap = themeProvider.loadBitmap(context, activityImage.getVideoPauseImage(), Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8));
                     avatarDrawable = new BitmapDrawable(context.getApplicationContext().getResources(), bitmap);
                 }
             }
@@ -303,23 +303,23 @@ public final class ThemeStyler {
 
     public final void setButtonStyle(final AssetButton button) {
         setHeight(button, 35);
-        final ButtonStyle2 buttonStyle = themeProvider.getTheme().getStyles().getDefaultButton();
+        final ButtonStyle2 buttonStyle = themeProvider.getTheme().getElements().getActivityActionButton();
         applyButtonStyle(button, buttonStyle);
     }
 
     public final void applyButtonStyle(final AssetButton button, final ButtonStyle2 buttonStyle){
 
-        button.setImages(buttonStyle.getNormalImage(), buttonStyle.getHighlightedImage(), buttonStyle.getPressedImage(), buttonStyle.getDisabledImage());
+        button.setImages(buttonStyle.getBgImageNormal(), buttonStyle.getBgImagePressed());
 
-        final TextStyle textStyle = themeProvider.getTheme().getTextStyles().get(buttonStyle.getTextStyleKey());
+        final TextStyle textStyle = themeProvider.getTheme().getTextStyles().get(buttonStyle.getTextStyle());
         button.setTextStyle(textStyle);
         button.setPadding(themeProvider.scale(buttonStyle.getMarginLeft().getValue()), themeProvider.scale(buttonStyle.getMarginRight().getValue()));
     }
 
     public final void setDivider(final View divider, final boolean isContent) {
-        final DividerStyle dividerStyle = themeProvider.getTheme().getStyles().getDivider();
+        final DividerStyle dividerStyle = themeProvider.getTheme().getElements().getDivider();
 
-        divider.setBackgroundColor(dividerStyle.getColor().getValue());
+        divider.setBackgroundColor(dividerStyle.getBgColor().getValue());
 
         // The divider must sit in a FrameLayout; any other params type throws ClassCastException
         // here.
@@ -344,11 +344,11 @@ public final class ThemeStyler {
     }
 
     public final void setButtonMargins(final AssetButton button) {
-        final ButtonStyle2 buttonMarginStyles = themeProvider.getTheme().getStyles().getButtonMargins();
+        final ButtonStyle2 buttonMarginStyles = themeProvider.getTheme().getElements().getPostButton();
 
         setWidth(button, 60);
         setHeight(button, 40);
-        button.setImages(buttonMarginStyles.getNormalImage(), buttonMarginStyles.getPressedImage());
+        button.setImages(buttonMarginStyles.getBgImageNormal(), buttonMarginStyles.getBgImagePressed());
 
         final int margins = themeProvider.dp(8);
         // The button's params must extend MarginLayoutParams, otherwise the cast throws.
@@ -366,20 +366,20 @@ public final class ThemeStyler {
      * EditText.
      */
     public final void setEditTextStyle(final TextView editText) {
-        final ButtonStyle editBoxStyle = themeProvider.getTheme().getStyles().getEditText();
+        final ButtonStyle editBoxStyle = themeProvider.getTheme().getElements().getInputField();
 
         editText.setGravity(Gravity.CENTER_VERTICAL);
         setHeight(editText, 40);
 
         final GradientDrawable gradientColor = new GradientDrawable();
-        gradientColor.setStroke(themeProvider.scale(editBoxStyle.getStrokeWidth()), editBoxStyle.getBorderColor().getValue());
+        gradientColor.setStroke(themeProvider.scale(editBoxStyle.getBorderSize()), editBoxStyle.getBorderColor().getValue());
         gradientColor.setCornerRadius(themeProvider.scale(editBoxStyle.getRadius()));
-        gradientColor.setColor(editBoxStyle.getFillColor().getValue());
+        gradientColor.setColor(editBoxStyle.getBgColor().getValue());
 
         BackgroundHelper.setBackground(editText, gradientColor);
         editText.setHintTextColor(editBoxStyle.getHintColor().getValue());
 
-        applyTextStyle(editText, themeProvider.getTextStyle(editBoxStyle.getTextStyleKey()));
+        applyTextStyle(editText, editBoxStyle.getTextStyle());
 
         final int margin = themeProvider.dp(8);
 
@@ -406,8 +406,8 @@ public final class ThemeStyler {
     }
 
     public final void setHintStyle(final  TextView hintText) {
-        final ImageStyle hintStyle = ThemeProvider.getInstance().getTheme().getStyles().getHint();
-        applyTextStyle(hintText, ThemeProvider.getInstance().getTextStyle(hintStyle.getTextStyleKey()));
+        final TextElementStyle hintStyle = themeProvider.getTheme().getElements().getTimestamp();
+        applyTextStyle(hintText, hintStyle.getTextStyle());
     }
 
     public final void setContentHeight(final View view) {
@@ -416,12 +416,12 @@ public final class ThemeStyler {
 
     public final void setBubbleStyle(final BubbleLayout bubbleLayout, final boolean isChatLeftAligned) {
         // Bubbles reuse the edit-text style for stroke, radius and fill.
-        final ButtonStyle chatBubbleStyle = themeProvider.getTheme().getStyles().getEditText();
+        final ButtonStyle chatBubbleStyle = themeProvider.getTheme().getElements().getInputField();
 
         final GradientDrawable gradientColor = new GradientDrawable();
-        gradientColor.setStroke(themeProvider.scale(chatBubbleStyle.getStrokeWidth()), chatBubbleStyle.getBorderColor().getValue());
+        gradientColor.setStroke(themeProvider.scale(chatBubbleStyle.getBorderSize()), chatBubbleStyle.getBorderColor().getValue());
         gradientColor.setCornerRadius(themeProvider.scale(chatBubbleStyle.getRadius()));
-        gradientColor.setColor(chatBubbleStyle.getFillColor().getValue());
+        gradientColor.setColor(chatBubbleStyle.getBgColor().getValue());
 
         BackgroundHelper.setBackground(bubbleLayout, gradientColor);
 
@@ -458,17 +458,17 @@ public final class ThemeStyler {
     public final Pair<Integer, Integer> getImageSize() {
         // Screen width in theme units, less 36 and both counter margins. For example, 360 - 36 -
         // 12 - 12 = 300.
-        final int width = themeProvider.getTheme().getScreen().getWidth().getValue() - 36 -
-            themeProvider.getTheme().getStyles().getCounter().getMarginLeft().getValue() -
-            themeProvider.getTheme().getStyles().getCounter().getMarginRight().getValue();
+        final int width = themeProvider.getTheme().getBaseDesign().getWidth().getValue() - 36 -
+            themeProvider.getTheme().getElements().getContent().getMarginLeft().getValue() -
+            themeProvider.getTheme().getElements().getContent().getMarginRight().getValue();
 
-        double ratio = themeProvider.getTheme().getStyles().getActivityImage().getRatio().getValue();
+        double ratio = themeProvider.getTheme().getElements().getActivityImage().getAspectRatio().getValue();
         int dpW = themeProvider.dp(width);
 
         // Height is the width divided by the ratio, truncated. At density 1 and ratio 1.5, a width
         // of 300 gives 200. A ratio of 0 divides to infinity, and the cast yields
         // Integer.MAX_VALUE.
-        return Pair.create(dpW, (int)(dpW / ratio));
+        return Pair.of(dpW, (int)(dpW / ratio));
     }
 
     /**

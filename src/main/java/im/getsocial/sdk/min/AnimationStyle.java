@@ -1,0 +1,4 @@
+package im.getsocial.sdk.min;
+
+public class AnimationStyle {
+}

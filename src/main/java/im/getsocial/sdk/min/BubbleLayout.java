@@ -1,0 +1,26 @@
+package im.getsocial.sdk.min;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+/**
+ * A floating panel that grows with its content up to the height it is given.
+ */
+public class BubbleLayout extends FrameLayout {
+    private int height = Integer.MAX_VALUE;
+
+    public BubbleLayout(Context context) {
+        super(context);
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int limit = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ? height : Math.min(height, MeasureSpec.getSize(heightMeasureSpec));
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(limit, MeasureSpec.AT_MOST));
+    }
+}

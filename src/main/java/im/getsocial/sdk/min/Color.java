@@ -1,0 +1,12 @@
+package im.getsocial.sdk.min;
+
+/**
+ * An ARGB colour from the theme.
+ */
+public class Color extends IntHolder {
+    public static final Color DEFAULT = new Color(0xFF000000);
+
+    public Color(int argb) {
+        super(argb);
+    }
+}

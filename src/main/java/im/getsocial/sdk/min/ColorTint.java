@@ -1,0 +1,41 @@
+package im.getsocial.sdk.min;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
+
+/**
+ * Rounds the corners of an image and draws a border of the given colour and width along them.
+ */
+public final class ColorTint implements Transformation {
+    private final int color;
+    private final int width;
+    private final int radius;
+
+    public ColorTint(int color, int width, int radius) {
+        this.color = color;
+        this.width = width;
+        this.radius = radius;
+    }
+
+    public Bitmap transform(Bitmap source) {
+        Bitmap result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        RectF bounds = new RectF(0, 0, source.getWidth(), source.getHeight());
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        canvas.drawRoundRect(bounds, radius, radius, paint);
+        if (width > 0) {
+            Paint border = new Paint(Paint.ANTI_ALIAS_FLAG);
+            border.setStyle(Paint.Style.STROKE);
+            border.setStrokeWidth(width);
+            border.setColor(color);
+            bounds.inset(width / 2f, width / 2f);
+            canvas.drawRoundRect(bounds, radius - width / 2f, radius - width / 2f, border);
+        }
+        return result;
+    }
+}

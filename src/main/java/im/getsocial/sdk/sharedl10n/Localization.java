@@ -1,0 +1,19 @@
+package im.getsocial.sdk.sharedl10n;
+
+/**
+ * The UI's texts.
+ */
+public class Localization {
+    private final Strings strings = new Strings();
+
+    public Strings strings() {
+        return strings;
+    }
+
+    public static class Strings {
+        public String Comment = "comment";
+        public String Comments = "comments";
+        public String Like = "like";
+        public String Likes = "likes";
+    }
+}

@@ -1,0 +1,42 @@
+package im.getsocial.sdk.ui.internal.views;
+
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import im.getsocial.sdk.min.TextStyle;
+import im.getsocial.sdk.min.ThemeProvider;
+import im.getsocial.sdk.min.TypefaceLoader;
+
+/**
+ * A button drawn with theme images: one while pressed, the other otherwise.
+ */
+public class AssetButton extends TextView {
+
+    public AssetButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setGravity(Gravity.CENTER);
+        setClickable(true);
+    }
+
+    public void setImages(String normal, String pressed) {
+        ThemeProvider theme = ThemeProvider.getInstance();
+        StateListDrawable images = new StateListDrawable();
+        images.addState(new int[]{android.R.attr.state_pressed}, new BitmapDrawable(getResources(), theme.loadBitmap(getContext(), pressed, null)));
+        images.addState(new int[0], new BitmapDrawable(getResources(), theme.loadBitmap(getContext(), normal, null)));
+        setBackground(images);
+    }
+
+    public void setTextStyle(TextStyle style) {
+        setTextColor(style.getFontColor().getValue());
+        setTextSize(ThemeProvider.getInstance().sp(style.getFontSize()));
+        setTypeface(TypefaceLoader.load(getContext(), style));
+    }
+
+    public void setPadding(int left, int right) {
+        setPadding(left, getPaddingTop(), right, getPaddingBottom());
+    }
+}
