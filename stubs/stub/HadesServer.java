@@ -2,6 +2,7 @@ package stub;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -14,26 +15,190 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 
 /**
  * Stand-in for the SDK's server, which can't be had here: a small HTTP server on loopback that
  * keeps its state in memory. Each server call is a POST to /<method> whose body is the JSON array
  * of the call's arguments; the answer is the JSON result, or {code, message} with status 400.
  * GET /files/<name> serves a file from the folder it is given (images, videos).
+ * It serves the SDK's calls: authenticateSdk, processAppOpen, getInviteProviders,
+ * trackAnalyticsEvents and validatePurchase. Unknown app id: error 210; unknown or expired
+ * session token: error 202. Apps, invites and purchases are registered by its own methods.
+ * Start it alone with: java stub.HadesServer <port> [<files folder> [<app id>...]]
  */
 public class HadesServer {
     protected final Gson gson = new Gson();
     private final Map<String, Call> calls = new HashMap<>();
     private final HttpServer http;
     private final File files;
+    private final Map<String, List<JsonObject>> apps = new HashMap<>(); // app id -> invite providers
+    private final Map<String, String[]> sessions = new HashMap<>(); // token -> {app id, user id}
+    private final Map<String, String> users = new HashMap<>(); // app id/install id -> user id
+    private final Map<String, JsonObject> invites = new HashMap<>(); // invite token -> referral data
+    private final Set<String> matched = new HashSet<>(); // user id/invite token matched once
+    private final List<JsonObject> events = new ArrayList<>();
+    private final Map<String, JsonArray> purchases = new HashMap<>(); // data + signature -> records
 
     public HadesServer(int port, File files) throws IOException {
         this.files = files;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
+        on("authenticateSdk", this::authenticateSdk);
+        on("processAppOpen", this::processAppOpen);
+        on("getInviteProviders", this::getInviteProviders);
+        on("trackAnalyticsEvents", this::trackAnalyticsEvents);
+        on("validatePurchase", this::validatePurchase);
         http.start();
+    }
+
+    public static void main(String[] args) throws IOException {
+        HadesServer server = new HadesServer(Integer.parseInt(args[0]), args.length > 1 ? new File(args[1]) : null);
+        for (int i = 2; i < args.length; i++) {
+            server.addApp(args[i]);
+        }
+        System.out.println("Hades stand-in at " + server.url());
+    }
+
+    public synchronized void addApp(String appId) {
+        apps.put(appId, new ArrayList<>());
+    }
+
+    /** Its icon is the file <channel id>.png of the files folder. */
+    public synchronized void addInviteProvider(String appId, String channelId, String name, int order, boolean enabled) {
+        JsonObject provider = new JsonObject();
+        provider.addProperty("channelId", channelId);
+        provider.addProperty("name", name);
+        provider.addProperty("iconImageUrl", url() + "/files/" + channelId + ".png");
+        provider.addProperty("order", order);
+        provider.addProperty("enabled", enabled);
+        apps.get(appId).add(provider);
+    }
+
+    /** An invite that a referrer carrying {"token": token} matches. */
+    public synchronized void registerInvite(String token, String referrerUserId, Map<String, String> linkParams) {
+        JsonObject invite = new JsonObject();
+        invite.addProperty("token", token);
+        invite.addProperty("referrerUserId", referrerUserId);
+        invite.add("linkParams", gson.toJsonTree(linkParams));
+        invites.put(token, invite);
+    }
+
+    /** Makes the purchase with this data and signature valid; each call adds one record. */
+    public synchronized void registerPurchase(byte[] data, byte[] signature, String productId, String purchaseId, long purchaseDate) {
+        JsonObject record = new JsonObject();
+        record.addProperty("purchaseId", purchaseId);
+        record.addProperty("purchaseDate", purchaseDate);
+        record.addProperty("productId", productId);
+        record.addProperty("validationResult", "VALID");
+        purchases.computeIfAbsent(gson.toJson(data) + gson.toJson(signature), key -> new JsonArray()).add(record);
+    }
+
+    public synchronized void expireSessions() {
+        sessions.clear();
+    }
+
+    /** The events received, each with its app id, user id and super properties. */
+    public synchronized List<JsonObject> events() {
+        return new ArrayList<>(events);
+    }
+
+    private Object authenticateSdk(JsonArray args) throws Failure {
+        JsonObject request = args.get(0).getAsJsonObject();
+        String appId = string(request, "appId");
+        if (!apps.containsKey(appId)) {
+            throw new Failure(210, "Unknown app id: " + appId);
+        }
+        String install = appId + "/" + string(request, "installId");
+        boolean newUser = !users.containsKey(install);
+        if (newUser) {
+            users.put(install, "user-" + (users.size() + 1));
+        }
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, new String[]{appId, users.get(install)});
+        JsonObject response = new JsonObject();
+        response.addProperty("token", token);
+        response.addProperty("userId", users.get(install));
+        response.addProperty("newUser", newUser);
+        return response;
+    }
+
+    private Object processAppOpen(JsonArray args) throws Failure {
+        String[] session = session(args);
+        JsonObject request = args.get(1).getAsJsonObject();
+        JsonObject response = new JsonObject();
+        JsonObject referrers = request.getAsJsonObject("referrers");
+        for (String source : referrers == null ? new HashSet<String>() : referrers.keySet()) {
+            JsonObject invite = invites.get(string(referrers.getAsJsonObject(source), "token"));
+            if (invite != null) {
+                JsonObject referral = invite.deepCopy();
+                boolean firstMatch = matched.add(session[1] + "/" + string(invite, "token"));
+                referral.addProperty("firstMatch", request.get("firstLaunch").getAsBoolean() && firstMatch);
+                response.add("referralData", referral);
+            }
+        }
+        return response;
+    }
+
+    private Object getInviteProviders(JsonArray args) throws Failure {
+        JsonArray providers = new JsonArray();
+        apps.get(session(args)[0]).stream()
+                .filter(provider -> provider.get("enabled").getAsBoolean())
+                .sorted(Comparator.comparingInt(provider -> provider.get("order").getAsInt()))
+                .forEach(providers::add);
+        JsonObject response = new JsonObject();
+        response.add("providers", providers);
+        return response;
+    }
+
+    private Object trackAnalyticsEvents(JsonArray args) throws Failure {
+        String[] session = session(args);
+        for (JsonElement element : args.get(2).getAsJsonArray()) {
+            JsonObject event = element.getAsJsonObject().deepCopy();
+            event.addProperty("appId", session[0]);
+            event.addProperty("userId", session[1]);
+            event.add("superProperties", args.get(1));
+            events.add(event);
+        }
+        return args.get(2).getAsJsonArray().size();
+    }
+
+    /** Never valid unless registered: an unknown purchase is INVALID, and has no purchase id. */
+    private Object validatePurchase(JsonArray args) throws Failure {
+        session(args);
+        JsonArray records = purchases.get(args.get(1).toString() + args.get(2));
+        JsonObject response = new JsonObject();
+        response.addProperty("status", records == null ? "INVALID" : "VALID");
+        if (records == null) {
+            JsonObject record = new JsonObject();
+            record.addProperty("purchaseDate", System.currentTimeMillis());
+            record.add("productId", args.get(3));
+            record.addProperty("validationResult", "INVALID");
+            records = new JsonArray();
+            records.add(record);
+        }
+        response.add("purchases", records);
+        return response;
+    }
+
+    private String[] session(JsonArray args) throws Failure {
+        String[] session = args.get(0).isJsonNull() ? null : sessions.get(args.get(0).getAsString());
+        if (session == null) {
+            throw new Failure(202, "Unknown or expired session token");
+        }
+        return session;
+    }
+
+    private static String string(JsonObject object, String name) {
+        JsonElement value = object == null ? null : object.get(name);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 
     public final String url() {

@@ -1,5 +1,7 @@
 package im.getsocial.sdk.min;
 
+import im.getsocial.sdk.CompletionCallback;
+
 import java.util.EnumSet;
 
 /**
@@ -30,7 +32,7 @@ public final class AppActiveUseCase implements UseCase {
         Injector.inject(this);
     }
 
-    public final void execute(final UseCaseCallback callback) {
+    public final void execute(final CompletionCallback callback) {
         // Read before markAppActive overwrites it, so the tracker sees the previous activation
         // time.
         final long previousActionDate = timestampStore.getLong("application_did_become_active_event_timestamp");
@@ -64,11 +66,11 @@ public final class AppActiveUseCase implements UseCase {
      * The lifecycle is paused for the whole runnable and resumed even if it throws.
      */
     private void runWithLifecycle(Runnable runnable) {
-        lifecycle.pause();
+        lifecycle.stop();
         try {
             runnable.run();
         } finally {
-            lifecycle.resume();
+            lifecycle.start();
         }
     }
 

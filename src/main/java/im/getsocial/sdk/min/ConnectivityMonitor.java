@@ -1,6 +1,6 @@
 package im.getsocial.sdk.min;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 public class ConnectivityMonitor {
     private static final long POLL_INTERVAL_MILLIS = TimeUnit.SECONDS.toMillis(1);
     private final Object lock = new Object();
-    private final ArrayList<StateListener> listeners = new ArrayList<>();
+    private final CopyOnWriteArrayList<StateListener> listeners = new CopyOnWriteArrayList<>();
     private volatile boolean connected;
     private ScheduledExecutorService executor = null;
 

@@ -86,8 +86,18 @@ public class HadesClient implements HadesApi {
         }, "trackAnalyticsEvents", String.format("superProperties: %s, events: %s", superProperties, hadesEvents));
     }
 
+    @Override
+    public final PurchaseResponse validatePurchase(final byte[] data, final byte[] signature, final String productId, final boolean close, final boolean finish) {
+        return this.<PurchaseResponse>execute(new HadesCall<PurchaseResponse>() {
+            @Override
+            public final PurchaseResponse call(HadesService service) throws HadesException, IOException {
+                return service.validatePurchase(sessionManager.getSession().getToken(), data, signature, productId, close, finish);
+            }
+        }, "validatePurchase", String.format("productId: %s, close: %s, finish: %s", productId, close, finish));
+    }
+
     /**
-     * Connect and I/O failures are wrapped by NetworkExceptions. A HadesException is mapped to a
+     * Connect and I/O failures are wrapped by ExceptionMapper. A HadesException is mapped to a
      * GetSocialException and rethrown. The params string is used only in log lines.
      */
     private <T> T execute(HadesCall<T> call, String methodName, String params) {
@@ -101,7 +111,7 @@ public class HadesClient implements HadesApi {
         } catch (IOException e) {
             logger.log("[HADES] Connect to Hades(%d ms) failed, exception: [ %s ]", System.currentTimeMillis() - connectStart, e);
             // No service exists yet here, so nothing is closed on this path.
-            throw NetworkExceptions.wrap(e);
+            throw ExceptionMapper.map(e);
         }
 
         logger.log("[HADES] Call `%s` with params: [ %s ]", methodName, params);
@@ -111,7 +121,7 @@ public class HadesClient implements HadesApi {
             response = call.call(service);
             logger.log("[HADES] Call `%s`(%d ms) succeeded, response: [ %s ]", methodName, System.currentTimeMillis() - callStart, response);
         } catch (HadesException e) {
-            GetSocialException exception = ErrorMapper.toGetSocialException(e);
+            GetSocialException exception = ExceptionMapper.map(e);
             logger.log("[HADES] Call `%s`(%d ms) failed, response: [ %s ]", methodName, System.currentTimeMillis() - callStart, e);
             // Error code 202 runs the InvalidSessionHandler first, and the exception is still
             // thrown afterwards.
@@ -121,7 +131,7 @@ public class HadesClient implements HadesApi {
 
             throw exception;
         } catch (IOException e) {
-            throw NetworkExceptions.wrap(e);
+            throw ExceptionMapper.map(e);
         } finally {
             // Runs on success and on every failure after connecting. A close error is only logged
             // and never replaces the result or the pending exception.

@@ -23,7 +23,7 @@ class InitSdkUseCase$2 extends Action {
     }
 
     @Override
-    public final void execute() {
+    public final void run() {
         boolean success = false;
         try {
             // A null appId falls back to the configured "im.getsocial.sdk.AppId" value.
@@ -52,9 +52,9 @@ class InitSdkUseCase$2 extends Action {
             useCase.stateMachine.setInitialized(Scope.SESSION);
             useCase.stateMachine.setInitialized(Scope.USER);
             useCase.initTracker.clearProvider();
-            useCase.pendingActions.post(new InitSdkUseCase$2$1(this));
 
             new RefreshSessionUseCase().execute();
+            useCase.pendingActions.post(new InitSdkUseCase$2$1(this));
             success = true;
         } catch (Exception ex) {
             InitSdkUseCase.LOG.log("InitSdkUseCase callback failure");
@@ -77,7 +77,7 @@ class InitSdkUseCase$2 extends Action {
         if (success) {
             new OnSessionStartUseCase().execute();
             new AfterInitUseCase(usRtbRestricted).execute();
-            useCase.lifecycle.resume();
+            useCase.lifecycle.start();
         }
     }
 }

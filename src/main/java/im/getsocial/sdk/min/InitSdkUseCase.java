@@ -6,7 +6,7 @@ import java.util.EnumSet;
 
 public final class InitSdkUseCase implements UseCase {
 
-    static final Logger LOG = InternalLog.forClass(InitSdkUseCase.class);
+    static final Logger LOG = LoggerFactory.getLogger(InitSdkUseCase.class);
     @Inject
     ApiClientFactory hadesApi;
 
@@ -47,7 +47,7 @@ public final class InitSdkUseCase implements UseCase {
     ExecutorProvider executor;
 
     @Inject
-    Connectivity connectivity;
+    AcquisitionChecker connectivity;
 
     @Inject
     Lifecycle lifecycle;

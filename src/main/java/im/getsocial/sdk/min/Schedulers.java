@@ -1,5 +1,8 @@
 package im.getsocial.sdk.min;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -33,6 +36,21 @@ public final class Schedulers {
 
             public void release() {
                 executor.shutdown();
+            }
+        };
+    }
+
+    /**
+     * Posts actions in order to the main thread.
+     */
+    public static Worker mainThread() {
+        final Handler handler = new Handler(Looper.getMainLooper());
+        return new Worker() {
+            public void execute(Action action) {
+                handler.post(action);
+            }
+
+            public void release() {
             }
         };
     }

@@ -27,25 +27,25 @@ public final class SdkInitializer {
 
    public final void initialize(final SdkInitializer.InitCallback callback) {
       if (!this.retentionChecker.isRetained()) {
-         if (this.acquisitionChecker.isAcquired()) {
+         if (this.acquisitionChecker.check()) {
             this.attemptInitialization(callback);
          } else {
             // Wait until the monitored state turns true, then stop monitoring and initialize.
-            this.connectivityMonitor.addStateListener(new ConnectivityMonitor.StateListener() {
+            this.connectivityMonitor.addListener(new ConnectivityMonitor.StateListener() {
                @Override
-               public final void onStateChanged(boolean available) {
+               public final void onConnectionChanged(boolean available) {
                   if (available) {
                      // Monitoring stops and the listener is removed before initializing, so a
                      // later state change cannot start a second retry chain.
-                     SdkInitializer.this.connectivityMonitor.stopMonitoring();
-                     SdkInitializer.this.connectivityMonitor.removeStateListener(this);
+                     SdkInitializer.this.connectivityMonitor.stop();
+                     SdkInitializer.this.connectivityMonitor.removeListener(this);
                      SdkInitializer.this.attemptInitialization(callback);
                   }
                }
             });
             // The listener is added before monitoring starts, so the first reported state is not
             // missed.
-            this.connectivityMonitor.startMonitoring();
+            this.connectivityMonitor.start();
          }
       }
 

@@ -1,0 +1,114 @@
+package im.getsocial.sdk;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import im.getsocial.sdk.min.AppActiveUseCase;
+import im.getsocial.sdk.min.Clock;
+import im.getsocial.sdk.min.Configuration;
+import im.getsocial.sdk.min.ExecutorProvider;
+import im.getsocial.sdk.min.HadesApi;
+import im.getsocial.sdk.min.HadesClient;
+import im.getsocial.sdk.min.InitSdkUseCase;
+import im.getsocial.sdk.min.InitStateMachine;
+import im.getsocial.sdk.min.Injector;
+import im.getsocial.sdk.min.KeyValueStorage;
+import im.getsocial.sdk.min.Lifecycle;
+import im.getsocial.sdk.min.Logger;
+import im.getsocial.sdk.min.LoggerFactory;
+import im.getsocial.sdk.min.PeriodicTimer;
+import im.getsocial.sdk.min.Scope;
+import im.getsocial.sdk.min.SdkInitializer;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The SDK's start. The host app calls init once with its Context: the app id and the server URL
+ * come from its manifest's meta-data "im.getsocial.sdk.AppId" and "im.getsocial.sdk.HadesUrl".
+ */
+public final class GetSocial {
+    private static final Logger LOG = LoggerFactory.getLogger(GetSocial.class);
+
+    private GetSocial() {
+    }
+
+    public static void init(Context context) {
+        final Application application = (Application) context.getApplicationContext();
+        final ExecutorService background = Executors.newCachedThreadPool();
+        Injector.bind(Context.class, application);
+        Injector.bind(KeyValueStorage.class, new KeyValueStorage(application.getSharedPreferences("getsocial", Context.MODE_PRIVATE)));
+        Injector.bind(Configuration.class, new Configuration(application));
+        Injector.bind(Clock.class, new Clock() {
+            public long now() {
+                return System.currentTimeMillis();
+            }
+        });
+        Injector.bind(ExecutorProvider.class, new ExecutorProvider() {
+            public Executor background() {
+                return background;
+            }
+        });
+        Injector.bind(Lifecycle.class, PeriodicTimer.class);
+        Injector.bind(HadesApi.class, HadesClient.class);
+        application.registerActivityLifecycleCallbacks(new ForegroundWatcher(background));
+        Injector.get(SdkInitializer.class).initialize(new SdkInitializer.InitCallback() {
+            public void invoke(CompletionCallback callback) {
+                new InitSdkUseCase().execute(null, callback);
+            }
+        });
+    }
+
+    /**
+     * The app comes to the foreground when its first activity starts; an initialized SDK then
+     * rebuilds and refreshes its session in the background.
+     */
+    private static final class ForegroundWatcher implements Application.ActivityLifecycleCallbacks {
+        private final Executor background;
+        private int started;
+
+        ForegroundWatcher(Executor background) {
+            this.background = background;
+        }
+
+        public void onActivityStarted(Activity activity) {
+            if (started++ == 0 && Injector.get(InitStateMachine.class).getState(Scope.SESSION) == InitStateMachine.State.INITIALIZED) {
+                background.execute(new Runnable() {
+                    public void run() {
+                        new AppActiveUseCase().execute(new CompletionCallback() {
+                            public void onSuccess() {
+                                LOG.log("App active: session refreshed");
+                            }
+
+                            public void onFailure(GetSocialException exception) {
+                                LOG.error("App active failed: " + exception);
+                            }
+                        });
+                    }
+                });
+            }
+        }
+
+        public void onActivityStopped(Activity activity) {
+            started--;
+        }
+
+        public void onActivityCreated(Activity activity, Bundle state) {
+        }
+
+        public void onActivityResumed(Activity activity) {
+        }
+
+        public void onActivityPaused(Activity activity) {
+        }
+
+        public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+        }
+
+        public void onActivityDestroyed(Activity activity) {
+        }
+    }
+}

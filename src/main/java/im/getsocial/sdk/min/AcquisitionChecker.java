@@ -1,0 +1,22 @@
+package im.getsocial.sdk.min;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * Tells whether the network is usable.
+ */
+public final class AcquisitionChecker {
+    private final Context context;
+
+    @Inject
+    AcquisitionChecker(Context context) {
+        this.context = context;
+    }
+
+    public boolean check() {
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return network != null && network.isConnected();
+    }
+}

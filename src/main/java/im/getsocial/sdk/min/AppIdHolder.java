@@ -1,0 +1,9 @@
+package im.getsocial.sdk.min;
+
+public final class AppIdHolder {
+    private volatile String value;
+
+    public void set(String value) {
+        this.value = value;
+    }
+}

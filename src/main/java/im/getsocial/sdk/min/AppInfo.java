@@ -1,0 +1,13 @@
+package im.getsocial.sdk.min;
+
+public final class AppInfo {
+    private final String appId;
+
+    AppInfo(String appId) {
+        this.appId = appId;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+}

@@ -1,0 +1,6 @@
+package im.getsocial.sdk.min;
+
+public final class AuthRequest {
+    String appId;
+    String installId;
+}

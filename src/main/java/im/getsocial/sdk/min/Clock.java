@@ -1,0 +1,8 @@
+package im.getsocial.sdk.min;
+
+public interface Clock {
+    /**
+     * Milliseconds since the epoch.
+     */
+    long now();
+}

@@ -1,0 +1,6 @@
+package im.getsocial.sdk.min;
+
+import java.util.HashMap;
+
+public final class HadesSuperProperties extends HashMap<String, String> {
+}

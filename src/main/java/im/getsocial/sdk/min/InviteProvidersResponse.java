@@ -1,0 +1,7 @@
+package im.getsocial.sdk.min;
+
+import java.util.List;
+
+public final class InviteProvidersResponse {
+    List<InviteProviders.Provider> providers;
+}

@@ -1,0 +1,7 @@
+package im.getsocial.sdk.min;
+
+public interface Lifecycle {
+    void start();
+
+    void stop();
+}

@@ -1,0 +1,8 @@
+package im.getsocial.sdk.min;
+
+import java.util.List;
+
+public final class PurchaseResponse {
+    String status;
+    List<PurchaseRecord> purchases;
+}

@@ -1,0 +1,15 @@
+package im.getsocial.sdk.min;
+
+import im.getsocial.sdk.invites.ReferralData;
+
+public final class ReferralDataStore {
+    private volatile ReferralData referralData;
+
+    public void save(ReferralData referralData) {
+        this.referralData = referralData;
+    }
+
+    public ReferralData get() {
+        return referralData;
+    }
+}

@@ -1,0 +1,5 @@
+package im.getsocial.sdk.min;
+
+public enum ReferrerSource {
+    DEEP_LINK
+}

@@ -1,0 +1,13 @@
+package im.getsocial.sdk.min;
+
+/**
+ * Holds once the SDK is initialized, so auto-init neither starts nor retries.
+ */
+public final class RetentionChecker {
+    @Inject
+    InitStateMachine stateMachine;
+
+    public boolean isRetained() {
+        return stateMachine.getState(Scope.SESSION) == InitStateMachine.State.INITIALIZED;
+    }
+}

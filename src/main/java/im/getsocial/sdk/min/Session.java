@@ -1,0 +1,15 @@
+package im.getsocial.sdk.min;
+
+public final class Session {
+    private final String token;
+    final String userId;
+
+    Session(String token, String userId) {
+        this.token = token;
+        this.userId = userId;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}

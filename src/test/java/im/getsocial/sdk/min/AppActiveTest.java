@@ -1,0 +1,45 @@
+package im.getsocial.sdk.min;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.app.Activity;
+import com.google.gson.JsonObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J3: the host's foreground event rebuilds and refreshes the session and stamps the time. */
+public class AppActiveTest extends SdkTestCase {
+    private static final String STAMP = "application_did_become_active_event_timestamp";
+
+    @Test
+    public void foregroundRefreshesTheSessionAndTellsTheCallback() throws Exception {
+        startSdk();
+        SessionManager sessions = Injector.get(SessionManager.class);
+        String firstToken = sessions.getSession().getToken();
+
+        Robolectric.buildActivity(Activity.class).setup();
+        await(() -> storage().getLong(STAMP) != 0);
+        long firstStamp = storage().getLong(STAMP);
+        assertEquals("0", activation().getAsJsonObject("properties").get("previous_active_time").getAsString());
+        assertNotEquals(firstToken, sessions.getSession().getToken());
+
+        Outcome outcome = new Outcome();
+        new AppActiveUseCase().execute(outcome);
+        assertEquals("success", outcome.result);
+        JsonObject activation = activation().getAsJsonObject("properties");
+        assertEquals(String.valueOf(firstStamp), activation.get("previous_active_time").getAsString());
+        assertEquals(APP_ID, Injector.get(ComponentRegistry.class).get(AnalyticsProperties.class).get("app_id"));
+        assertNotEquals(firstStamp, storage().getLong(STAMP));
+    }
+
+    private JsonObject activation() {
+        JsonObject last = null;
+        for (JsonObject event : server.events()) {
+            if (event.get("name").getAsString().equals("app_did_become_active")) {
+                last = event;
+            }
+        }
+        return last;
+    }
+}
