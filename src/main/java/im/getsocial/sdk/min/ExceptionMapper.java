@@ -5,11 +5,12 @@ import im.getsocial.sdk.GetSocialException;
 import java.io.IOException;
 
 /**
- * Turns any failure into a GetSocialException; one that already is keeps its code.
+ * Turns any failure into a GetSocialException: its own code is kept, a server error keeps the
+ * server's code, a connection failure gets NETWORK and anything else UNKNOWN.
  */
 public final class ExceptionMapper {
-    static final int UNKNOWN = 0;
-    static final int NETWORK = 101;
+    public static final int UNKNOWN = 0;
+    public static final int NETWORK = 101;
 
     private ExceptionMapper() {
     }
@@ -18,6 +19,9 @@ public final class ExceptionMapper {
         if (error instanceof GetSocialException) {
             return (GetSocialException) error;
         }
-        return new GetSocialException(error instanceof IOException ? NETWORK : UNKNOWN, String.valueOf(error.getMessage()));
+        if (error instanceof HadesException) {
+            return new GetSocialException(((HadesException) error).code, error.getMessage());
+        }
+        return new GetSocialException(error instanceof IOException ? NETWORK : UNKNOWN, String.valueOf(error));
     }
 }
