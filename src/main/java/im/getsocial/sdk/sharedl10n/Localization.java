@@ -15,5 +15,9 @@ public class Localization {
         public String Comments = "comments";
         public String Like = "like";
         public String Likes = "likes";
+        public String TimestampJustNow = "just now";
+        public String TimestampMinutes = "%d min ago";
+        public String TimestampHours = "%d h ago";
+        public String TimestampDays = "%d d ago";
     }
 }

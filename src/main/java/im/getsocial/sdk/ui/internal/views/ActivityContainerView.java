@@ -47,7 +47,7 @@ public class ActivityContainerView
 {
     @Inject
     Localization localization;
-    private int maxLines;
+    private int maxLines = 1;
     private ActivityPost oActivityPost;
     OnActivityEventListener listener;
     private ThemeStyler themeStyler;
@@ -135,7 +135,7 @@ public class ActivityContainerView
         if(!hasPost() || activityPost.getCommentsCount() != oActivityPost.getCommentsCount())
         {
             int commentsCount = activityPost.getCommentsCount();
-            themeStyler.styleCommentsCount(commentsCount, commentsCountView, commentsView);
+            themeStyler.setComments(commentsCount, commentsCountView, commentsView);
         }
         if(!hasPost() || activityPost.getLikesCount() != oActivityPost.getLikesCount())
         {
@@ -143,7 +143,7 @@ public class ActivityContainerView
             {
                 int likesCountText = activityPost.getLikesCount();
                 likesContainer.setVisibility(VISIBLE);
-                themeStyler.styleLikesCount(likesCountText, likesCountView, likesView);
+                themeStyler.setLikes(likesCountText, likesCountView, likesView);
             }
             else
             {
@@ -155,7 +155,7 @@ public class ActivityContainerView
         if(!hasPost() || activityPost.isLikedByMe() != oActivityPost.isLikedByMe())
         {
             boolean likedByMe = activityPost.isLikedByMe();
-            themeStyler.styleLikeButton(likedByMe, likeButton);
+            themeStyler.setButtonPosition(likedByMe, likeButton);
         }
         // Author, text, media and button are rebuilt only when the post id changes. A post with
         // the same id but edited content keeps its old content here.
@@ -166,15 +166,15 @@ public class ActivityContainerView
             nameView.setText(author.getDisplayName());
             String descriptionAvatar = author.getDisplayName();
             String avatarUrl = author.getAvatarUrl();
-            themeStyler.loadAvatar(avatarUrl, avatarView);
-            themeStyler.setVerified(author.isVerified(), nameView);
+            themeStyler.setImage(avatarUrl, avatarView);
+            themeStyler.setCoinIcon(author.isVerified(), nameView);
             if(author.isVerified())
             {
-                descriptionAvatar += "verified";
+                descriptionAvatar += " verified";
             }
             nameView.setContentDescription(descriptionAvatar);
             // The "more" button is hidden for verified authors.
-            themeStyler.setVisible(!author.isVerified(), moreButton);
+            themeStyler.setButtonVisible(!author.isVerified(), moreButton);
             if(activityPost.hasText())
             {
                 String text = activityPost.getText();
@@ -186,7 +186,7 @@ public class ActivityContainerView
                 // the text with mentions and hashtags already marked.
                 applyMentionSpans(spannableString, mentions);
                 applyHashtagSpans(spannableString);
-                Color linkColor = ThemeProvider.getTheme().getTheme(ThemeProvider.getTheme().getComponents().getText().getLink().getKey()).getForegroundColor();
+                Color linkColor = ThemeProvider.getInstance().getTheme().getTextStyles().get(ThemeProvider.getInstance().getTheme().getElements().getLink().getTextStyle()).getFontColor();
                 textView.setLinkTextColor(linkColor.getValue());
                 textView.setText(spannableString);
                 textView.setContentDescription(text);
@@ -269,7 +269,7 @@ public class ActivityContainerView
 
     public final void hideDivider()
     {
-        themeStyler.setViewVisible(divider, false);
+        divider.setVisibility(GONE);
     }
 
     public final void hideComments()
@@ -326,16 +326,16 @@ public class ActivityContainerView
         likeButton.setContentDescription("Like");
         divider = findViewById(R.id.divider);
         likesContainer = (LinearLayout)findViewById(R.id.container_likes);
-        themeStyler.setViewVisible(divider, true);
-        themeStyler.styleButton(actionButton);
-        themeStyler.styleText(nameView);
-        themeStyler.styleLinkText(textView);
-        themeStyler.styleTimestamp(postedTimeView);
-        mediaContent.setPlaceholder(ThemeProvider.getTheme().getComponents().getText().getPlaceholder().getDrawable().getValue());
+        themeStyler.setDivider(divider, true);
+        themeStyler.setButtonStyle(actionButton);
+        themeStyler.applyLabelStyle(nameView);
+        themeStyler.applyTitleStyle(textView);
+        themeStyler.setHintStyle(postedTimeView);
+        mediaContent.setPlaceholder(ThemeProvider.getInstance().getTheme().getElements().getActivityImage().getDefaultImage());
         // One line until setMaxLines is called.
         textView.setMaxLines(1);
         BackgroundHelper.setBackgroundPadding(extrasContainer, 0, 0, 0,
-                ThemeProvider.getTheme().dpToPx(10.0F));
+                ThemeProvider.getInstance().dp(10));
         textView.setClickable(true);
         // LinkMovementMethod is what routes taps to the ClickableSpans (mentions, hashtags,
         // links).
@@ -349,8 +349,8 @@ public class ActivityContainerView
      */
     private void applyMentionSpans(Spannable spannable, List<Mention> list)
     {
-        Color color = ThemeProvider.getTheme().getComponents().getText().getHighlight().getBackgroundColor();
-        Color color2 = ThemeProvider.getTheme().getTheme(ThemeProvider.getTheme().getComponents().getText().getLink().getKey()).getForegroundColor();
+        Color color = ThemeProvider.getInstance().getTheme().getElements().getInputField().getHighlightColor();
+        Color color2 = ThemeProvider.getInstance().getTheme().getTextStyles().get(ThemeProvider.getInstance().getTheme().getElements().getLink().getTextStyle()).getFontColor();
 
         for (Mention anMention : list) {
             // Skips empty or reversed ranges and ranges that end past the text. An end equal to
@@ -374,8 +374,8 @@ public class ActivityContainerView
 
     private void applyHashtagSpans(Spannable spannable)
     {
-        Color color = ThemeProvider.getTheme().getComponents().getText().getHighlight().getBackgroundColor();
-        Color foregroundColor = ThemeProvider.getTheme().getTheme(ThemeProvider.getTheme().getComponents().getText().getLink().getKey()).getForegroundColor();
+        Color color = ThemeProvider.getInstance().getTheme().getElements().getInputField().getHighlightColor();
+        Color foregroundColor = ThemeProvider.getInstance().getTheme().getTextStyles().get(ThemeProvider.getInstance().getTheme().getElements().getLink().getTextStyle()).getFontColor();
 
         // Hashtags are found in the text itself, not supplied by the post.
         Matcher matcher = HashtagPatterns.HASHTAG_PATTERN.matcher(spannable);

@@ -30,6 +30,10 @@ public class AssetButton extends TextView {
         setBackground(images);
     }
 
+    public void setTitle(String title) {
+        setText(title);
+    }
+
     public void setTextStyle(TextStyle style) {
         setTextColor(style.getFontColor().getValue());
         setTextSize(ThemeProvider.getInstance().sp(style.getFontSize()));

@@ -10,4 +10,8 @@ public final class BackgroundHelper {
     public static void setBackground(View view, Drawable background) {
         view.setBackground(background);
     }
+
+    public static void setBackgroundPadding(View view, int left, int top, int right, int bottom) {
+        view.setPadding(left, top, right, bottom);
+    }
 }

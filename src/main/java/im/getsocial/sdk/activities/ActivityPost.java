@@ -1,0 +1,105 @@
+package im.getsocial.sdk.activities;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One post of an activity feed, as the server sends it. Two posts are equal when they have the
+ * same id, counts and liked state, so a changed count or like makes a view re-render.
+ */
+public class ActivityPost {
+    private String id;
+    private String text;
+    private long createdAt;
+    private PostAuthor author;
+    private int commentsCount;
+    private int likesCount;
+    private boolean likedByMe;
+    private List<Mention> mentions = new ArrayList<>();
+    private String imageUrl;
+    private String videoUrl;
+    private String buttonTitle;
+    private String buttonAction;
+
+    public String getId() {
+        return id;
+    }
+
+    /**
+     * Seconds since the epoch.
+     */
+    public long getCreatedAt() {
+        return createdAt;
+    }
+
+    public PostAuthor getAuthor() {
+        return author;
+    }
+
+    public int getCommentsCount() {
+        return commentsCount;
+    }
+
+    public int getLikesCount() {
+        return likesCount;
+    }
+
+    public boolean isLikedByMe() {
+        return likedByMe;
+    }
+
+    public boolean hasText() {
+        return text != null && !text.isEmpty();
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public List<Mention> getMentions() {
+        return mentions;
+    }
+
+    public boolean hasImage() {
+        return imageUrl != null;
+    }
+
+    public boolean hasVideo() {
+        return videoUrl != null;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    public boolean hasButton() {
+        return buttonTitle != null;
+    }
+
+    public String getButtonTitle() {
+        return buttonTitle;
+    }
+
+    public String getButtonAction() {
+        return buttonAction;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (!(other instanceof ActivityPost)) {
+            return false;
+        }
+        ActivityPost post = (ActivityPost) other;
+        return id.equals(post.id) && commentsCount == post.commentsCount && likesCount == post.likesCount
+                && likedByMe == post.likedByMe;
+    }
+
+    @Override
+    public int hashCode() {
+        return id.hashCode();
+    }
+}

@@ -1,0 +1,83 @@
+package im.getsocial.sdk.ui.internal.views;
+
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import im.getsocial.sdk.min.ImageRequest;
+import im.getsocial.sdk.min.Pair;
+import im.getsocial.sdk.min.ThemeProvider;
+import im.getsocial.sdk.min.ThemeStyler;
+import im.getsocial.sdk.ui.R;
+
+/**
+ * A post's media in rounded corners: its image, or a video's thumbnail under a play overlay whose
+ * tap runs the given action. The children come from the layout that holds this view.
+ */
+public class MediaContentView extends FrameLayout {
+    private final ThemeStyler themeStyler;
+    private ImageView image;
+    private View videoOverlay;
+    private Pair<Integer, Integer> size;
+    private Drawable placeholder;
+
+    public MediaContentView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        themeStyler = ThemeStyler.create(context);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        image = findViewById(R.id.image_view_activity_image);
+        videoOverlay = findViewById(R.id.video_overlay);
+        RoundedCornerMaskView mask = findViewById(R.id.rounded_corners_view);
+        themeStyler.setMask(mask);
+        themeStyler.setBackgroundColor((ViewGroup) videoOverlay);
+        themeStyler.setIconImage((ImageView) findViewById(R.id.video_play_image));
+        size = themeStyler.getImageSize();
+        mask.getLayoutParams().height = size.second;
+    }
+
+    /**
+     * The theme image shown after a reset.
+     */
+    public void setPlaceholder(String path) {
+        placeholder = new BitmapDrawable(getResources(), ThemeProvider.getInstance().loadBitmap(getContext(), path, null));
+    }
+
+    public void reset() {
+        ImageRequest.cancel(image);
+        image.setImageDrawable(placeholder);
+        videoOverlay.setVisibility(GONE);
+    }
+
+    public void setImage(String url) {
+        videoOverlay.setVisibility(GONE);
+        themeStyler.setBackgroundImage(url, size.first, size.second, image, true);
+    }
+
+    public void setVideo(String thumbnailUrl, String videoUrl, final Runnable onClick) {
+        setImage(thumbnailUrl);
+        videoOverlay.setVisibility(VISIBLE);
+        videoOverlay.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onClick.run();
+            }
+        });
+    }
+
+    /**
+     * Drops the image and any load still running for it.
+     */
+    public void release() {
+        ImageRequest.cancel(image);
+        image.setImageDrawable(null);
+    }
+}
