@@ -168,7 +168,7 @@ public class ActivitiesView extends ActivitiesContract.ActivitiesViewBase {
     @Override
     public final void showMediaPreview(ActivityPost post) {
         mediaPreview = new MediaViewerDialog();
-        mediaPreview.setActivityPost(post);
+        mediaPreview.setPost(post);
         mediaPreview.setActivityEventListener(activityListener);
         mediaPreview.show(host().getActivity().getFragmentManager(), "MediaPreview");
     }
@@ -176,8 +176,8 @@ public class ActivitiesView extends ActivitiesContract.ActivitiesViewBase {
     @Override
     public final void updateMediaPreview(ActivityPost post) {
         if (isMediaPreviewShowing()) {
-            mediaPreview.setActivityPost(post);
-            mediaPreview.updateContent();
+            mediaPreview.setPost(post);
+            mediaPreview.updateLikes();
         }
     }
 
@@ -190,7 +190,7 @@ public class ActivitiesView extends ActivitiesContract.ActivitiesViewBase {
     }
 
     private boolean isMediaPreviewShowing() {
-        return mediaPreview != null && mediaPreview.isPreviewShowing();
+        return mediaPreview != null && mediaPreview.isShown();
     }
 
     @Override

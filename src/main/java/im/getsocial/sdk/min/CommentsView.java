@@ -194,7 +194,7 @@ class CommentsView extends CommentsContract.CommentsViewBase {
         // Each call opens a new dialog. The field always points at the latest one, and update and
         // dismiss act only on that one.
         mediaViewer = new MediaViewerDialog();
-        mediaViewer.setActivityPost(post);
+        mediaViewer.setPost(post);
         mediaViewer.setActivityEventListener(activityListener);
         mediaViewer.show(host().getActivity().getFragmentManager(), "MediaPreview");
     }
@@ -203,8 +203,8 @@ class CommentsView extends CommentsContract.CommentsViewBase {
     public final void updateMediaPreview(ActivityPost post) {
         // This does nothing when no preview was opened or the last one is no longer showing.
         if (isMediaPreviewShowing()) {
-            mediaViewer.setActivityPost(post);
-            mediaViewer.updateContent();
+            mediaViewer.setPost(post);
+            mediaViewer.updateLikes();
         }
     }
 
@@ -218,7 +218,7 @@ class CommentsView extends CommentsContract.CommentsViewBase {
     }
 
     private boolean isMediaPreviewShowing() {
-        return mediaViewer != null && mediaViewer.isPreviewShowing();
+        return mediaViewer != null && mediaViewer.isShown();
     }
 
     @Override

@@ -51,7 +51,7 @@ public class MediaViewerDialog extends DialogFragment
     private LinearLayout commentsContainer;
     private TextureView contentVideo;
     ImageView contentImage;
-    ActivityFeedView.ActivityViewBase.ActivityEventListener activityEventListener;
+    ActivityFeedContract.ActivityViewBase.ActivityEventListener activityEventListener;
     private LinearLayout likesContainer;
     private TextView likesCountText;
     private TextView likesText;
@@ -137,9 +137,9 @@ public class MediaViewerDialog extends DialogFragment
         backButton.setContentDescription("Back");
         // Needs the views found above; for video it also hides the header and likes bar.
         setupMedia();
-        String s = Utils.formatDate(post.getCreatedAt(), localization);
+        String s = TimeFormatter.formatTime(post.getCreatedAt(), localization);
         postedTimeText.setText(s);
-        postedTimeText.setContentDescription(Utils.getContentDescription(s));
+        postedTimeText.setContentDescription(TimeFormatter.describe(s));
         likesContainer = (LinearLayout)view.findViewById(R.id.container_likes);
         commentsContainer = (LinearLayout)view.findViewById(R.id.container_comments);
         moreButton.setOnClickListener(new MoreClickListener(this));
@@ -291,10 +291,10 @@ label0:
                 return true;
             }
         });
-        themeStyler = ThemeStyler.of(getActivity());
-        themeStyler.styleCount(post.getCommentsCount(), commentsCountText, commentsText);
-        themeStyler.styleLabels(commentsCountText, commentsText);
-        themeStyler.showPlayIcon(playPauseIcon);
+        themeStyler = ThemeStyler.create(getActivity());
+        themeStyler.setComments(post.getCommentsCount(), commentsCountText, commentsText);
+        themeStyler.applyCounterColors(commentsCountText, commentsText);
+        themeStyler.setIconImage(playPauseIcon);
         // -1 is opaque white, so these labels stay white whatever the theme set.
         commentsCountText.setTextColor(-1);
         commentsText.setTextColor(-1);
@@ -303,8 +303,8 @@ label0:
         // The more button is shown only when the author is not verified.
         boolean flag = post.getAuthor().isVerified() ^ true;
         AssetButton button = moreButton;
-        themeStyler.styleButton(button, 20);
-        themeStyler.styleButtonIcon(button, 20);
+        themeStyler.setWidth(button, 20);
+        themeStyler.setHeight(button, 20);
         if (flag)
         {
             setButtonImages(button, "getsocial-ui-internal/more-button.bg-image-normal.png", "getsocial-ui-internal/more-button.bg-image-pressed.png");
@@ -313,13 +313,13 @@ label0:
         {
             button.setVisibility(8);
         }
-        ViewUtils.applyDefaults(moreButton);
+        ViewUtils.expandTouchTarget(moreButton);
         button = backButton;
         ThemeProvider themeprovider = ThemeProvider.getInstance();
-        ButtonTheme buttontheme = themeprovider.getStyles().getButtons().getPrimary();
-        BackgroundHelper.setBackgroundImages(button, themeprovider.getImage(buttontheme.getWidth()), themeprovider.getImage(buttontheme.getHeight()));
+        ButtonStyle2 buttontheme = themeprovider.getTheme().getElements().getBackButton();
+        BackgroundHelper.setBackgroundImages(button, themeprovider.scale(buttontheme.getWidth().getValue()), themeprovider.scale(buttontheme.getHeight().getValue()));
         setButtonImages(button, "getsocial-ui-internal/back-button.bg-image-normal.png", "getsocial-ui-internal/back-button.bg-image-normal.png");
-        BackgroundHelper.setStyle(button, buttontheme);
+        themeStyler.applyButtonStyle(button, buttontheme);
         backButton.setOnClickListener(new BackClickListener(this));
         backButton.setContentDescription("Back");
         // Reads themeStyler, so it must follow its creation above.
@@ -425,7 +425,7 @@ label0:
         return getDialog() != null && getDialog().isShowing();
     }
 
-    public final void setActivityEventListener(ActivityFeedView.ActivityViewBase.ActivityEventListener activityeventlistener)
+    public final void setActivityEventListener(ActivityFeedContract.ActivityViewBase.ActivityEventListener activityeventlistener)
     {
         activityEventListener = activityeventlistener;
     }
@@ -440,12 +440,12 @@ label0:
      */
     public final void updateLikes()
     {
-        themeStyler.styleLikeCount(post.getLikesCount(), likesCountText, likesText);
-        themeStyler.styleLikeButton(post.isLikedByMe(), likeButton);
-        themeStyler.styleLabels(likesCountText, likesText);
+        themeStyler.setLikes(post.getLikesCount(), likesCountText, likesText);
+        themeStyler.setButtonPosition(post.isLikedByMe(), likeButton);
+        themeStyler.applyCounterColors(likesCountText, likesText);
         likesCountText.setTextColor(-1);
         likesText.setTextColor(-1);
-        ViewUtils.applyDefaults(likeButton);
+        ViewUtils.expandTouchTarget(likeButton);
     }
 
     final void pauseVideo()
@@ -463,11 +463,11 @@ label0:
     {
         if (playing)
         {
-            themeStyler.showPauseIcon(playPauseIcon);
+            themeStyler.setAvatarImage(playPauseIcon);
             return;
         } else
         {
-            themeStyler.showPlayIcon(playPauseIcon);
+            themeStyler.setIconImage(playPauseIcon);
             return;
         }
     }

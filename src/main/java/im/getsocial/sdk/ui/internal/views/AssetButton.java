@@ -1,6 +1,7 @@
 package im.getsocial.sdk.ui.internal.views;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
@@ -24,9 +25,13 @@ public class AssetButton extends TextView {
 
     public void setImages(String normal, String pressed) {
         ThemeProvider theme = ThemeProvider.getInstance();
+        setImages(theme.loadBitmap(getContext(), normal, null), theme.loadBitmap(getContext(), pressed, null));
+    }
+
+    public void setImages(Bitmap normal, Bitmap pressed) {
         StateListDrawable images = new StateListDrawable();
-        images.addState(new int[]{android.R.attr.state_pressed}, new BitmapDrawable(getResources(), theme.loadBitmap(getContext(), pressed, null)));
-        images.addState(new int[0], new BitmapDrawable(getResources(), theme.loadBitmap(getContext(), normal, null)));
+        images.addState(new int[]{android.R.attr.state_pressed}, new BitmapDrawable(getResources(), pressed));
+        images.addState(new int[0], new BitmapDrawable(getResources(), normal));
         setBackground(images);
     }
 
