@@ -1,19 +1,27 @@
 package im.getsocial.sdk.iap;
 
 /**
- * A purchase as the server validated it.
+ * A purchase as the server validated it, with the product's title and price from the store.
  */
 public final class PurchaseData {
     private final String purchaseId;
     private final long purchaseDate;
     private final String productId;
     private final String validationResult;
+    private final float price;
+    private final String productTitle;
+    private final String priceCurrency;
+    private final ProductType productType;
 
     private PurchaseData(Builder builder) {
         purchaseId = builder.purchaseId;
         purchaseDate = builder.purchaseDate;
         productId = builder.productId;
         validationResult = builder.validationResult;
+        price = builder.price;
+        productTitle = builder.productTitle;
+        priceCurrency = builder.priceCurrency;
+        productType = builder.productType;
     }
 
     public String getPurchaseId() {
@@ -32,11 +40,35 @@ public final class PurchaseData {
         return validationResult;
     }
 
+    public float getPrice() {
+        return price;
+    }
+
+    public String getProductTitle() {
+        return productTitle;
+    }
+
+    public String getPriceCurrency() {
+        return priceCurrency;
+    }
+
+    public ProductType getProductType() {
+        return productType;
+    }
+
+    public enum ProductType {
+        ITEM, SUBSCRIPTION
+    }
+
     public static final class Builder {
         private String purchaseId;
         private long purchaseDate;
         private String productId;
         private String validationResult;
+        private float price;
+        private String productTitle;
+        private String priceCurrency;
+        private ProductType productType;
 
         public Builder withPurchaseId(String purchaseId) {
             this.purchaseId = purchaseId;
@@ -56,6 +88,30 @@ public final class PurchaseData {
         public Builder withValidationResult(String validationResult) {
             this.validationResult = validationResult;
             return this;
+        }
+
+        public Builder withPrice(float price) {
+            this.price = price;
+            return this;
+        }
+
+        public Builder withProductTitle(String productTitle) {
+            this.productTitle = productTitle;
+            return this;
+        }
+
+        public Builder withPriceCurrency(String priceCurrency) {
+            this.priceCurrency = priceCurrency;
+            return this;
+        }
+
+        public Builder withProductType(ProductType productType) {
+            this.productType = productType;
+            return this;
+        }
+
+        public String getProductId() {
+            return productId;
         }
 
         public PurchaseData build() {

@@ -1,7 +1,8 @@
 package im.getsocial.sdk.min;
 
 /**
- * Work after a successful init: analytics events tracked before the session existed go out.
+ * Work after a successful init: analytics events tracked before the session existed go out, and
+ * the Play purchase history is checked when the billing service is there.
  */
 public final class AfterInitUseCase implements UseCase {
     @Inject
@@ -13,5 +14,8 @@ public final class AfterInitUseCase implements UseCase {
 
     public void execute() {
         sessionTracker.flush();
+        if (InAppBillingChecker.isBillingServiceAvailable()) {
+            Injector.get(PurchaseTracker.class).billingChecker.checkPurchaseHistory();
+        }
     }
 }

@@ -25,7 +25,7 @@ import lombok.SneakyThrows;
  */
 public class InAppBillingChecker implements BillingChecker {
     private static final BigDecimal MICROS_PER_UNIT = new BigDecimal(1000000);
-    static final Logger LOG = InternalLog.forClass(InAppBillingChecker.class);
+    static final Logger LOG = LoggerFactory.getLogger(InAppBillingChecker.class);
 
     private final PurchaseListener purchaseListener;
     private final Map<String, JsonMap> productDetails;
@@ -131,7 +131,7 @@ public class InAppBillingChecker implements BillingChecker {
 
             }
             for (PurchaseData.Builder builder : purchases) {
-                JsonMap purchaseDetails = productDetails.get(builder.getProductId());
+                JsonMap purchaseDetails = productDetails.getOrDefault(builder.getProductId(), new JsonMap());
                 String priceCurrency = (String) purchaseDetails.get("price_currency_code");
                 String title = (String) purchaseDetails.get("title");
 
@@ -266,7 +266,9 @@ public class InAppBillingChecker implements BillingChecker {
                 Intent gpIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
                 gpIntent.setPackage("com.android.vending");
                 // 1 is Context.BIND_AUTO_CREATE.
-                context.bindService(gpIntent, connection, 1);
+                if (!context.bindService(gpIntent, connection, 1)) {
+                    listener.onFailed();
+                }
             }
         }
     }
