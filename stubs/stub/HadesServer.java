@@ -30,7 +30,9 @@ import java.util.UUID;
  * of the call's arguments; the answer is the JSON result, or {code, message} with status 400.
  * GET /files/<name> serves a file from the folder it is given (images, videos).
  * It serves the SDK's calls: authenticateSdk, processAppOpen, getInviteProviders,
- * trackAnalyticsEvents and validatePurchase. Unknown app id: error 210; unknown or expired
+ * trackAnalyticsEvents, validatePurchase, and the posts of feeds: getPosts (newest first, paged
+ * by a "before" post id and a limit), createPost, likePost, reportPost and deletePost. A post's
+ * comments are the feed named by its id. Unknown app id: error 210; unknown or expired
  * session token: error 202. Apps, invites and purchases are registered by its own methods.
  * Start it alone with: java stub.HadesServer <port> [<files folder> [<app id>...]]
  */
@@ -46,6 +48,11 @@ public class HadesServer {
     private final Set<String> matched = new HashSet<>(); // user id/invite token matched once
     private final List<JsonObject> events = new ArrayList<>();
     private final Map<String, JsonArray> purchases = new HashMap<>(); // data + signature -> records
+    private final Map<String, List<JsonObject>> feeds = new HashMap<>(); // feed -> posts, oldest first
+    private final Map<String, JsonObject> posts = new HashMap<>(); // post id -> post
+    private final Map<String, Set<String>> likes = new HashMap<>(); // post id -> user ids
+    private final List<JsonObject> reports = new ArrayList<>();
+    private int postCount;
 
     public HadesServer(int port, File files) throws IOException {
         this.files = files;
@@ -56,6 +63,11 @@ public class HadesServer {
         on("getInviteProviders", this::getInviteProviders);
         on("trackAnalyticsEvents", this::trackAnalyticsEvents);
         on("validatePurchase", this::validatePurchase);
+        on("getPosts", this::getPosts);
+        on("createPost", this::createPost);
+        on("likePost", this::likePost);
+        on("reportPost", this::reportPost);
+        on("deletePost", this::deletePost);
         http.start();
     }
 
@@ -99,6 +111,27 @@ public class HadesServer {
         record.addProperty("productId", productId);
         record.addProperty("validationResult", "VALID");
         purchases.computeIfAbsent(gson.toJson(data) + gson.toJson(signature), key -> new JsonArray()).add(record);
+    }
+
+    /** Adds the newest post of a feed, written by the user with this id and name; returns its id. */
+    public synchronized String addPost(String feed, String userId, String displayName, String text) {
+        JsonObject author = new JsonObject();
+        author.addProperty("id", userId);
+        author.addProperty("displayName", displayName);
+        JsonObject post = new JsonObject();
+        post.addProperty("id", "post-" + ++postCount);
+        post.addProperty("feed", feed);
+        post.addProperty("text", text);
+        post.addProperty("createdAt", System.currentTimeMillis() / 1000);
+        post.add("author", author);
+        feeds.computeIfAbsent(feed, key -> new ArrayList<>()).add(post);
+        posts.put(post.get("id").getAsString(), post);
+        return post.get("id").getAsString();
+    }
+
+    /** The reports received: postId, userId, reason. */
+    public synchronized List<JsonObject> reports() {
+        return new ArrayList<>(reports);
     }
 
     public synchronized void expireSessions() {
@@ -186,6 +219,79 @@ public class HadesServer {
         }
         response.add("purchases", records);
         return response;
+    }
+
+    private Object getPosts(JsonArray args) throws Failure {
+        String user = session(args)[1];
+        List<JsonObject> feed = feeds.getOrDefault(args.get(1).getAsString(), new ArrayList<>());
+        String before = args.get(2).isJsonNull() ? null : args.get(2).getAsString();
+        boolean older = before == null;
+        JsonArray page = new JsonArray();
+        for (int i = feed.size() - 1; i >= 0 && page.size() < args.get(3).getAsInt(); i--) {
+            if (older) {
+                page.add(view(feed.get(i), user));
+            }
+            older |= feed.get(i).get("id").getAsString().equals(before);
+        }
+        return page;
+    }
+
+    private Object createPost(JsonArray args) throws Failure {
+        String user = session(args)[1];
+        return view(posts.get(addPost(args.get(1).getAsString(), user, user, args.get(2).getAsString())), user);
+    }
+
+    private Object likePost(JsonArray args) throws Failure {
+        String user = session(args)[1];
+        JsonObject post = post(args);
+        Set<String> users = likes.computeIfAbsent(args.get(1).getAsString(), key -> new HashSet<>());
+        if (args.get(2).getAsBoolean()) {
+            users.add(user);
+        } else {
+            users.remove(user);
+        }
+        return view(post, user);
+    }
+
+    private Object reportPost(JsonArray args) throws Failure {
+        String user = session(args)[1];
+        post(args);
+        JsonObject report = new JsonObject();
+        report.add("postId", args.get(1));
+        report.addProperty("userId", user);
+        report.add("reason", args.get(2));
+        reports.add(report);
+        return true;
+    }
+
+    /** Only its author deletes a post. */
+    private Object deletePost(JsonArray args) throws Failure {
+        String user = session(args)[1];
+        JsonObject post = post(args);
+        if (!user.equals(string(post.getAsJsonObject("author"), "id"))) {
+            throw new Failure(403, "Not the author of " + args.get(1).getAsString());
+        }
+        posts.remove(args.get(1).getAsString());
+        feeds.get(string(post, "feed")).remove(post);
+        return true;
+    }
+
+    private JsonObject post(JsonArray args) throws Failure {
+        JsonObject post = posts.get(args.get(1).getAsString());
+        if (post == null) {
+            throw new Failure(404, "No post " + args.get(1).getAsString());
+        }
+        return post;
+    }
+
+    /** The post as the user sees it: with its comments and likes counted. */
+    private JsonObject view(JsonObject post, String user) {
+        JsonObject view = post.deepCopy();
+        Set<String> users = likes.getOrDefault(string(post, "id"), new HashSet<>());
+        view.addProperty("commentsCount", feeds.getOrDefault(string(post, "id"), new ArrayList<>()).size());
+        view.addProperty("likesCount", users.size());
+        view.addProperty("likedByMe", users.contains(user));
+        return view;
     }
 
     private String[] session(JsonArray args) throws Failure {

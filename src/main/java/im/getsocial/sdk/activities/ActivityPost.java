@@ -7,7 +7,7 @@ import java.util.List;
  * One post of an activity feed, as the server sends it. Two posts are equal when they have the
  * same id, counts and liked state, so a changed count or like makes a view re-render.
  */
-public class ActivityPost {
+public class ActivityPost implements Cloneable {
     private String id;
     private String text;
     private long createdAt;
@@ -86,6 +86,20 @@ public class ActivityPost {
 
     public String getButtonAction() {
         return buttonAction;
+    }
+
+    /**
+     * A copy as liked or not by the current user, its likes count changed to match.
+     */
+    public ActivityPost withLikedByMe(boolean liked) {
+        try {
+            ActivityPost copy = (ActivityPost) clone();
+            copy.likesCount += (liked ? 1 : 0) - (likedByMe ? 1 : 0);
+            copy.likedByMe = liked;
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Override

@@ -1,9 +1,11 @@
 package im.getsocial.sdk.activities;
 
+import im.getsocial.sdk.usermanagement.PublicUser;
+
 /**
  * The author of a post.
  */
-public class PostAuthor {
+public class PostAuthor extends PublicUser {
     private String displayName;
     private String avatarUrl;
     private boolean verified;

@@ -1,16 +1,122 @@
 package im.getsocial.sdk.min;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import im.getsocial.sdk.Callback;
+import im.getsocial.sdk.GetSocialException;
 import im.getsocial.sdk.activities.ActivityPost;
+import im.getsocial.sdk.activities.ReportingReason;
+import im.getsocial.sdk.sharedl10n.Localization;
+import im.getsocial.sdk.ui.UiAction;
 import im.getsocial.sdk.usermanagement.PublicUser;
 
+import java.util.List;
+
 /**
- * What the activity feed screens share.
+ * What the activity feed screens share: a view, its presenter (a content of the UI window) and a
+ * model over the posts of one feed on the server.
  */
 public final class ActivityFeedContract {
     private ActivityFeedContract() {
     }
 
     public abstract static class ActivityViewBase {
+        @Inject
+        Localization localization;
+        private ContentWindow.Model host;
+        private PresenterCallbacks presenter;
+        private View contentView;
+
+        protected ActivityViewBase() {
+            Injector.inject(this);
+        }
+
+        /**
+         * Builds the view once, in a FrameLayout of the window: the localization is set before
+         * createContentView, and the event listener before setupViews.
+         */
+        final View attach(ContentWindow.Model host, PresenterCallbacks presenter) {
+            if (contentView == null) {
+                this.host = host;
+                this.presenter = presenter;
+                contentView = createContentView(new FrameLayout(host.getActivity()));
+                setActivityEventListener(presenter.createActivityEventListener());
+                setupViews();
+            }
+            return contentView;
+        }
+
+        protected final Context context() {
+            return host.getActivity();
+        }
+
+        protected final PresenterCallbacks presenter() {
+            return presenter;
+        }
+
+        protected final ContentWindow.Model host() {
+            return host;
+        }
+
+        protected final AlertDialog.Builder dialogBuilder() {
+            return new AlertDialog.Builder(context());
+        }
+
+        protected final View contentView() {
+            return contentView;
+        }
+
+        protected final <T extends View> T findView(int id, Class<T> type) {
+            return type.cast(contentView.findViewById(id));
+        }
+
+        public abstract View createContentView(ViewGroup container);
+
+        public abstract void setupViews();
+
+        public abstract void setActivityEventListener(ActivityEventListener listener);
+
+        public abstract void showPosts(List<ActivityPost> posts);
+
+        public abstract void clearInput();
+
+        public abstract void setInputEnabled(boolean enabled);
+
+        public abstract void stopLoading();
+
+        public abstract void scrollToLatest();
+
+        public abstract void showReportDialog(ReportReasonListener listener);
+
+        public abstract void showConfirmDialog(String title, ConfirmListener listener);
+
+        public abstract void showMediaPreview(ActivityPost post);
+
+        public abstract void updateMediaPreview(ActivityPost post);
+
+        public abstract void dismissMediaPreview();
+
+        public abstract void showUserItems(List<UserItem> items);
+
+        public abstract void showSuggestions(List<Suggestion> items);
+
+        public abstract void hideUserItems();
+
+        public abstract void onSuggestionsLoaded();
+
+        public abstract void removeStateView();
+
+        public abstract void showBubbleLoading();
+
+        public abstract void hideBubbleLoading();
+
+        public abstract Feed<UserItem> getActivitiesFeed();
+
+        public abstract Feed<Suggestion> getSuggestionsFeed();
 
         /**
          * What the user does to a post; each event does nothing unless overridden.
@@ -38,6 +144,263 @@ public final class ActivityFeedContract {
             }
 
             public void onReportRequested(ActivityPost post) {
+            }
+        }
+
+        public interface ReportReasonListener {
+            void onReasonSelected(ReportingReason reason);
+        }
+
+        public interface ConfirmListener {
+            void onConfirmed();
+        }
+    }
+
+    /**
+     * The presenter: a content of the UI window, called back by its model.
+     */
+    public abstract static class PresenterCallbacks extends UiContent {
+        private static final Logger LOG = LoggerFactory.getLogger(PresenterCallbacks.class);
+        @Inject
+        Localization localization;
+        /**
+         * Proceeds with every action unless replaced.
+         */
+        UiAction.Listener uiActionListener = new UiAction.Listener() {
+            @Override
+            public void onUiAction(UiAction action, UiAction.Pending pending) {
+                pending.proceed();
+            }
+        };
+        private final ActivityViewBase view;
+        private final Model model;
+
+        protected PresenterCallbacks(ActivityViewBase view, Model model) {
+            Injector.inject(this);
+            this.view = view;
+            this.model = model;
+            model.callbacks = this;
+        }
+
+        protected final ActivityViewBase view() {
+            return view;
+        }
+
+        protected final Model model() {
+            return model;
+        }
+
+        @Override
+        final View getView(ContentWindow.Model host) {
+            return view.attach(host, this);
+        }
+
+        @Override
+        protected final void onStart() {
+            onAttached();
+            refresh();
+        }
+
+        @Override
+        protected final void onStop() {
+            onPause();
+            onDetached();
+        }
+
+        protected void onPause() {
+        }
+
+        public void onAttached() {
+        }
+
+        public void onDetached() {
+        }
+
+        /**
+         * Posts the text to the feed once the UI action listener proceeds; the input waits
+         * meanwhile.
+         */
+        public final void post(final String text) {
+            handlePostAction(new UiAction.Pending() {
+                @Override
+                public void proceed() {
+                    view.setInputEnabled(false);
+                    model.post(text);
+                }
+            });
+        }
+
+        void handleError(Throwable error) {
+            LOG.error("Failed: " + error);
+        }
+
+        void openMedia(ActivityPost post) {
+            view.showMediaPreview(post);
+        }
+
+        /**
+         * The user's own post can be deleted, any other reported.
+         */
+        void openActions(ActivityPost post) {
+            if (post.getAuthor().getId().equals(Injector.get(SessionManager.class).getSession().userId)) {
+                confirmDeleteActivity(post);
+            } else {
+                reportActivity(post);
+            }
+        }
+
+        public void onUserItemSelected(UserItem item) {
+        }
+
+        public void onSuggestionSelected(Suggestion suggestion) {
+        }
+
+        protected abstract void handlePostAction(UiAction.Pending pending);
+
+        protected abstract ActivityViewBase.ActivityEventListener createActivityEventListener();
+
+        protected abstract void reportActivity(ActivityPost post);
+
+        protected abstract void confirmDeleteActivity(ActivityPost post);
+
+        public abstract void refresh();
+
+        public abstract void loadMore();
+
+        public abstract void scrollToLatest();
+
+        public abstract void hideLoading();
+
+        public abstract void onActivityPosted();
+
+        public abstract void onPostsLoaded(List<ActivityPost> posts);
+
+        public abstract void onLoadFailed(GetSocialException exception);
+    }
+
+    /**
+     * The posts of one feed on the server, newest first, in pages; it tells its presenter what
+     * changed.
+     */
+    public static class Model extends ApiBase {
+        static final int PAGE_SIZE = 20;
+        private final String feedId;
+        private final Feed<ActivityPost> feed = new Feed<>();
+        private boolean hasMore;
+        PresenterCallbacks callbacks;
+
+        public Model(String feedId) {
+            Injector.inject(this);
+            this.feedId = feedId;
+        }
+
+        public Feed<ActivityPost> feed() {
+            return feed;
+        }
+
+        /**
+         * True when the last page was full, so older posts may follow.
+         */
+        boolean hasMore() {
+            return hasMore;
+        }
+
+        public void refresh() {
+            load(null);
+        }
+
+        public void loadMore() {
+            List<ActivityPost> posts = feed.items();
+            load(posts.isEmpty() ? null : posts.get(posts.size() - 1).getId());
+        }
+
+        private void load(final String before) {
+            executeAsync(getApi().getPosts(feedId, before, PAGE_SIZE), new Callback<List<ActivityPost>>() {
+                @Override
+                public void onSuccess(List<ActivityPost> posts) {
+                    if (before == null) {
+                        feed.clear();
+                    }
+                    for (ActivityPost post : posts) {
+                        feed.add(post.getId(), post);
+                    }
+                    hasMore = posts.size() == PAGE_SIZE;
+                    callbacks.hideLoading();
+                    callbacks.onPostsLoaded(feed.items());
+                }
+
+                @Override
+                public void onFailure(GetSocialException exception) {
+                    callbacks.hideLoading();
+                    callbacks.onLoadFailed(exception);
+                }
+            });
+        }
+
+        public void post(String text) {
+            executeAsync(getApi().createPost(feedId, text), new Result<ActivityPost>() {
+                @Override
+                public void onSuccess(ActivityPost post) {
+                    callbacks.view().setInputEnabled(true);
+                    feed.addFirst(post.getId(), post);
+                    callbacks.onActivityPosted();
+                    callbacks.onPostsLoaded(feed.items());
+                    callbacks.scrollToLatest();
+                }
+
+                @Override
+                public void onFailure(GetSocialException exception) {
+                    callbacks.view().setInputEnabled(true);
+                    super.onFailure(exception);
+                }
+            });
+        }
+
+        /**
+         * The feed shows the like at once; the server's answer then replaces the post.
+         */
+        public void setLiked(ActivityPost post, boolean liked) {
+            update(post.withLikedByMe(liked));
+            executeAsync(getApi().likePost(post.getId(), liked), new Result<ActivityPost>() {
+                @Override
+                public void onSuccess(ActivityPost post) {
+                    update(post);
+                }
+            });
+        }
+
+        private void update(ActivityPost post) {
+            if (feed.find(post.getId()) != null) {
+                feed.add(post.getId(), post);
+                callbacks.onPostsLoaded(feed.items());
+            }
+        }
+
+        public void report(ActivityPost post, ReportingReason reason) {
+            executeAsync(getApi().reportPost(post.getId(), reason), new Result<Void>() {
+                @Override
+                public void onSuccess(Void result) {
+                }
+            });
+        }
+
+        public void delete(final ActivityPost post) {
+            executeAsync(getApi().deletePost(post.getId()), new Result<Void>() {
+                @Override
+                public void onSuccess(Void result) {
+                    feed.remove(post.getId());
+                    callbacks.onPostsLoaded(feed.items());
+                }
+            });
+        }
+
+        /**
+         * A failure goes to the presenter's error handling.
+         */
+        private abstract class Result<T> implements Callback<T> {
+            @Override
+            public void onFailure(GetSocialException exception) {
+                callbacks.handleError(exception);
             }
         }
     }

@@ -1,5 +1,11 @@
 package im.getsocial.sdk.min;
 
+import im.getsocial.sdk.activities.ActivityPost;
+import im.getsocial.sdk.activities.ReportingReason;
+
+import java.util.List;
+import java.util.function.Supplier;
+
 /**
  * The session's asynchronous API: each call is a Task over the server call.
  */
@@ -14,6 +20,41 @@ public class ApiClient {
         return Task.create(new Source<Observer<? super PurchaseResponse>>() {
             public void subscribe(Observer<? super PurchaseResponse> observer) {
                 observer.onNext(hadesApi.validatePurchase(data, signature, productId, close, finish));
+                observer.onComplete();
+            }
+        });
+    }
+
+    public Task<List<ActivityPost>> getPosts(final String feed, final String before, final int limit) {
+        return task(() -> hadesApi.getPosts(feed, before, limit));
+    }
+
+    public Task<ActivityPost> createPost(final String feed, final String text) {
+        return task(() -> hadesApi.createPost(feed, text));
+    }
+
+    public Task<ActivityPost> likePost(final String postId, final boolean liked) {
+        return task(() -> hadesApi.likePost(postId, liked));
+    }
+
+    public Task<Void> reportPost(final String postId, final ReportingReason reason) {
+        return task(() -> {
+            hadesApi.reportPost(postId, reason);
+            return null;
+        });
+    }
+
+    public Task<Void> deletePost(final String postId) {
+        return task(() -> {
+            hadesApi.deletePost(postId);
+            return null;
+        });
+    }
+
+    private static <T> Task<T> task(final Supplier<T> call) {
+        return Task.create(new Source<Observer<? super T>>() {
+            public void subscribe(Observer<? super T> observer) {
+                observer.onNext(call.get());
                 observer.onComplete();
             }
         });

@@ -184,7 +184,7 @@ class CommentsView extends CommentsContract.CommentsViewBase {
         if (stateView == null) {
             stateView = new BubbleLayout(context());
             ((ViewGroup) contentView()).addView(stateView);
-            ViewHelper.with(context()).styleBubble(stateView, false);
+            ThemeStyler.create(context()).setBubbleStyle(stateView, false);
         }
         return stateView;
     }
@@ -253,7 +253,7 @@ class CommentsView extends CommentsContract.CommentsViewBase {
 
     @Override
     public final void setHeaderEventListener(ActivityContainerView.OnActivityEventListener listener) {
-        activityHeader.setOnActivityEventListener(listener);
+        activityHeader.setActivityEventListener(listener);
     }
 
     @Override
@@ -311,8 +311,8 @@ class CommentsView extends CommentsContract.CommentsViewBase {
 
         commentInput.setPlaceholder(localization.strings().CommentsPostPlaceholder);
 
-        commentInput.setBackgroundColor(ThemeManager.getInstance().getTheme().getElements().commentInput().background().argb());
-        ViewHelper.with(context()).styleInput((View) commentInput);
+        commentInput.setBackgroundColor(ThemeProvider.getInstance().getTheme().getElements().getCommentInputBar().getBgColor().getValue());
+        ThemeStyler.create(context()).setContentHeight((View) commentInput);
 
         // The adapter takes activityListener as it is at this moment. setActivityEventListener
         // must run before setupViews, or the rows get a stale listener.
@@ -323,22 +323,21 @@ class CommentsView extends CommentsContract.CommentsViewBase {
         LinearLayout headerView = (LinearLayout) LayoutInflater.from(context()).inflate(R.layout.header_comments_view, null);
         activityHeader = (ActivityContainerView) headerView.findViewById(R.id.header_activity_post_view);
         if (readOnly) {
-            activityHeader.hideActions();
+            activityHeader.hideLikeButton();
         }
-        activityHeader.expandContent();
-        activityHeader.setContentLimit(100);
+        activityHeader.setMaxLines(100);
 
         AssetButton loadMoreButton = (AssetButton) headerView.findViewById(R.id.load_more_button);
-        loadMoreButton.setLabel(localization.strings().CommentsMoreCommentsButton);
+        loadMoreButton.setTitle(localization.strings().CommentsMoreCommentsButton);
         loadMoreButton.setContentDescription(localization.strings().CommentsMoreCommentsButton);
         loadMoreButton.setFocusable(true);
 
-        ColorSet buttonColors = ThemeManager.getInstance().getTheme().getElements().loadMoreButton();
-        ViewHelper.with(context()).styleButton(loadMoreButton, buttonColors);
+        ButtonStyle2 buttonColors = ThemeProvider.getInstance().getTheme().getElements().getLoadMoreButton();
+        ThemeStyler.create(context()).applyButtonStyle(loadMoreButton, buttonColors);
 
         loadMoreButton.setOnClickListener(new LoadMoreClickListener(this));
         loadMoreContainer = headerView.findViewById(R.id.load_more_button_container);
-        loadMoreContainer.setBackgroundColor(ThemeManager.getInstance().getTheme().getElements().loadMoreContainer().background().argb());
+        loadMoreContainer.setBackgroundColor(ThemeProvider.getInstance().getTheme().getElements().getActivityComment().getBgColor().getValue());
 
         listView.addListHeader(headerView);
         listView.bindAdapter(adapter);

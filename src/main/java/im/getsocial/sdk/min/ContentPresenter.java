@@ -25,7 +25,7 @@ public class ContentPresenter extends ContentWindow.Presenter {
     }
 
     public final void bind(UiContent.Session session, ViewStateListener listener) {
-        Check.Argument.isTrue(Check.notNull(session), "Presenter cannot be null");
+        Check.Argument.require(Check.isNotNull(session), "Presenter cannot be null");
 
         // The current top is reported before the stack changes, so the event belongs to the
         // session that is about to be replaced or covered.

@@ -1,5 +1,7 @@
 package im.getsocial.sdk.min;
 
+import im.getsocial.sdk.activities.ActivityPost;
+import im.getsocial.sdk.activities.ReportingReason;
 import im.getsocial.sdk.invites.ReferralData;
 
 import java.util.List;
@@ -18,4 +20,18 @@ public interface HadesApi {
     void trackAnalyticsEvents(AnalyticsProperties properties, List<AnalyticsEvent> events);
 
     PurchaseResponse validatePurchase(byte[] data, byte[] signature, String productId, boolean close, boolean finish);
+
+    /**
+     * The posts of a feed, newest first: the newest ones, or those older than the post before.
+     * A post's comments are the feed named by its id.
+     */
+    List<ActivityPost> getPosts(String feed, String before, int limit);
+
+    ActivityPost createPost(String feed, String text);
+
+    ActivityPost likePost(String postId, boolean liked);
+
+    void reportPost(String postId, ReportingReason reason);
+
+    void deletePost(String postId);
 }

@@ -1,6 +1,8 @@
 package im.getsocial.sdk.min;
 
 import im.getsocial.sdk.GetSocialException;
+import im.getsocial.sdk.activities.ActivityPost;
+import im.getsocial.sdk.activities.ReportingReason;
 import im.getsocial.sdk.invites.ReferralData;
 
 import java.io.Closeable;
@@ -94,6 +96,56 @@ public class HadesClient implements HadesApi {
                 return service.validatePurchase(sessionManager.getSession().getToken(), data, signature, productId, close, finish);
             }
         }, "validatePurchase", String.format("productId: %s, close: %s, finish: %s", productId, close, finish));
+    }
+
+    @Override
+    public final List<ActivityPost> getPosts(final String feed, final String before, final int limit) {
+        return this.<List<ActivityPost>>execute(new HadesCall<List<ActivityPost>>() {
+            @Override
+            public final List<ActivityPost> call(HadesService service) throws HadesException, IOException {
+                return service.getPosts(sessionManager.getSession().getToken(), feed, before, limit);
+            }
+        }, "getPosts", String.format("feed: %s, before: %s, limit: %d", feed, before, limit));
+    }
+
+    @Override
+    public final ActivityPost createPost(final String feed, final String text) {
+        return this.<ActivityPost>execute(new HadesCall<ActivityPost>() {
+            @Override
+            public final ActivityPost call(HadesService service) throws HadesException, IOException {
+                return service.createPost(sessionManager.getSession().getToken(), feed, text);
+            }
+        }, "createPost", String.format("feed: %s, text: %s", feed, text));
+    }
+
+    @Override
+    public final ActivityPost likePost(final String postId, final boolean liked) {
+        return this.<ActivityPost>execute(new HadesCall<ActivityPost>() {
+            @Override
+            public final ActivityPost call(HadesService service) throws HadesException, IOException {
+                return service.likePost(sessionManager.getSession().getToken(), postId, liked);
+            }
+        }, "likePost", String.format("postId: %s, liked: %s", postId, liked));
+    }
+
+    @Override
+    public final void reportPost(final String postId, final ReportingReason reason) {
+        execute(new HadesCall<Object>() {
+            @Override
+            public final Object call(HadesService service) throws HadesException, IOException {
+                return service.reportPost(sessionManager.getSession().getToken(), postId, reason);
+            }
+        }, "reportPost", String.format("postId: %s, reason: %s", postId, reason));
+    }
+
+    @Override
+    public final void deletePost(final String postId) {
+        execute(new HadesCall<Object>() {
+            @Override
+            public final Object call(HadesService service) throws HadesException, IOException {
+                return service.deletePost(sessionManager.getSession().getToken(), postId);
+            }
+        }, "deletePost", String.format("postId: %s", postId));
     }
 
     /**

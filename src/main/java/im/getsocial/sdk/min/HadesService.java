@@ -1,5 +1,8 @@
 package im.getsocial.sdk.min;
 
+import im.getsocial.sdk.activities.ActivityPost;
+import im.getsocial.sdk.activities.ReportingReason;
+
 import java.io.IOException;
 import java.util.List;
 
@@ -16,4 +19,14 @@ public interface HadesService {
     Object trackAnalyticsEvents(String token, HadesSuperProperties superProperties, List<HadesAnalyticsEvent> events) throws HadesException, IOException;
 
     PurchaseResponse validatePurchase(String token, byte[] data, byte[] signature, String productId, boolean close, boolean finish) throws HadesException, IOException;
+
+    List<ActivityPost> getPosts(String token, String feed, String before, int limit) throws HadesException, IOException;
+
+    ActivityPost createPost(String token, String feed, String text) throws HadesException, IOException;
+
+    ActivityPost likePost(String token, String postId, boolean liked) throws HadesException, IOException;
+
+    Object reportPost(String token, String postId, ReportingReason reason) throws HadesException, IOException;
+
+    Object deletePost(String token, String postId) throws HadesException, IOException;
 }

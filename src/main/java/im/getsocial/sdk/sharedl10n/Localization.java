@@ -19,5 +19,12 @@ public class Localization {
         public String TimestampMinutes = "%d min ago";
         public String TimestampHours = "%d h ago";
         public String TimestampDays = "%d d ago";
+        public String CommentsTitle = "Comments";
+        public String CommentsPostPlaceholder = "Write a comment";
+        public String CommentsMoreCommentsButton = "Show older comments";
+        public String DeleteComment = "Delete comment";
+        public String ReportAsSpam = "Report as spam";
+        public String ReportAsInappropriate = "Report as inappropriate";
+        public String CancelButton = "Cancel";
     }
 }

@@ -1,0 +1,73 @@
+package im.getsocial.sdk.min;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import im.getsocial.sdk.activities.ActivityPost;
+import im.getsocial.sdk.ui.R;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+public class CommentsViewTest extends SdkTestCase {
+    private Dialog open(Activity activity, ActivityPost post, boolean readOnly, String commentId) {
+        new ContentPresenter(new ContentWindow.Model(activity))
+                .bind(new UiContent.Session(new CommentsContract.CommentsPresenterCallbacks(post, readOnly, commentId), null), null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static List<String> texts(ListView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 1; i < list.getCount(); i++) {
+            texts.add(((ActivityPost) list.getItemAtPosition(i)).getText());
+        }
+        return texts;
+    }
+
+    @Test
+    public void commentsLoadUnderTheirPostOlderOnesAndPostedOnesFollow() throws Exception {
+        startSdk();
+        String postId = server.addPost("global", "u-anna", "Anna", "Hello");
+        List<String> ids = new ArrayList<>();
+        List<String> expected = new ArrayList<>();
+        for (int i = 0; i < 25; i++) {
+            ids.add(server.addPost(postId, "u-bob", "Bob", "c" + i));
+            expected.add("c" + i);
+        }
+        ActivityPost post = Injector.get(HadesApi.class).getPosts("global", null, 1).get(0);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        Dialog dialog = open(activity, post, false, ids.get(10));
+        ListView list = (ListView) ((ViewGroup) ((ViewGroup) dialog.findViewById(R.id.list_view_comments)).getChildAt(0)).getChildAt(0);
+        await(() -> list.getCount() == 21);
+        assertEquals(expected.subList(5, 25), texts(list));
+        await(() -> list.getFirstVisiblePosition() == 6);
+        View header = dialog.findViewById(R.id.header_activity_post_view);
+        assertEquals("Hello", ((TextView) header.findViewById(R.id.text_view_activity_text)).getText().toString());
+
+        dialog.findViewById(R.id.load_more_button).performClick();
+        await(() -> list.getCount() == 26);
+        assertEquals(expected, texts(list));
+        assertEquals(View.GONE, dialog.findViewById(R.id.load_more_button_container).getVisibility());
+
+        ((EditText) dialog.findViewById(R.id.edit_text_post_comment)).setText("Nice one");
+        dialog.findViewById(R.id.button_post_comment).performClick();
+        await(() -> list.getCount() == 27);
+        expected.add("Nice one");
+        assertEquals(expected, texts(list));
+        assertEquals("", ((EditText) dialog.findViewById(R.id.edit_text_post_comment)).getText().toString());
+        assertEquals("Nice one", Injector.get(HadesApi.class).getPosts(postId, null, 1).get(0).getText());
+
+        Dialog readOnly = open(activity, post, true, null);
+        assertEquals(View.GONE, readOnly.findViewById(R.id.post_comment_container).getVisibility());
+        assertEquals(View.GONE, readOnly.findViewById(R.id.header_activity_post_view).findViewById(R.id.button_like).getVisibility());
+    }
+}
