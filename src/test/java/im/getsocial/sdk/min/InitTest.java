@@ -9,9 +9,12 @@ import org.junit.Test;
 public class InitTest extends SdkTestCase {
     @Test
     public void initializesOnceAndRecoversFromAnUnknownAppId() throws Exception {
-        initSdk();
         Outcome during = new Outcome();
-        new InitSdkUseCase().execute(null, during);
+        // Holding the state machine keeps the background init from finishing meanwhile.
+        synchronized (Injector.get(InitStateMachine.class)) {
+            initSdk();
+            new InitSdkUseCase().execute(null, during);
+        }
         assertEquals(SdkStateException.ILLEGAL_STATE, during.result);
 
         awaitSessionStart();
