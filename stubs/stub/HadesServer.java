@@ -19,7 +19,10 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -31,9 +34,10 @@ import java.util.UUID;
  * GET /files/<name> serves a file from the folder it is given (images, videos).
  * It serves the SDK's calls: authenticateSdk, processAppOpen, getInviteProviders,
  * trackAnalyticsEvents, validatePurchase, and the posts of feeds: getPosts (newest first, paged
- * by a "before" post id and a limit), createPost, likePost, reportPost and deletePost. A post's
- * comments are the feed named by its id. Unknown app id: error 210; unknown or expired
- * session token: error 202. Apps, invites and purchases are registered by its own methods.
+ * by a "before" post id and a limit), createPost, likePost, reportPost and deletePost, and the
+ * users: findUsers (by display name) and getFriendsReferences. A post's comments are the feed
+ * named by its id. Unknown app id: error 210; unknown or expired session token: error 202. Apps,
+ * invites, purchases, display names and friends are registered by its own methods.
  * Start it alone with: java stub.HadesServer <port> [<files folder> [<app id>...]]
  */
 public class HadesServer {
@@ -52,6 +56,8 @@ public class HadesServer {
     private final Map<String, JsonObject> posts = new HashMap<>(); // post id -> post
     private final Map<String, Set<String>> likes = new HashMap<>(); // post id -> user ids
     private final List<JsonObject> reports = new ArrayList<>();
+    private final Map<String, String> names = new LinkedHashMap<>(); // user id -> display name
+    private final Map<String, Set<String>> friends = new HashMap<>(); // user id -> friend ids
     private int postCount;
 
     public HadesServer(int port, File files) throws IOException {
@@ -68,6 +74,8 @@ public class HadesServer {
         on("likePost", this::likePost);
         on("reportPost", this::reportPost);
         on("deletePost", this::deletePost);
+        on("findUsers", this::findUsers);
+        on("getFriendsReferences", this::getFriendsReferences);
         http.start();
     }
 
@@ -127,6 +135,16 @@ public class HadesServer {
         feeds.computeIfAbsent(feed, key -> new ArrayList<>()).add(post);
         posts.put(post.get("id").getAsString(), post);
         return post.get("id").getAsString();
+    }
+
+    public synchronized void setDisplayName(String userId, String displayName) {
+        names.put(userId, displayName);
+    }
+
+    /** Makes the two users friends of each other. */
+    public synchronized void addFriends(String userId, String friendId) {
+        friends.computeIfAbsent(userId, key -> new LinkedHashSet<>()).add(friendId);
+        friends.computeIfAbsent(friendId, key -> new LinkedHashSet<>()).add(userId);
     }
 
     /** The reports received: postId, userId, reason. */
@@ -274,6 +292,37 @@ public class HadesServer {
         posts.remove(args.get(1).getAsString());
         feeds.get(string(post, "feed")).remove(post);
         return true;
+    }
+
+    /** Users of installs and named users whose display name holds the query, ignoring case. */
+    private Object findUsers(JsonArray args) throws Failure {
+        session(args);
+        JsonObject query = args.get(1).getAsJsonObject();
+        Set<String> ids = new LinkedHashSet<>(users.values());
+        ids.addAll(names.keySet());
+        JsonArray found = new JsonArray();
+        for (String id : ids) {
+            if (found.size() < query.get("limit").getAsInt() && names.getOrDefault(id, "").toLowerCase(Locale.ROOT)
+                    .contains(string(query, "displayName").toLowerCase(Locale.ROOT))) {
+                found.add(user(id));
+            }
+        }
+        return found;
+    }
+
+    private Object getFriendsReferences(JsonArray args) throws Failure {
+        JsonArray found = new JsonArray();
+        for (String id : friends.getOrDefault(session(args)[1], new HashSet<>())) {
+            found.add(user(id));
+        }
+        return found;
+    }
+
+    private JsonObject user(String id) {
+        JsonObject user = new JsonObject();
+        user.addProperty("id", id);
+        user.addProperty("displayName", names.get(id));
+        return user;
     }
 
     private JsonObject post(JsonArray args) throws Failure {

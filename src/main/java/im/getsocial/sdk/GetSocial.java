@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import im.getsocial.sdk.min.ApiBase;
 import im.getsocial.sdk.min.AppActiveUseCase;
 import im.getsocial.sdk.min.Clock;
 import im.getsocial.sdk.min.Configuration;
@@ -21,7 +22,12 @@ import im.getsocial.sdk.min.LoggerFactory;
 import im.getsocial.sdk.min.PeriodicTimer;
 import im.getsocial.sdk.min.Scope;
 import im.getsocial.sdk.min.SdkInitializer;
+import im.getsocial.sdk.min.SessionManager;
+import im.getsocial.sdk.usermanagement.PublicUser;
+import im.getsocial.sdk.usermanagement.UserReference;
+import im.getsocial.sdk.usermanagement.UsersQuery;
 
+import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -60,6 +66,49 @@ public final class GetSocial {
                 new InitSdkUseCase().execute(null, callback);
             }
         });
+    }
+
+    /**
+     * Finds the users the query matches on the server; the callback runs on the main thread.
+     */
+    public static void findUsers(UsersQuery query, Callback<List<PublicUser>> callback) {
+        new Users().findUsers(query, callback);
+    }
+
+    /**
+     * The current user.
+     */
+    public static final class User {
+        private User() {
+        }
+
+        public static String getId() {
+            return Injector.get(SessionManager.class).getSession().getUserId();
+        }
+
+        /**
+         * The user's friends; the callback runs on the main thread.
+         */
+        public static void getFriendsReferences(Callback<List<UserReference>> callback) {
+            new Users().getFriendsReferences(callback);
+        }
+    }
+
+    /**
+     * Runs the session API's user calls in the background.
+     */
+    private static final class Users extends ApiBase {
+        Users() {
+            Injector.inject(this);
+        }
+
+        void findUsers(UsersQuery query, Callback<List<PublicUser>> callback) {
+            executeAsync(getApi().findUsers(query), callback);
+        }
+
+        void getFriendsReferences(Callback<List<UserReference>> callback) {
+            executeAsync(getApi().getFriendsReferences(), callback);
+        }
     }
 
     /**

@@ -6,13 +6,8 @@ import im.getsocial.sdk.usermanagement.PublicUser;
  * The author of a post.
  */
 public class PostAuthor extends PublicUser {
-    private String displayName;
     private String avatarUrl;
     private boolean verified;
-
-    public String getDisplayName() {
-        return displayName;
-    }
 
     public String getAvatarUrl() {
         return avatarUrl;

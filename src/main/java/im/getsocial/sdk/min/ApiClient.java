@@ -2,6 +2,9 @@ package im.getsocial.sdk.min;
 
 import im.getsocial.sdk.activities.ActivityPost;
 import im.getsocial.sdk.activities.ReportingReason;
+import im.getsocial.sdk.usermanagement.PublicUser;
+import im.getsocial.sdk.usermanagement.UserReference;
+import im.getsocial.sdk.usermanagement.UsersQuery;
 
 import java.util.List;
 import java.util.function.Supplier;
@@ -23,6 +26,10 @@ public class ApiClient {
                 observer.onComplete();
             }
         });
+    }
+
+    public Task<InviteProviders> getInviteProviders() {
+        return task(hadesApi::getInviteProviders);
     }
 
     public Task<List<ActivityPost>> getPosts(final String feed, final String before, final int limit) {
@@ -49,6 +56,14 @@ public class ApiClient {
             hadesApi.deletePost(postId);
             return null;
         });
+    }
+
+    public Task<List<PublicUser>> findUsers(final UsersQuery query) {
+        return task(() -> hadesApi.findUsers(query));
+    }
+
+    public Task<List<UserReference>> getFriendsReferences() {
+        return task(hadesApi::getFriendsReferences);
     }
 
     private static <T> Task<T> task(final Supplier<T> call) {

@@ -3,6 +3,9 @@ package im.getsocial.sdk.min;
 import im.getsocial.sdk.activities.ActivityPost;
 import im.getsocial.sdk.activities.ReportingReason;
 import im.getsocial.sdk.invites.ReferralData;
+import im.getsocial.sdk.usermanagement.PublicUser;
+import im.getsocial.sdk.usermanagement.UserReference;
+import im.getsocial.sdk.usermanagement.UsersQuery;
 
 import java.util.List;
 import java.util.Map;
@@ -34,4 +37,11 @@ public interface HadesApi {
     void reportPost(String postId, ReportingReason reason);
 
     void deletePost(String postId);
+
+    List<PublicUser> findUsers(UsersQuery query);
+
+    /**
+     * The session user's friends.
+     */
+    List<UserReference> getFriendsReferences();
 }

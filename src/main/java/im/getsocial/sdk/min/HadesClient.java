@@ -4,6 +4,9 @@ import im.getsocial.sdk.GetSocialException;
 import im.getsocial.sdk.activities.ActivityPost;
 import im.getsocial.sdk.activities.ReportingReason;
 import im.getsocial.sdk.invites.ReferralData;
+import im.getsocial.sdk.usermanagement.PublicUser;
+import im.getsocial.sdk.usermanagement.UserReference;
+import im.getsocial.sdk.usermanagement.UsersQuery;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -146,6 +149,26 @@ public class HadesClient implements HadesApi {
                 return service.deletePost(sessionManager.getSession().getToken(), postId);
             }
         }, "deletePost", String.format("postId: %s", postId));
+    }
+
+    @Override
+    public final List<PublicUser> findUsers(final UsersQuery query) {
+        return this.<List<PublicUser>>execute(new HadesCall<List<PublicUser>>() {
+            @Override
+            public final List<PublicUser> call(HadesService service) throws HadesException, IOException {
+                return service.findUsers(sessionManager.getSession().getToken(), query);
+            }
+        }, "findUsers", String.format("query: %s", query));
+    }
+
+    @Override
+    public final List<UserReference> getFriendsReferences() {
+        return this.<List<UserReference>>execute(new HadesCall<List<UserReference>>() {
+            @Override
+            public final List<UserReference> call(HadesService service) throws HadesException, IOException {
+                return service.getFriendsReferences(sessionManager.getSession().getToken());
+            }
+        }, "getFriendsReferences", "");
     }
 
     /**

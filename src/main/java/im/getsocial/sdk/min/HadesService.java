@@ -2,6 +2,9 @@ package im.getsocial.sdk.min;
 
 import im.getsocial.sdk.activities.ActivityPost;
 import im.getsocial.sdk.activities.ReportingReason;
+import im.getsocial.sdk.usermanagement.PublicUser;
+import im.getsocial.sdk.usermanagement.UserReference;
+import im.getsocial.sdk.usermanagement.UsersQuery;
 
 import java.io.IOException;
 import java.util.List;
@@ -29,4 +32,8 @@ public interface HadesService {
     Object reportPost(String token, String postId, ReportingReason reason) throws HadesException, IOException;
 
     Object deletePost(String token, String postId) throws HadesException, IOException;
+
+    List<PublicUser> findUsers(String token, UsersQuery query) throws HadesException, IOException;
+
+    List<UserReference> getFriendsReferences(String token) throws HadesException, IOException;
 }

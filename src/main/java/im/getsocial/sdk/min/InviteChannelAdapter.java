@@ -56,7 +56,7 @@ public class InviteChannelAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ThemeManager theme = ThemeManager.getInstance();
+        ThemeProvider theme = ThemeProvider.getInstance();
         ViewHolder holder;
 
         // Rows are recycled. A new view gets its holder and click listener once, and a reused view
@@ -69,11 +69,11 @@ public class InviteChannelAdapter extends BaseAdapter {
             holder = (ViewHolder)convertView.getTag();
         }
 
-        ViewHelper.from(parent.getContext()).applyTextStyle(holder.name, theme.getTheme().getElements().getEntityName().getTextStyle());
+        ThemeStyler.create(parent.getContext()).applyTextStyle(holder.name, theme.getTheme().getElements().getEntityName().getTextStyle());
         // Rows alternate by position: 0, 2, 4… use the even color and the rest use the odd color.
         convertView.setBackgroundColor((position % 2 == 0 ?
                 theme.getTheme().getElements().getListItem().getBgColorEven() :
-                theme.getTheme().getElements().getListItem().getBgColorOdd()).getArgb());
+                theme.getTheme().getElements().getListItem().getBgColorOdd()).getValue());
 
         InviteChannel channel = getChannel(position);
         // The click handler reads this at click time, so a recycled row reports the channel it now
@@ -90,7 +90,6 @@ public class InviteChannelAdapter extends BaseAdapter {
             holder.icon.setImageDrawable(drawable);
         } else {
             ImageRequest.load(channel.getIconImageUrl())
-                    .using(new AndroidImageLoader(parent.getContext()))
                     .into(holder.icon);
         }
 

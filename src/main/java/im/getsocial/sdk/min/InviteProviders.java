@@ -1,20 +1,16 @@
 package im.getsocial.sdk.min;
 
+import im.getsocial.sdk.invites.InviteChannel;
+
 import java.util.List;
 
 /**
  * The app's enabled invite providers, in the server's order.
  */
 public final class InviteProviders {
-    public final List<Provider> providers;
+    public final List<InviteChannel> providers;
 
-    InviteProviders(List<Provider> providers) {
+    InviteProviders(List<InviteChannel> providers) {
         this.providers = providers;
-    }
-
-    public static final class Provider {
-        public String channelId;
-        public String name;
-        public String iconImageUrl;
     }
 }

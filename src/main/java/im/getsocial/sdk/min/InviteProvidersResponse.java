@@ -1,7 +1,9 @@
 package im.getsocial.sdk.min;
 
+import im.getsocial.sdk.invites.InviteChannel;
+
 import java.util.List;
 
 public final class InviteProvidersResponse {
-    List<InviteProviders.Provider> providers;
+    List<InviteChannel> providers;
 }

@@ -12,4 +12,8 @@ public final class Session {
     public String getToken() {
         return token;
     }
+
+    public String getUserId() {
+        return userId;
+    }
 }

@@ -3,6 +3,8 @@ package im.getsocial.sdk.min;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.google.gson.JsonElement;
@@ -74,6 +76,10 @@ public final class ThemeProvider {
             log.warn("No theme image " + path);
             return fallback;
         }
+    }
+
+    public Drawable getDrawable(Context context, String path) {
+        return new BitmapDrawable(context.getResources(), loadBitmap(context, path, null));
     }
 
     public boolean isRtl() {

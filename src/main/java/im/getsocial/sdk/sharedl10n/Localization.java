@@ -26,5 +26,6 @@ public class Localization {
         public String ReportAsSpam = "Report as spam";
         public String ReportAsInappropriate = "Report as inappropriate";
         public String CancelButton = "Cancel";
+        public String InvitesTitle = "Invite friends";
     }
 }

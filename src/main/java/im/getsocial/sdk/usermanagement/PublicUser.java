@@ -5,8 +5,13 @@ package im.getsocial.sdk.usermanagement;
  */
 public class PublicUser {
     private String id;
+    private String displayName;
 
     public String getId() {
         return id;
+    }
+
+    public String getDisplayName() {
+        return displayName;
     }
 }

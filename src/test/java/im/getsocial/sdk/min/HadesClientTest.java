@@ -42,8 +42,8 @@ public class HadesClientTest extends SdkTestCase {
         server.addInviteProvider(APP_ID, "chat", "Chat", 1, true);
         InviteProviders providers = api.getInviteProviders();
         assertEquals(2, providers.providers.size());
-        assertEquals("chat", providers.providers.get(0).channelId);
-        assertEquals(server.url() + "/files/email.png", providers.providers.get(1).iconImageUrl);
+        assertEquals("chat", providers.providers.get(0).getChannelId());
+        assertEquals(server.url() + "/files/email.png", providers.providers.get(1).getIconImageUrl());
 
         AnalyticsProperties properties = new AnalyticsProperties();
         properties.put("app_id", APP_ID);

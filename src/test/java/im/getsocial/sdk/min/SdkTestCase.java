@@ -17,6 +17,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +28,8 @@ import stub.HadesServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestCase {
     static final String APP_ID = "app-1";
+    @Rule
+    public TemporaryFolder files = new TemporaryFolder();
     HadesServer server;
     Application context;
     private NetworkInfo online;
@@ -38,7 +42,7 @@ public abstract class SdkTestCase {
             field.setAccessible(true);
             ((Map<?, ?>) field.get(null)).clear();
         }
-        server = new HadesServer(0, null);
+        server = new HadesServer(0, files.getRoot());
         server.addApp(APP_ID);
         context = RuntimeEnvironment.getApplication();
         Bundle metaData = new Bundle();

@@ -1,0 +1,17 @@
+package im.getsocial.sdk.min;
+
+/**
+ * The further part of one search; a newer search cancels it.
+ */
+public abstract class SearchRunnable implements Runnable {
+    SearchBase search;
+    private boolean cancelled;
+
+    void cancel() {
+        cancelled = true;
+    }
+
+    public boolean isCancelled() {
+        return cancelled;
+    }
+}
