@@ -129,6 +129,11 @@ public class HadesServer {
         return post.get("id").getAsString();
     }
 
+    /** Gives the post an image, by its URL. */
+    public synchronized void setImage(String postId, String url) {
+        posts.get(postId).addProperty("imageUrl", url);
+    }
+
     /** The reports received: postId, userId, reason. */
     public synchronized List<JsonObject> reports() {
         return new ArrayList<>(reports);

@@ -90,7 +90,7 @@ public class ActivitiesView extends ActivitiesContract.ActivitiesViewBase {
     public final void setupViews() {
         inputContainer.setPresenter(presenter());
 
-        inputContainer.setBackgroundColor(ThemeManager.getInstance().getTheme().getElements().activityInput().background().argb());
+        inputContainer.setBackgroundColor(ThemeProvider.getInstance().getTheme().getElements().getActivityInputBar().getBgColor().getValue());
         inputContainer.setPlaceholder(localization.strings().ActivityPostPlaceholder);
 
         // The adapter takes activityListener as it is now, so setActivityEventListener must be
@@ -120,14 +120,14 @@ public class ActivitiesView extends ActivitiesContract.ActivitiesViewBase {
                     container,
                     LocalizationAdapter.noResults(localization, message.toString()),
                     localization.strings().ActivityAllNoActivitiesPlaceholderMessage,
-                    ThemeManager.getInstance().getTheme().getElements().noResultsPlaceholder().image()
+                    ThemeProvider.getInstance().getTheme().getElements().getNoSearchResultsPlaceholder().getImage()
             );
         } else {
             PlaceholderView.show(
                     container,
                     localization.strings().ActivityAllNoActivitiesPlaceholderTitle,
                     localization.strings().ActivityAllNoActivitiesPlaceholderMessage,
-                    ThemeManager.getInstance().getTheme().getElements().noActivitiesPlaceholder().image()
+                    ThemeProvider.getInstance().getTheme().getElements().getNoActivityPlaceholder().getImage()
             );
         }
         // This keeps the list above the placeholder in the container's z-order, so the list still
@@ -270,7 +270,7 @@ public class ActivitiesView extends ActivitiesContract.ActivitiesViewBase {
             container.addView(stateView);
             // The bubble is added to the same container as the list and placeholder and is drawn
             // above them until removeStateView.
-            ViewHelper.with(context()).styleBubble(stateView, true);
+            ThemeStyler.create(context()).setBubbleStyle(stateView, true);
         }
         return stateView;
     }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 
 import im.getsocial.sdk.Callback;
@@ -12,8 +13,10 @@ import im.getsocial.sdk.activities.ActivityPost;
 import im.getsocial.sdk.activities.ReportingReason;
 import im.getsocial.sdk.sharedl10n.Localization;
 import im.getsocial.sdk.ui.UiAction;
+import im.getsocial.sdk.ui.internal.views.PlaceholderView;
 import im.getsocial.sdk.usermanagement.PublicUser;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -119,6 +122,43 @@ public final class ActivityFeedContract {
         public abstract Feed<Suggestion> getSuggestionsFeed();
 
         /**
+         * The view's own empty state; none unless overridden.
+         */
+        public void showEmptyState() {
+        }
+
+        public void hideEmptyState() {
+        }
+
+        /**
+         * Removes the placeholder that showPlaceholder put over the content.
+         */
+        public void showContent() {
+            PlaceholderView.hide((ViewGroup) contentView);
+        }
+
+        public void showPlaceholder(String title, String message, String image) {
+            PlaceholderView.show((ViewGroup) contentView, title, message, image);
+        }
+
+        public void hideKeyboard() {
+            ((InputMethodManager) context().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(contentView.getWindowToken(), 0);
+        }
+
+        /**
+         * The input takes no attachments, so there are none to reset.
+         */
+        public void resetAttachments() {
+        }
+
+        /**
+         * A view that can't open comments overrides this.
+         */
+        public boolean canOpenComments() {
+            return true;
+        }
+
+        /**
          * What the user does to a post; each event does nothing unless overridden.
          */
         public static class ActivityEventListener {
@@ -144,6 +184,12 @@ public final class ActivityFeedContract {
             }
 
             public void onReportRequested(ActivityPost post) {
+            }
+
+            public void onFeedClicked(String feed) {
+            }
+
+            public void onHashtagClicked(String hashtag) {
             }
         }
 
@@ -249,6 +295,34 @@ public final class ActivityFeedContract {
             }
         }
 
+        /**
+         * There is no profile screen: the tap is ignored.
+         */
+        void openUserProfile(PublicUser user) {
+        }
+
+        void requestDelete(ActivityPost post) {
+            confirmDeleteActivity(post);
+        }
+
+        /**
+         * Opens the feed, or this feed filtered by the hashtag, over this content.
+         */
+        void openFeed(String feed) {
+            open(ActivitiesContract.createFeed(feed, Collections.<String>emptyList(), uiActionListener));
+        }
+
+        void openHashtag(String hashtag) {
+            open(ActivitiesContract.createFeed(model.feedId, Collections.singletonList(hashtag), uiActionListener));
+        }
+
+        /**
+         * Shows the content over this one in the window; back returns here.
+         */
+        void open(UiContent content) {
+            ((ContentPresenter) view.host().presenter).bind(new UiContent.Session(content, null), null);
+        }
+
         public void onUserItemSelected(UserItem item) {
         }
 
@@ -284,7 +358,7 @@ public final class ActivityFeedContract {
      */
     public static class Model extends ApiBase {
         static final int PAGE_SIZE = 20;
-        private final String feedId;
+        final String feedId;
         private final Feed<ActivityPost> feed = new Feed<>();
         private boolean hasMore;
         PresenterCallbacks callbacks;
@@ -303,6 +377,13 @@ public final class ActivityFeedContract {
          */
         boolean hasMore() {
             return hasMore;
+        }
+
+        /**
+         * The posts of the feed that the screen shows.
+         */
+        List<ActivityPost> shown() {
+            return feed.items();
         }
 
         public void refresh() {
@@ -326,7 +407,7 @@ public final class ActivityFeedContract {
                     }
                     hasMore = posts.size() == PAGE_SIZE;
                     callbacks.hideLoading();
-                    callbacks.onPostsLoaded(feed.items());
+                    callbacks.onPostsLoaded(shown());
                 }
 
                 @Override
@@ -344,7 +425,7 @@ public final class ActivityFeedContract {
                     callbacks.view().setInputEnabled(true);
                     feed.addFirst(post.getId(), post);
                     callbacks.onActivityPosted();
-                    callbacks.onPostsLoaded(feed.items());
+                    callbacks.onPostsLoaded(shown());
                     callbacks.scrollToLatest();
                 }
 
@@ -372,7 +453,7 @@ public final class ActivityFeedContract {
         private void update(ActivityPost post) {
             if (feed.find(post.getId()) != null) {
                 feed.add(post.getId(), post);
-                callbacks.onPostsLoaded(feed.items());
+                callbacks.onPostsLoaded(shown());
             }
         }
 
@@ -389,7 +470,7 @@ public final class ActivityFeedContract {
                 @Override
                 public void onSuccess(Void result) {
                     feed.remove(post.getId());
-                    callbacks.onPostsLoaded(feed.items());
+                    callbacks.onPostsLoaded(shown());
                 }
             });
         }

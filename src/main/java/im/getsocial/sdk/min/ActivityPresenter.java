@@ -139,7 +139,7 @@ public class ActivityPresenter extends ActivitiesContract.ActivitiesPresenterCal
             view().showPlaceholder(
                     localization.strings().ConnectionLostTitle,
                     localization.strings().ConnectionLostMessage,
-                    ThemeManager.getInstance().getTheme().getElements().connectionLostPlaceholder().image()
+                    ThemeProvider.getInstance().getTheme().getElements().getNoNetworkPlaceholder().getImage()
             );
         }
     }
@@ -153,6 +153,7 @@ public class ActivityPresenter extends ActivitiesContract.ActivitiesPresenterCal
 
     // Reloads the feed every 30 seconds.
     private void startAutoRefresh() {
+        stopAutoRefresh();
         // The first run comes after a 30-second delay, not immediately. With a fixed rate, an
         // overrunning refresh delays the next run but runs never overlap.
         refreshTask = executor.scheduleAtFixedRate(new Runnable() {

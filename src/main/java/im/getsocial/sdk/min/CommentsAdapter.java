@@ -1,84 +1,16 @@
 package im.getsocial.sdk.min;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 
 import im.getsocial.sdk.activities.ActivityPost;
-import im.getsocial.sdk.ui.internal.views.ActivityContainerView;
 
 import java.util.List;
 
 /**
- * The comment rows: each an ActivityContainerView whose taps reach the event listener with its
- * comment. Read-only rows have no like button.
+ * The comment rows.
  */
-class CommentsAdapter extends ArrayAdapter<ActivityPost> {
-    private final CommentsView view;
-    private final ActivityFeedContract.ActivityViewBase.ActivityEventListener listener;
-
+class CommentsAdapter extends FeedAdapter {
     CommentsAdapter(CommentsView view, Context context, List<ActivityPost> posts, ActivityFeedContract.ActivityViewBase.ActivityEventListener listener) {
-        super(context, 0, posts);
-        this.view = view;
-        this.listener = listener;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ActivityContainerView row = (ActivityContainerView) convertView;
-        if (row == null) {
-            row = new ActivityContainerView(getContext());
-            if (view.readOnly) {
-                row.hideLikeButton();
-            }
-        }
-        ActivityPost post = getItem(position);
-        row.setActivityPost(post);
-        row.setActivityEventListener(new PostListener(post, listener));
-        return row;
-    }
-
-    /**
-     * Carries a post view's taps to the listener, with the post.
-     */
-    static final class PostListener extends ActivityContainerView.OnActivityEventListener {
-        private final ActivityPost post;
-        private final ActivityFeedContract.ActivityViewBase.ActivityEventListener listener;
-
-        PostListener(ActivityPost post, ActivityFeedContract.ActivityViewBase.ActivityEventListener listener) {
-            this.post = post;
-            this.listener = listener;
-        }
-
-        @Override
-        public void onLikeClicked() {
-            listener.onLikeClicked(post);
-        }
-
-        @Override
-        public void onMediaClicked() {
-            listener.onMediaClicked(post);
-        }
-
-        @Override
-        public void onCommentsClicked() {
-            listener.onCommentsClicked(post);
-        }
-
-        @Override
-        public void onMoreClicked() {
-            listener.onActionsClicked(post);
-        }
-
-        @Override
-        public void onTextClicked() {
-            listener.onContentClicked(post);
-        }
-
-        @Override
-        public void onAvatarClicked() {
-            listener.onUserClicked(post.getAuthor());
-        }
+        super(context, posts, listener, view.readOnly);
     }
 }

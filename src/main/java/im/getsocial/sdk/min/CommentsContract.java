@@ -63,7 +63,7 @@ public final class CommentsContract {
 
         private void showHeader() {
             commentsView().showActivityPost(post);
-            commentsView().setHeaderEventListener(new CommentsAdapter.PostListener(post, createActivityEventListener()));
+            commentsView().setHeaderEventListener(new FeedAdapter.PostListener(post, createActivityEventListener()));
         }
 
         @Override

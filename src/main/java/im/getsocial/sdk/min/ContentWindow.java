@@ -55,7 +55,7 @@ public final class ContentWindow {
         private final FrameLayout content;
         private final TextView title;
         private final View back;
-        private Presenter presenter;
+        Presenter presenter;
 
         public Model(Activity activity) {
             this.activity = activity;

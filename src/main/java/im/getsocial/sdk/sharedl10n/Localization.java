@@ -26,5 +26,18 @@ public class Localization {
         public String ReportAsSpam = "Report as spam";
         public String ReportAsInappropriate = "Report as inappropriate";
         public String CancelButton = "Cancel";
+        public String ActivityTitle = "Activities";
+        public String ActivityPostPlaceholder = "Say something";
+        public String ActivityAllNoActivitiesPlaceholderTitle = "No activities yet";
+        public String ActivityAllNoActivitiesPlaceholderMessage = "Be the first to post";
+        public String ActivityNoResultsPlaceholderTitle = "No results for %s";
+        public String ActivityReported = "Thanks, the post was reported";
+        public String DeleteActivity = "Delete activity";
+        public String PullDownToRefresh = "Pull down to refresh";
+        public String ReleaseToRefresh = "Release to refresh";
+        public String PullUpToLoadMore = "Pull up to load more";
+        public String ReleaseToLoadMore = "Release to load more";
+        public String ConnectionLostTitle = "Connection lost";
+        public String ConnectionLostMessage = "Check your connection and pull to try again";
     }
 }

@@ -11,6 +11,10 @@ public final class LocalizationAdapter {
         return count == 1 ? localization.strings().Comment : localization.strings().Comments;
     }
 
+    public static String noResults(Localization localization, String query) {
+        return String.format(localization.strings().ActivityNoResultsPlaceholderTitle, query);
+    }
+
     public static String likes(Localization localization, int count) {
         return count == 1 ? localization.strings().Like : localization.strings().Likes;
     }
