@@ -147,6 +147,11 @@ public class HadesServer {
         friends.computeIfAbsent(friendId, key -> new LinkedHashSet<>()).add(userId);
     }
 
+    /** Gives the post an image, by its URL. */
+    public synchronized void setImage(String postId, String url) {
+        posts.get(postId).addProperty("imageUrl", url);
+    }
+
     /** The reports received: postId, userId, reason. */
     public synchronized List<JsonObject> reports() {
         return new ArrayList<>(reports);
