@@ -323,10 +323,12 @@ public class HadesServer {
         return found;
     }
 
+    /** A user as others see it; its avatar is the file <user id>.png of the files folder. */
     private JsonObject user(String id) {
         JsonObject user = new JsonObject();
         user.addProperty("id", id);
         user.addProperty("displayName", names.get(id));
+        user.addProperty("avatarUrl", url() + "/files/" + id + ".png");
         return user;
     }
 

@@ -70,6 +70,11 @@ public class ActivitiesView extends ActivitiesContract.ActivitiesViewBase {
     }
 
     @Override
+    public final void completeInput(String text) {
+        inputContainer.completeWord(text);
+    }
+
+    @Override
     public final View createContentView(ViewGroup container) {
         View view = LayoutInflater.from(context()).inflate(R.layout.contentview_activities, container);
         // The input container is created even in read-only mode, because setupViews, clearInput

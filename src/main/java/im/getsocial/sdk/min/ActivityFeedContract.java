@@ -18,6 +18,8 @@ import im.getsocial.sdk.usermanagement.PublicUser;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
+import java.util.regex.Matcher;
 
 /**
  * What the activity feed screens share: a view, its presenter (a content of the UI window) and a
@@ -88,6 +90,11 @@ public final class ActivityFeedContract {
         public abstract void clearInput();
 
         public abstract void setInputEnabled(boolean enabled);
+
+        /**
+         * Puts the text in place of the word being typed in the input.
+         */
+        public abstract void completeInput(String text);
 
         public abstract void stopLoading();
 
@@ -220,6 +227,25 @@ public final class ActivityFeedContract {
         };
         private final ActivityViewBase view;
         private final Model model;
+        private boolean mentioning;
+        /**
+         * Its results show while a mention is typed, and hide once none match.
+         */
+        private final UserSearch userSearch = new UserSearch(new SearchListener<UserItem>() {
+            @Override
+            public void onResults(List<UserItem> users) {
+                if (mentioning && !users.isEmpty()) {
+                    view.showUserItems(users);
+                } else {
+                    view.hideUserItems();
+                }
+            }
+
+            @Override
+            public void onError(GetSocialException exception) {
+                handleError(exception);
+            }
+        });
 
         protected PresenterCallbacks(ActivityViewBase view, Model model) {
             Injector.inject(this);
@@ -323,10 +349,43 @@ public final class ActivityFeedContract {
             ((ContentPresenter) view.host().presenter).bind(new UiContent.Session(content, null), null);
         }
 
+        /**
+         * A word typed in the input: "@name" offers the users it matches, "#tag" the hashtags of
+         * the loaded posts that it starts, ignoring case; any other word hides the offers.
+         */
+        public final void onWordTyped(String word) {
+            Feed<Suggestion> hashtags = view.getSuggestionsFeed();
+            hashtags.clear();
+            if (word.startsWith("#")) {
+                for (ActivityPost post : model.feed().items()) {
+                    Matcher tags = HashtagPatterns.HASHTAG_PATTERN.matcher(post.hasText() ? post.getText() : "");
+                    while (tags.find()) {
+                        String tag = tags.group().substring(1).toLowerCase(Locale.ROOT);
+                        if (tag.startsWith(word.substring(1).toLowerCase(Locale.ROOT))) {
+                            hashtags.add(tag, new Suggestion(tags.group().substring(1)));
+                        }
+                    }
+                }
+            }
+            if (hashtags.items().isEmpty()) {
+                view.onSuggestionsLoaded();
+            } else {
+                view.showSuggestions(hashtags.items());
+            }
+            mentioning = word.startsWith("@");
+            if (mentioning) {
+                userSearch.search(word.substring(1));
+            } else {
+                view.hideUserItems();
+            }
+        }
+
         public void onUserItemSelected(UserItem item) {
+            view.completeInput("@" + item.getDisplayName() + " ");
         }
 
         public void onSuggestionSelected(Suggestion suggestion) {
+            view.completeInput("#" + suggestion.getName() + " ");
         }
 
         protected abstract void handlePostAction(UiAction.Pending pending);

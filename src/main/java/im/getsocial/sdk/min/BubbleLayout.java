@@ -1,8 +1,16 @@
 package im.getsocial.sdk.min;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 
+import im.getsocial.sdk.ui.R;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,10 +25,28 @@ public class BubbleLayout extends FrameLayout {
     }
 
     /**
-     * Shows the items, keyed by the class of their provider.
+     * Shows the items in a list (R.layout.mentions_view), keyed by the class of their provider;
+     * a tap on one selects it.
      */
-    public void showItems(Class<?> key, ItemCallbacks callbacks, List<?> items) {
+    public void showItems(Class<?> key, final ItemCallbacks callbacks, List<?> items) {
         shown = key;
+        if (findViewById(R.id.list_view_suggestions) == null) {
+            inflate(getContext(), R.layout.mentions_view, this);
+        }
+        final ItemProvider provider = callbacks.createProvider();
+        ListView list = findViewById(R.id.list_view_suggestions);
+        list.setAdapter(new ArrayAdapter<Object>(getContext(), 0, new ArrayList<Object>(items)) {
+            @Override
+            public View getView(int position, View row, ViewGroup parent) {
+                return provider.getView(getItem(position), row, parent);
+            }
+        });
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
+                callbacks.onItemSelected(parent.getItemAtPosition(position));
+            }
+        });
     }
 
     public boolean isShowingItems(Class<?> key) {

@@ -65,6 +65,11 @@ class CommentsView extends CommentsContract.CommentsViewBase {
     }
 
     @Override
+    public final void completeInput(String text) {
+        commentInput.completeWord(text);
+    }
+
+    @Override
     public final void setActivityEventListener(ActivityFeedContract.ActivityViewBase.ActivityEventListener listener) {
         this.activityListener = listener;
     }

@@ -1,7 +1,16 @@
 package im.getsocial.sdk.min;
 
 /**
- * A hashtag offered in the input's suggestion bubble.
+ * A hashtag offered in the input's suggestion bubble, by its name without the '#'.
  */
 public class Suggestion {
+    private final String name;
+
+    Suggestion(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

@@ -9,19 +9,26 @@ import im.getsocial.sdk.usermanagement.UserReference;
 public class UserItem {
     private final String id;
     private final String displayName;
+    private final String avatarUrl;
 
     public UserItem(PublicUser user) {
         id = user.getId();
         displayName = user.getDisplayName();
+        avatarUrl = user.getAvatarUrl();
     }
 
     public UserItem(UserReference user) {
         id = user.getId();
         displayName = user.getDisplayName();
+        avatarUrl = user.getAvatarUrl();
     }
 
     public String getDisplayName() {
         return displayName;
+    }
+
+    public String getAvatarUrl() {
+        return avatarUrl;
     }
 
     @Override

@@ -5,6 +5,8 @@ import android.app.Activity;
 import im.getsocial.sdk.min.ActivitiesContract;
 import im.getsocial.sdk.min.ContentPresenter;
 import im.getsocial.sdk.min.ContentWindow;
+import im.getsocial.sdk.min.InviteChannelAdapter;
+import im.getsocial.sdk.min.InvitesContent;
 import im.getsocial.sdk.min.UiContent;
 
 import java.util.Arrays;
@@ -18,10 +20,13 @@ public final class FeedWindow {
 
     /**
      * Opens the global feed, only its posts with one of the hashtags if any are given. The
-     * listener decides on each UI action before it runs; null proceeds with all of them.
+     * listener decides on each UI action before it runs; null proceeds with all of them. The
+     * returned presenter switches the window to the invite channels (showInvites) and back
+     * (showFeeds); the channel listener hears the channel picked there.
      */
-    public static void open(Activity activity, UiAction.Listener listener, String... hashtags) {
-        new ContentPresenter(new ContentWindow.Model(activity))
-                .bind(new UiContent.Session(ActivitiesContract.createFeed("global", Arrays.asList(hashtags), listener), null), null);
+    public static ContentPresenter open(Activity activity, UiAction.Listener listener, InviteChannelAdapter.ChannelClickListener channelListener, String... hashtags) {
+        ContentPresenter presenter = new ContentPresenter(new ContentWindow.Model(activity));
+        presenter.bind(new UiContent.Session(ActivitiesContract.createFeed("global", Arrays.asList(hashtags), listener), new InvitesContent(channelListener)), null);
+        return presenter;
     }
 }

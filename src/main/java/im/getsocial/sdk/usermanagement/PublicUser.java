@@ -6,6 +6,7 @@ package im.getsocial.sdk.usermanagement;
 public class PublicUser {
     private String id;
     private String displayName;
+    private String avatarUrl;
 
     public String getId() {
         return id;
@@ -13,5 +14,9 @@ public class PublicUser {
 
     public String getDisplayName() {
         return displayName;
+    }
+
+    public String getAvatarUrl() {
+        return avatarUrl;
     }
 }

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import im.getsocial.sdk.GetSocial;
 import im.getsocial.sdk.activities.ActivityPost;
 import im.getsocial.sdk.ui.FeedWindow;
 import im.getsocial.sdk.ui.R;
@@ -33,7 +34,7 @@ public class ActivityFeedTest extends SdkTestCase {
     Activity activity;
 
     Dialog open(UiAction.Listener listener, String... hashtags) {
-        FeedWindow.open(activity, listener, hashtags);
+        FeedWindow.open(activity, listener, null, hashtags);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -76,6 +77,48 @@ public class ActivityFeedTest extends SdkTestCase {
             }
         }
         throw new AssertionError(text);
+    }
+
+    /** The names in the suggestion bubble's rows, none without a bubble. */
+    static List<String> offered(Dialog dialog) {
+        List<String> names = new ArrayList<>();
+        ListView list = dialog.findViewById(R.id.list_view_suggestions);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            names.add(find(list.getChildAt(i), TextView.class).getText().toString());
+        }
+        return names;
+    }
+
+    static void pick(Dialog dialog, int position) {
+        ListView list = dialog.findViewById(R.id.list_view_suggestions);
+        list.performItemClick(list.getChildAt(position), position, 0);
+    }
+
+    @Test
+    public void typingAMentionOrHashtagOffersUsersFriendsFirstOrTheFeedsHashtagsAndAPickFillsItIn() throws Exception {
+        startSdk();
+        server.setDisplayName(GetSocial.User.getId(), "Annie Me");
+        server.setDisplayName("u-lee", "Lee Anders");
+        server.setDisplayName("u-andrew", "Andrew Hill");
+        server.addFriends(GetSocial.User.getId(), "u-lee");
+        server.addPost("global", "u-lee", "Lee", "#Tea or #travel, not #art");
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Dialog dialog = open(null);
+        ListView posts = find(dialog.findViewById(R.id.layoutContent), ListView.class);
+        await(() -> posts.getCount() == 1);
+        EditText input = dialog.findViewById(R.id.edit_text_post_comment);
+        input.append("Hi @an");
+        await(() -> offered(dialog).equals(List.of("Lee Anders", "Andrew Hill")));
+        pick(dialog, 1);
+        input.append("#T");
+        await(() -> offered(dialog).equals(List.of("#Tea", "#travel")));
+        pick(dialog, 0);
+        assertEquals("Hi @Andrew Hill #Tea ", input.getText().toString());
+        assertEquals(null, dialog.findViewById(R.id.list_view_suggestions));
+
+        row(posts, "#Tea or #travel, not #art").findViewById(R.id.text_view_comments).performClick();
+        ((EditText) dialog.findViewById(R.id.edit_text_post_comment)).append("@lee");
+        await(() -> offered(dialog).equals(List.of("Lee Anders")));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import im.getsocial.sdk.invites.InviteChannel;
+import im.getsocial.sdk.ui.FeedWindow;
 import im.getsocial.sdk.ui.R;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -43,13 +44,7 @@ public class InvitesTest extends SdkTestCase {
             icon.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         List<InviteChannel> picked = new ArrayList<>();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ContentPresenter presenter = new ContentPresenter(new ContentWindow.Model(activity));
-        presenter.bind(new UiContent.Session(new UiContent() {
-            public String getTitle() { return "Feed"; }
-            public String getName() { return "feed"; }
-            View getView(ContentWindow.Model host) { return new View(host.getActivity()); }
-        }, new InvitesContent(picked::add)), null);
+        ContentPresenter presenter = FeedWindow.open(Robolectric.buildActivity(Activity.class).setup().get(), null, picked::add);
 
         presenter.showInvites();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -69,5 +64,7 @@ public class InvitesTest extends SdkTestCase {
         email.performClick();
         assertEquals("email", picked.get(0).getChannelId());
         assertEquals(1, picked.size());
+        presenter.showFeeds();
+        assertEquals("Activities", ((TextView) dialog.findViewById(R.id.titleViewWindowTitle)).getText().toString());
     }
 }

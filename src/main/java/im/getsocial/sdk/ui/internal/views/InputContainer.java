@@ -1,6 +1,8 @@
 package im.getsocial.sdk.ui.internal.views;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -16,7 +18,7 @@ import im.getsocial.sdk.ui.R;
 
 /**
  * The input row (R.layout.post_input_button_container): a text field and a button that posts its
- * text through the presenter.
+ * text through the presenter, which also hears each word typed, for its suggestions.
  */
 public class InputContainer extends LinearLayout {
     private final EditText editText;
@@ -47,6 +49,38 @@ public class InputContainer extends LinearLayout {
                 }
             }
         });
+        editText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable text) {
+                presenter.onWordTyped(text.subSequence(wordStart(), editText.getSelectionEnd()).toString());
+            }
+        });
+    }
+
+    /**
+     * Where the word before the cursor starts: after the last space.
+     */
+    private int wordStart() {
+        int start = editText.getSelectionEnd();
+        while (start > 0 && !Character.isWhitespace(editText.getText().charAt(start - 1))) {
+            start--;
+        }
+        return start;
+    }
+
+    /**
+     * Puts the text in place of the word before the cursor.
+     */
+    public void completeWord(String text) {
+        editText.getText().replace(wordStart(), editText.getSelectionEnd(), text);
     }
 
     public void setPresenter(ActivityFeedContract.PresenterCallbacks presenter) {
