@@ -123,8 +123,7 @@ public class HadesServer {
 
     /** Adds the newest post of a feed, written by the user with this id and name; returns its id. */
     public synchronized String addPost(String feed, String userId, String displayName, String text) {
-        JsonObject author = new JsonObject();
-        author.addProperty("id", userId);
+        JsonObject author = user(userId);
         author.addProperty("displayName", displayName);
         JsonObject post = new JsonObject();
         post.addProperty("id", "post-" + ++postCount);

@@ -42,7 +42,11 @@ public final class GetSocial {
     private GetSocial() {
     }
 
-    public static void init(Context context) {
+    /**
+     * The listener hears how each attempt ends: success once the SDK is ready, on the main thread
+     * (open the UI then), or the failure that a retry follows.
+     */
+    public static void init(Context context, final CompletionCallback listener) {
         final Application application = (Application) context.getApplicationContext();
         final ExecutorService background = Executors.newCachedThreadPool();
         Injector.bind(Context.class, application);
@@ -62,8 +66,18 @@ public final class GetSocial {
         Injector.bind(HadesApi.class, HadesClient.class);
         application.registerActivityLifecycleCallbacks(new ForegroundWatcher(background));
         Injector.get(SdkInitializer.class).initialize(new SdkInitializer.InitCallback() {
-            public void invoke(CompletionCallback callback) {
-                new InitSdkUseCase().execute(null, callback);
+            public void invoke(final CompletionCallback callback) {
+                new InitSdkUseCase().execute(null, new CompletionCallback() {
+                    public void onSuccess() {
+                        callback.onSuccess();
+                        listener.onSuccess();
+                    }
+
+                    public void onFailure(GetSocialException exception) {
+                        callback.onFailure(exception);
+                        listener.onFailure(exception);
+                    }
+                });
             }
         });
     }

@@ -309,7 +309,7 @@ public final class ThemeStyler {
 
     public final void applyButtonStyle(final AssetButton button, final ButtonStyle2 buttonStyle){
 
-        button.setImages(buttonStyle.getBgImageNormal(), buttonStyle.getBgImagePressed());
+        button.setImages(buttonStyle.getBgImageNormal(), buttonStyle.getBgImageNormalInsets(), buttonStyle.getBgImagePressed(), buttonStyle.getBgImagePressedInsets());
 
         final TextStyle textStyle = themeProvider.getTheme().getTextStyles().get(buttonStyle.getTextStyle());
         button.setTextStyle(textStyle);

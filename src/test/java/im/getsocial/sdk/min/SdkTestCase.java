@@ -66,7 +66,7 @@ public abstract class SdkTestCase {
     /** Starts the SDK as a host app does. */
     void initSdk() {
         started = true;
-        GetSocial.init(context);
+        GetSocial.init(context, new Outcome());
     }
 
     /** Starts the SDK and waits until its first session start has run. */

@@ -100,8 +100,10 @@ public class ThemeTest {
 
     @Test
     public void stretchableDrawableKeepsCornersAndStretchesMiddle() {
-        ButtonStyle2 button = ThemeProvider.getInstance().getTheme().getElements().getActivityActionButton();
-        StretchableDrawable drawable = StretchableDrawable.create(context, context.getResources(), button.getBgImageNormal(), button.getBgImageNormalInsets());
+        AssetButton button = new AssetButton(context, null);
+        ThemeStyler.create(context).setButtonStyle(button);
+        Drawable drawable = button.getBackground().getCurrent();
+        assertTrue(drawable instanceof StretchableDrawable);
         drawable.setBounds(0, 0, 300, 150);
         Bitmap first = Bitmap.createBitmap(300, 150, Bitmap.Config.ARGB_8888);
         drawable.draw(new Canvas(first));

@@ -8,6 +8,8 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import im.getsocial.sdk.min.InsetsSpec;
+import im.getsocial.sdk.min.StretchableDrawable;
 import im.getsocial.sdk.min.TextStyle;
 import im.getsocial.sdk.min.ThemeProvider;
 import im.getsocial.sdk.min.TypefaceLoader;
@@ -26,6 +28,21 @@ public class AssetButton extends TextView {
     public void setImages(String normal, String pressed) {
         ThemeProvider theme = ThemeProvider.getInstance();
         setImages(theme.loadBitmap(getContext(), normal, null), theme.loadBitmap(getContext(), pressed, null));
+    }
+
+    /**
+     * Images with insets stretch as nine-patches, keeping their edges; without insets they stretch
+     * whole.
+     */
+    public void setImages(String normal, InsetsSpec normalInsets, String pressed, InsetsSpec pressedInsets) {
+        if (normalInsets == null || pressedInsets == null) {
+            setImages(normal, pressed);
+            return;
+        }
+        StateListDrawable images = new StateListDrawable();
+        images.addState(new int[]{android.R.attr.state_pressed}, StretchableDrawable.create(getContext(), getResources(), pressed, pressedInsets));
+        images.addState(new int[0], StretchableDrawable.create(getContext(), getResources(), normal, normalInsets));
+        setBackground(images);
     }
 
     public void setImages(Bitmap normal, Bitmap pressed) {
