@@ -1,7 +1,6 @@
 package im.getsocial.sdk.min;
 
 import im.getsocial.sdk.usermanagement.PublicUser;
-import im.getsocial.sdk.usermanagement.UserReference;
 
 /**
  * A user offered in the input's suggestion bubble. Items of the same user are equal.
@@ -12,12 +11,6 @@ public class UserItem {
     private final String avatarUrl;
 
     public UserItem(PublicUser user) {
-        id = user.getId();
-        displayName = user.getDisplayName();
-        avatarUrl = user.getAvatarUrl();
-    }
-
-    public UserItem(UserReference user) {
         id = user.getId();
         displayName = user.getDisplayName();
         avatarUrl = user.getAvatarUrl();
