@@ -46,25 +46,34 @@ public final class GetSocial {
      * The listener hears how each attempt ends: success once the SDK is ready, on the main thread
      * (open the UI then), or the failure that a retry follows.
      */
-    public static void init(Context context, final CompletionCallback listener) {
-        final Application application = (Application) context.getApplicationContext();
-        final ExecutorService background = Executors.newCachedThreadPool();
-        Injector.bind(Context.class, application);
-        Injector.bind(KeyValueStorage.class, new KeyValueStorage(application.getSharedPreferences("getsocial", Context.MODE_PRIVATE)));
-        Injector.bind(Configuration.class, new Configuration(application));
-        Injector.bind(Clock.class, new Clock() {
-            public long now() {
-                return System.currentTimeMillis();
-            }
-        });
-        Injector.bind(ExecutorProvider.class, new ExecutorProvider() {
-            public Executor background() {
-                return background;
-            }
-        });
-        Injector.bind(Lifecycle.class, PeriodicTimer.class);
-        Injector.bind(HadesApi.class, HadesClient.class);
-        application.registerActivityLifecycleCallbacks(new ForegroundWatcher(background));
+    public static synchronized void init(Context context, final CompletionCallback listener) {
+        // Bound on the first call only: a repeat call, such as from a host activity created
+        // again, keeps the running SDK's parts.
+        if (!Injector.isBound(Context.class)) {
+            final Application application = (Application) context.getApplicationContext();
+            final ExecutorService background = Executors.newCachedThreadPool();
+            Injector.bind(Context.class, application);
+            Injector.bind(KeyValueStorage.class, new KeyValueStorage(application.getSharedPreferences("getsocial", Context.MODE_PRIVATE)));
+            Injector.bind(Configuration.class, new Configuration(application));
+            Injector.bind(Clock.class, new Clock() {
+                public long now() {
+                    return System.currentTimeMillis();
+                }
+            });
+            Injector.bind(ExecutorProvider.class, new ExecutorProvider() {
+                public Executor background() {
+                    return background;
+                }
+            });
+            Injector.bind(Lifecycle.class, PeriodicTimer.class);
+            Injector.bind(HadesApi.class, HadesClient.class);
+            application.registerActivityLifecycleCallbacks(new ForegroundWatcher(background));
+        }
+        if (Injector.get(InitStateMachine.class).getState(Scope.SESSION) != InitStateMachine.State.NOT_INITIALIZED) {
+            // Answered by the use case: success at once, or the state error while initializing.
+            new InitSdkUseCase().execute(null, listener);
+            return;
+        }
         Injector.get(SdkInitializer.class).initialize(new SdkInitializer.InitCallback() {
             public void invoke(final CompletionCallback callback) {
                 new InitSdkUseCase().execute(null, new CompletionCallback() {
@@ -125,6 +134,10 @@ public final class GetSocial {
         }
     }
 
+    private static boolean isInitialized() {
+        return Injector.get(InitStateMachine.class).getState(Scope.SESSION) == InitStateMachine.State.INITIALIZED;
+    }
+
     /**
      * The app comes to the foreground when its first activity starts; an initialized SDK then
      * rebuilds and refreshes its session in the background.
@@ -138,7 +151,7 @@ public final class GetSocial {
         }
 
         public void onActivityStarted(Activity activity) {
-            if (started++ == 0 && Injector.get(InitStateMachine.class).getState(Scope.SESSION) == InitStateMachine.State.INITIALIZED) {
+            if (started++ == 0 && isInitialized()) {
                 background.execute(new Runnable() {
                     public void run() {
                         new AppActiveUseCase().execute(new CompletionCallback() {
@@ -155,8 +168,14 @@ public final class GetSocial {
             }
         }
 
+        /**
+         * The app goes to the background when its last activity stops: the heartbeat stops and
+         * reports inactive until the app comes back.
+         */
         public void onActivityStopped(Activity activity) {
-            started--;
+            if (--started == 0 && isInitialized()) {
+                Injector.get(Lifecycle.class).stop();
+            }
         }
 
         public void onActivityCreated(Activity activity, Bundle state) {

@@ -28,6 +28,7 @@ public class ConnectivityMonitor {
             // Stopping first means a repeated start replaces the old executor instead of leaving
             // two polling threads running.
             stop();
+            connected = false;
             executor = Executors.newScheduledThreadPool(1);
             // The initial delay is 0, so the first check runs at once. Since connected starts
             // false, a true first result notifies listeners.

@@ -227,14 +227,11 @@ public final class ImageRequest {
         try {
             Iterator<Transformation> it = this.transformations.iterator();
             Bitmap result = bitmap;
-            boolean first = true;
-
             while (it.hasNext()) {
                 Bitmap previous = result;
                 result = it.next().transform(result);
-                if (first && hasMemoryCache()) {
-                    first = false;
-                } else {
+                // The memory cache keeps the original, and a transformation may hand back its input.
+                if (previous != result && (previous != bitmap || !hasMemoryCache())) {
                     previous.recycle();
                 }
             }

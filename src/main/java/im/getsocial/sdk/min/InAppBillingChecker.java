@@ -251,6 +251,7 @@ public class InAppBillingChecker implements BillingChecker {
                             }
                         } catch (Throwable t) {
                             LOG.logException(t);
+                            listener.onFailed();
                         }
                     }
 

@@ -25,6 +25,10 @@ public final class Injector {
         implementations.put(type, implementation);
     }
 
+    public static synchronized boolean isBound(Class<?> type) {
+        return instances.containsKey(type) || implementations.containsKey(type);
+    }
+
     public static synchronized void inject(Object target) {
         for (Class<?> type = target.getClass(); type != null && type != Object.class; type = type.getSuperclass()) {
             for (Field field : type.getDeclaredFields()) {

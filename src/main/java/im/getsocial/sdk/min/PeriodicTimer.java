@@ -38,7 +38,10 @@ public final class PeriodicTimer implements Lifecycle {
     @Override
     public final void start() {
         // The first run waits the full 10 000 ms. With fixed delay, each later run starts 10 s
-        // after the previous one finishes.
+        // after the previous one finishes. A schedule from an earlier start is cancelled first.
+        if (future != null) {
+            future.cancel(false);
+        }
         future = scheduler.scheduleWithFixedDelay(task, delayMillis, delayMillis, TimeUnit.MILLISECONDS);
     }
 

@@ -479,12 +479,20 @@ public final class Task<T> {
             this.downstream.onError(error);
         }
 
-        // Completes only once the source and every inner task have completed.
+        // Completes only once the source and every inner task have completed. The count goes
+        // down on the worker, behind the values already queued there, so their inner tasks are
+        // counted first.
         public final void onComplete() {
-            if(this.active.decrementAndGet() == 0) {
-                super.onComplete();
+            Worker worker = ((SafeSubscriber<T>) this).worker;
+            if (worker != null) {
+                worker.execute(new Action() {
+                    public final void run() {
+                        if (FlatMapSubscriber.this.active.decrementAndGet() == 0) {
+                            FlatMapSubscriber.super.onComplete();
+                        }
+                    }
+                });
             }
-
         }
 
         protected final void clear() {

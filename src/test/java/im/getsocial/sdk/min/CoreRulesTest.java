@@ -9,6 +9,8 @@ import android.content.Context;
 import im.getsocial.sdk.GetSocialException;
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 
 /** The rules the jobs rest on: the init state machine, the retry rule and the error mapping. */
@@ -47,6 +49,20 @@ public class CoreRulesTest extends SdkTestCase {
         Thread.sleep(10500);
         assertEquals(2, network.get());
         assertEquals(1, unknownApp.get());
+    }
+
+    @Test
+    public void aRestartedMonitorReportsTheNetworkAgain() throws Exception {
+        Injector.bind(Context.class, context);
+        ConnectivityMonitor monitor = Injector.get(ConnectivityMonitor.class);
+        List<Boolean> heard = new CopyOnWriteArrayList<>();
+        monitor.addListener(heard::add);
+        monitor.start();
+        await(() -> heard.size() == 1);
+        monitor.stop();
+        monitor.start();
+        await(() -> heard.size() == 2);
+        monitor.stop();
     }
 
     @Test

@@ -3,11 +3,15 @@ package im.getsocial.sdk.min;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import android.app.Activity;
 import com.google.gson.JsonObject;
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
-/** J4: the shared Lifecycle reports inactive on stop, and active while connected after start. */
+/** J4: the shared Lifecycle reports inactive on stop, and active while connected after start, until the host goes to the background. */
 public class HeartbeatTest extends SdkTestCase {
     @Test
     public void stopReportsInactiveAndStartReportsActiveWhileConnected() throws Exception {
@@ -29,6 +33,19 @@ public class HeartbeatTest extends SdkTestCase {
         assertEquals(0, reports("true"));
         setOnline(true);
         await(() -> reports("true") >= 2);
+
+        // A repeat start keeps one schedule, and the host going to the background stops it.
+        timer.start();
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        ThreadPoolExecutor background = (ThreadPoolExecutor) Injector.get(ExecutorProvider.class).background();
+        await(() -> background.getActiveCount() == 0);
+        int inactive = reports("false");
+        host.stop();
+        assertEquals(inactive + 1, reports("false"));
+        Thread.sleep(100);
+        int active = reports("true");
+        Thread.sleep(300);
+        assertEquals(active, reports("true"));
     }
 
     private int reports(String active) {

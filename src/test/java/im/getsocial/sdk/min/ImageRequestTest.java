@@ -162,6 +162,7 @@ public class ImageRequestTest {
         assertTrue(!ImageRequest.memoryCache.contains(url));
 
         assertEquals(Color.BLUE, load(ImageRequest.load(url).transform(mark(Color.BLUE)).transform(mark(Color.BLUE))).bitmap.getPixel(0, 0));
+        assertTrue(!load(ImageRequest.load(url).transform(source -> source).transform(mark(Color.BLUE))).bitmap.isRecycled());
         assertEquals(Color.GREEN, load(ImageRequest.load(url).transform(mark(Color.GREEN))).bitmap.getPixel(0, 0));
     }
 }

@@ -3,6 +3,7 @@ package im.getsocial.sdk.min;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import im.getsocial.sdk.GetSocial;
 import org.junit.Test;
 
 /** J1: init through the SDK's start, its state rules, and recovery from an unknown app id. */
@@ -21,7 +22,7 @@ public class InitTest extends SdkTestCase {
         assertEquals(InitStateMachine.State.INITIALIZED, state());
         assertNotNull(Injector.get(SessionManager.class).getSession().getToken());
         Outcome again = new Outcome();
-        new InitSdkUseCase().execute(null, again);
+        GetSocial.init(context, again);
         assertEquals("success", again.result);
 
         new InvalidSessionHandler().handle();

@@ -65,6 +65,17 @@ public class TaskTest {
     }
 
     @Test
+    public void flatMapWaitsForInnerTasksOfAnAsyncSource() throws Exception {
+        Task.just(4).subscribeOn(Schedulers.newThread())
+                .flatMap((Function<Integer, Task<Integer>>) value -> Task.just(value * 10).observeOn(Schedulers.newThread()))
+                .subscribe(recorder());
+        for (int i = 0; i < 500 && !events.contains("complete"); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(List.of(40, "complete"), events);
+    }
+
+    @Test
     public void onlyOneTerminalEventGetsThrough() {
         Task.create(new Source<Observer<? super Object>>() {
             public void subscribe(Observer<? super Object> observer) {
