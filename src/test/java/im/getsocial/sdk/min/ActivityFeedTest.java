@@ -161,7 +161,7 @@ public class ActivityFeedTest extends SdkTestCase {
             await(() -> ((ActivityPost) list.getItemAtPosition(0)).isLikedByMe() == liked
                     && Injector.get(HadesApi.class).getPosts("global", null, 1).get(0).isLikedByMe() == liked);
         }
-        assertEquals(View.GONE, row(list, "Mine").findViewById(R.id.container_likes).getVisibility());
+        await(() -> row(list, "Mine").findViewById(R.id.container_likes).getVisibility() == View.GONE);
 
         row(list, "fresh").findViewById(R.id.button_more).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
