@@ -151,6 +151,11 @@ public class HadesServer {
         posts.get(postId).addProperty("imageUrl", url);
     }
 
+    /** Gives the post a video, by its URL. */
+    public synchronized void setVideo(String postId, String url) {
+        posts.get(postId).addProperty("videoUrl", url);
+    }
+
     /** The reports received: postId, userId, reason. */
     public synchronized List<JsonObject> reports() {
         return new ArrayList<>(reports);
@@ -260,7 +265,7 @@ public class HadesServer {
 
     private Object createPost(JsonArray args) throws Failure {
         String user = session(args)[1];
-        return view(posts.get(addPost(args.get(1).getAsString(), user, user, args.get(2).getAsString())), user);
+        return view(posts.get(addPost(args.get(1).getAsString(), user, names.getOrDefault(user, user), args.get(2).getAsString())), user);
     }
 
     private Object likePost(JsonArray args) throws Failure {

@@ -14,6 +14,11 @@ import java.util.regex.Matcher;
  * given hashtags.
  */
 public final class ActivitiesContract {
+    /**
+     * The feed of every post of the app.
+     */
+    public static final String GLOBAL_FEED = "global";
+
     private ActivitiesContract() {
     }
 

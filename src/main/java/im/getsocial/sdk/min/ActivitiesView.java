@@ -112,6 +112,7 @@ public class ActivitiesView extends ActivitiesContract.ActivitiesViewBase {
 
     @Override
     public final void showEmptyState() {
+        showContent();
         if (hasHashtagFilter) {
             // hasHashtagFilter guarantees at least one element for get(0). For example, ["a", "b",
             // "c"] builds "#a, #b, #c".

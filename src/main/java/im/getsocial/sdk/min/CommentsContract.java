@@ -102,6 +102,11 @@ public final class CommentsContract {
                 public void onActionsClicked(ActivityPost post) {
                     openActions(post);
                 }
+
+                @Override
+                public void onHashtagClicked(String hashtag) {
+                    open(ActivitiesContract.createFeed(ActivitiesContract.GLOBAL_FEED, Collections.singletonList(hashtag), uiActionListener));
+                }
             };
         }
 
@@ -115,13 +120,20 @@ public final class CommentsContract {
             });
         }
 
+        /**
+         * The post itself, deleted from its header, takes the comments screen with it.
+         */
         @Override
         protected final void confirmDeleteActivity(final ActivityPost comment) {
-            view().showConfirmDialog(localization.strings().DeleteComment, new ActivityFeedContract.ActivityViewBase.ConfirmListener() {
+            final boolean isPost = comment.getId().equals(post.getId());
+            view().showConfirmDialog(isPost ? localization.strings().DeleteActivity : localization.strings().DeleteComment, new ActivityFeedContract.ActivityViewBase.ConfirmListener() {
                 @Override
                 public void onConfirmed() {
                     model().delete(comment);
                     view().dismissMediaPreview();
+                    if (isPost) {
+                        view().host().presenter.onBackPressed();
+                    }
                 }
             });
         }

@@ -29,6 +29,7 @@ abstract class FeedAdapter extends ArrayAdapter<ActivityPost> {
         ActivityContainerView row = (ActivityContainerView) convertView;
         if (row == null) {
             row = new ActivityContainerView(getContext());
+            row.setMaxLines(100);
             if (readOnly) {
                 row.hideLikeButton();
             }

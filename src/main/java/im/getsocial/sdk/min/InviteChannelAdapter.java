@@ -87,6 +87,7 @@ public class InviteChannelAdapter extends BaseAdapter {
         // URL.
         if (iconMap != null && iconMap.get(channel.getChannelId()) != null) {
             Drawable drawable = theme.getDrawable(parent.getContext(), iconMap.get(channel.getChannelId()));
+            ImageRequest.cancel(holder.icon);
             holder.icon.setImageDrawable(drawable);
         } else {
             ImageRequest.load(channel.getIconImageUrl())

@@ -14,6 +14,7 @@ class LikesClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        dialog.dismiss();
         dialog.activityEventListener.onContentClicked(dialog.post);
     }
 }

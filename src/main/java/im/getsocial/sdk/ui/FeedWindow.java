@@ -22,11 +22,12 @@ public final class FeedWindow {
      * Opens the global feed, only its posts with one of the hashtags if any are given. The
      * listener decides on each UI action before it runs; null proceeds with all of them. The
      * returned presenter switches the window to the invite channels (showInvites) and back
-     * (showFeeds); the channel listener hears the channel picked there.
+     * (showFeeds); the channel listener hears the channel picked there, and the state listener
+     * hears the window open and close.
      */
-    public static ContentPresenter open(Activity activity, UiAction.Listener listener, InviteChannelAdapter.ChannelClickListener channelListener, String... hashtags) {
+    public static ContentPresenter open(Activity activity, UiAction.Listener listener, InviteChannelAdapter.ChannelClickListener channelListener, ViewStateListener stateListener, String... hashtags) {
         ContentPresenter presenter = new ContentPresenter(new ContentWindow.Model(activity));
-        presenter.bind(new UiContent.Session(ActivitiesContract.createFeed("global", Arrays.asList(hashtags), listener), new InvitesContent(channelListener)), null);
+        presenter.bind(new UiContent.Session(ActivitiesContract.createFeed(ActivitiesContract.GLOBAL_FEED, Arrays.asList(hashtags), listener), new InvitesContent(channelListener)), stateListener);
         return presenter;
     }
 }

@@ -21,6 +21,7 @@ import im.getsocial.sdk.activities.ActivityPost;
 import im.getsocial.sdk.ui.FeedWindow;
 import im.getsocial.sdk.ui.R;
 import im.getsocial.sdk.ui.UiAction;
+import im.getsocial.sdk.ui.ViewStateListener;
 import im.getsocial.sdk.ui.internal.views.OverscrollingListView;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,11 +31,19 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ActivityFeedTest extends SdkTestCase {
-    final List<UiAction> actions = new ArrayList<>();
+    final List<Object> actions = new ArrayList<>();
     Activity activity;
 
     Dialog open(UiAction.Listener listener, String... hashtags) {
-        FeedWindow.open(activity, listener, null, hashtags);
+        FeedWindow.open(activity, listener, null, new ViewStateListener() {
+            public void onOpen() {
+                actions.add("open");
+            }
+
+            public void onClose() {
+                actions.add("close");
+            }
+        }, hashtags);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -180,7 +189,7 @@ public class ActivityFeedTest extends SdkTestCase {
         row(list, "p24").findViewById(R.id.text_view_comments).performClick();
         assertEquals("Comments", text(dialog, R.id.titleViewWindowTitle));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.buttonBack).getVisibility());
-        assertEquals(List.of(UiAction.POST_ACTIVITY, UiAction.LIKE_ACTIVITY, UiAction.LIKE_ACTIVITY, UiAction.OPEN_COMMENTS), actions);
+        assertEquals(List.of("open", UiAction.POST_ACTIVITY, UiAction.LIKE_ACTIVITY, UiAction.LIKE_ACTIVITY, UiAction.OPEN_COMMENTS), actions);
 
         Dialog filtered = open(null, "a", "b");
         await(() -> filtered.findViewById(R.id.placeholder_title) != null);
@@ -194,7 +203,7 @@ public class ActivityFeedTest extends SdkTestCase {
     @Test
     public void filterKeepsWholeHashtagsWithheldActionsAndShortPullsDoNothingAndHashtagTapsFilter() throws Exception {
         startSdk();
-        for (String text : new String[]{"#a one", "#ab two", "#b three", "plain"}) {
+        for (String text : new String[]{"#a one\nwhole", "#ab two", "#b three", "plain"}) {
             server.addPost("global", "u-bob", "Bob", text);
         }
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -206,14 +215,18 @@ public class ActivityFeedTest extends SdkTestCase {
         row(list, "#b three").findViewById(R.id.text_view_comments).performClick();
         pull(dialog, 60);
         assertEquals(View.GONE, dialog.findViewById(R.id.progress_bar_loading).getVisibility());
-        assertEquals(List.of(UiAction.LIKE_ACTIVITY, UiAction.OPEN_COMMENTS), actions);
+        assertEquals(List.of("open", UiAction.LIKE_ACTIVITY, UiAction.OPEN_COMMENTS), actions);
         assertFalse(((ActivityPost) list.getItemAtPosition(0)).isLikedByMe());
         assertEquals("Activities", text(dialog, R.id.titleViewWindowTitle));
 
-        TextView text = row(list, "#a one").findViewById(R.id.text_view_activity_text);
+        TextView text = row(list, "#a one\nwhole").findViewById(R.id.text_view_activity_text);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("#a one\nwhole", text.getText().toString());
         ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
         await(() -> find(dialog.findViewById(R.id.layoutContent), ListView.class).getCount() == 1);
-        assertEquals("#a one", first(find(dialog.findViewById(R.id.layoutContent), ListView.class)));
+        assertEquals("#a one\nwhole", first(find(dialog.findViewById(R.id.layoutContent), ListView.class)));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.buttonBack).getVisibility());
+        dialog.findViewById(R.id.buttonClose).performClick();
+        assertEquals("close", actions.get(actions.size() - 1));
     }
 }

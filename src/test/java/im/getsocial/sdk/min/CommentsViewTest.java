@@ -1,20 +1,24 @@
 package im.getsocial.sdk.min;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import im.getsocial.sdk.GetSocial;
 import im.getsocial.sdk.activities.ActivityPost;
 import im.getsocial.sdk.ui.R;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class CommentsViewTest extends SdkTestCase {
@@ -69,5 +73,14 @@ public class CommentsViewTest extends SdkTestCase {
         Dialog readOnly = open(activity, post, true, null);
         assertEquals(View.GONE, readOnly.findViewById(R.id.post_comment_container).getVisibility());
         assertEquals(View.GONE, readOnly.findViewById(R.id.header_activity_post_view).findViewById(R.id.button_like).getVisibility());
+
+        // The user's own post, deleted from its header, closes its comments.
+        server.addPost("global", GetSocial.User.getId(), "Me", "Mine");
+        Dialog own = open(activity, Injector.get(HadesApi.class).getPosts("global", null, 1).get(0), false, null);
+        own.findViewById(R.id.header_activity_post_view).findViewById(R.id.button_more).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Delete activity", shadowOf(confirm).getItems()[0].toString());
+        shadowOf(confirm).clickOnItem(0);
+        await(() -> !own.isShowing() && Injector.get(HadesApi.class).getPosts("global", null, 1).get(0).getText().equals("Hello"));
     }
 }

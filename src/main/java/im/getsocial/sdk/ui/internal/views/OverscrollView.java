@@ -1,7 +1,6 @@
 package im.getsocial.sdk.ui.internal.views;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -30,7 +29,7 @@ public class OverscrollView extends LinearLayout {
         this.pullText = pullText;
         this.releaseText = releaseText;
         this.onRelease = onRelease;
-        setGravity(Gravity.CENTER_HORIZONTAL);
+        setOrientation(VERTICAL);
         inflate(context, R.layout.overscroll_view, this);
         text = findViewById(R.id.text_view_loading);
         progress = findViewById(R.id.progress_bar_loading);
