@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -97,15 +98,18 @@ public class ExampleRun {
         return null;
     }
 
-    /** Prints the shown texts and buttons, one a line, indented by depth. */
+    /** Prints the shown texts, [buttons] and <inputs>, one a line, rows indented. */
     private static void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(indent + (view instanceof AssetButton ? "[" + ((TextView) view).getText() + "]" : ((TextView) view).getText()));
-        } else if (view instanceof AssetButton && view.getContentDescription() != null) {
-            System.out.println(indent + "[" + view.getContentDescription() + "]");
+        if (view instanceof EditText) {
+            System.out.println(indent + "<" + ((EditText) view).getHint() + ">");
+        } else if (view instanceof AssetButton) {
+            CharSequence label = ((TextView) view).getText().length() > 0 ? ((TextView) view).getText() : view.getContentDescription();
+            System.out.println(indent + "[" + (label != null ? label : view.getResources().getResourceEntryName(view.getId())) + "]");
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + ((TextView) view).getText());
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             print(((ViewGroup) view).getChildAt(i), indent + (view instanceof ListView ? "  " : ""));
