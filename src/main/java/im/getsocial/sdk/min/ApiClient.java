@@ -20,12 +20,7 @@ public class ApiClient {
     }
 
     public Task<PurchaseResponse> validatePurchase(final byte[] data, final byte[] signature, final String productId, final boolean close, final boolean finish) {
-        return Task.create(new Source<Observer<? super PurchaseResponse>>() {
-            public void subscribe(Observer<? super PurchaseResponse> observer) {
-                observer.onNext(hadesApi.validatePurchase(data, signature, productId, close, finish));
-                observer.onComplete();
-            }
-        });
+        return task(() -> hadesApi.validatePurchase(data, signature, productId, close, finish));
     }
 
     public Task<InviteProviders> getInviteProviders() {
