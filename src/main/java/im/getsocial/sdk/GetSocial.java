@@ -139,19 +139,20 @@ public final class GetSocial {
     }
 
     /**
-     * The app comes to the foreground when its first activity starts; an initialized SDK then
-     * rebuilds and refreshes its session in the background.
+     * The app comes back to the foreground when an activity starts after its last one stopped (a
+     * launch is none); an initialized SDK then rebuilds and refreshes its session in the background.
      */
     private static final class ForegroundWatcher implements Application.ActivityLifecycleCallbacks {
         private final Executor background;
         private int started;
+        private boolean stopped;
 
         ForegroundWatcher(Executor background) {
             this.background = background;
         }
 
         public void onActivityStarted(Activity activity) {
-            if (started++ == 0 && isInitialized()) {
+            if (started++ == 0 && stopped && isInitialized()) {
                 background.execute(new Runnable() {
                     public void run() {
                         new AppActiveUseCase().execute(new CompletionCallback() {
@@ -173,7 +174,8 @@ public final class GetSocial {
          * reports inactive until the app comes back.
          */
         public void onActivityStopped(Activity activity) {
-            if (--started == 0 && isInitialized()) {
+            stopped = --started == 0;
+            if (stopped && isInitialized()) {
                 Injector.get(Lifecycle.class).stop();
             }
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
 import com.google.gson.JsonObject;
+import java.util.concurrent.ThreadPoolExecutor;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -18,9 +19,12 @@ public class AppActiveTest extends SdkTestCase {
         SessionManager sessions = Injector.get(SessionManager.class);
         String firstToken = sessions.getSession().getToken();
 
-        Robolectric.buildActivity(Activity.class).setup();
-        await(() -> storage().getLong(STAMP) != 0);
+        // The launch is no return to the foreground; the return after its stop is.
+        Robolectric.buildActivity(Activity.class).setup().stop().restart();
+        ThreadPoolExecutor background = (ThreadPoolExecutor) Injector.get(ExecutorProvider.class).background();
+        await(() -> storage().getLong(STAMP) != 0 && background.getActiveCount() == 0);
         long firstStamp = storage().getLong(STAMP);
+        assertEquals(1, server.events().stream().filter(e -> e.get("name").getAsString().equals("app_did_become_active")).count());
         assertEquals("0", activation().getAsJsonObject("properties").get("previous_active_time").getAsString());
         assertNotEquals(firstToken, sessions.getSession().getToken());
 
