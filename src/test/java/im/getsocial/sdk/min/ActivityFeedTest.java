@@ -143,11 +143,13 @@ public class ActivityFeedTest extends SdkTestCase {
         assertEquals("No activities yet", text(dialog, R.id.placeholder_title));
         assertEquals("Activities", text(dialog, R.id.titleViewWindowTitle));
 
-        String withImage = null;
+        String withImage = null, withVideo = null;
         for (int i = 0; i < 25; i++) {
+            withVideo = withImage;
             withImage = server.addPost("global", "u-bob", "Bob", "p" + i);
         }
         server.setImage(withImage, server.url() + "/files/red.png");
+        server.setVideo(withVideo, server.url() + "/files/clip.mp4");
         pull(dialog, 400);
         await(() -> list.getCount() == 20);
         assertEquals(null, dialog.findViewById(R.id.placeholder_title));
@@ -185,6 +187,12 @@ public class ActivityFeedTest extends SdkTestCase {
         assertEquals(View.VISIBLE, media.getVisibility());
         media.performClick();
         await(() -> activity.getFragmentManager().findFragmentByTag("MediaPreview") != null);
+        ((MediaViewerDialog) activity.getFragmentManager().findFragmentByTag("MediaPreview")).dismiss();
+        // A video with no cover image shows the placeholder under the play art, and a tap opens it.
+        View video = row(list, "p23").findViewById(R.id.video_overlay);
+        assertEquals(View.VISIBLE, video.getVisibility());
+        video.performClick();
+        await(() -> ((MediaViewerDialog) activity.getFragmentManager().findFragmentByTag("MediaPreview")).post.hasVideo());
         ((MediaViewerDialog) activity.getFragmentManager().findFragmentByTag("MediaPreview")).dismiss();
         row(list, "p24").findViewById(R.id.text_view_comments).performClick();
         assertEquals("Comments", text(dialog, R.id.titleViewWindowTitle));

@@ -62,8 +62,13 @@ public class MediaContentView extends FrameLayout {
         themeStyler.setBackgroundImage(url, size.first, size.second, image, true);
     }
 
+    /**
+     * With no thumbnail the placeholder stays under the play overlay.
+     */
     public void setVideo(String thumbnailUrl, String videoUrl, final Runnable onClick) {
-        setImage(thumbnailUrl);
+        if (thumbnailUrl != null) {
+            setImage(thumbnailUrl);
+        }
         videoOverlay.setVisibility(VISIBLE);
         videoOverlay.setOnClickListener(new OnClickListener() {
             @Override
