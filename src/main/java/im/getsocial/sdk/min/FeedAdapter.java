@@ -67,6 +67,14 @@ abstract class FeedAdapter extends ArrayAdapter<ActivityPost> {
             listener.onCommentsClicked(post);
         }
 
+        /**
+         * As in the media viewer, the likes count opens the post itself.
+         */
+        @Override
+        public void onLikesClicked() {
+            listener.onContentClicked(post);
+        }
+
         @Override
         public void onMoreClicked() {
             listener.onActionsClicked(post);
