@@ -275,6 +275,7 @@ public class ActivityContainerView
     public final void hideComments()
     {
         commentsView.setVisibility(GONE);
+        commentsCountView.setVisibility(GONE);
     }
 
     /**
