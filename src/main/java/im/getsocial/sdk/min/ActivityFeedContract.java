@@ -229,11 +229,13 @@ public final class ActivityFeedContract {
         private final Model model;
         private boolean mentioning;
         /**
-         * Its results show while a mention is typed, and hide once none match.
+         * Its results show while a mention is typed, and hide once none match; the bubble shows
+         * loading until they or an error arrive.
          */
         private final UserSearch userSearch = new UserSearch(new SearchListener<UserItem>() {
             @Override
             public void onResults(List<UserItem> users) {
+                view.hideBubbleLoading();
                 if (mentioning && !users.isEmpty()) {
                     view.showUserItems(users);
                 } else {
@@ -243,6 +245,7 @@ public final class ActivityFeedContract {
 
             @Override
             public void onError(GetSocialException exception) {
+                view.hideBubbleLoading();
                 handleError(exception);
             }
         });
@@ -375,6 +378,8 @@ public final class ActivityFeedContract {
             mentioning = word.startsWith("@");
             if (mentioning) {
                 userSearch.search(word.substring(1));
+                // After the held users are reported: the server's search still runs.
+                view.showBubbleLoading();
             } else {
                 view.hideUserItems();
             }
