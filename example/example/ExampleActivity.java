@@ -28,7 +28,7 @@ public class ExampleActivity extends Activity {
                     public void onChannelClick(InviteChannel channel) {
                         Log.i("Example", "Invite through " + channel.getChannelName());
                     }
-                }, null);
+                }, null, false);
             }
 
             @Override

@@ -23,11 +23,12 @@ public final class ActivitiesContract {
     }
 
     /**
-     * The feed screen over the feed, filtered by the hashtags unless there are none; a null
-     * listener proceeds with every action.
+     * The feed screen over the feed, filtered by the hashtags unless there are none, read-only
+     * (no input, no like buttons, on its comments too) if asked; a null listener proceeds with
+     * every action.
      */
-    public static UiContent createFeed(String feed, List<String> hashtags, UiAction.Listener listener) {
-        ActivityPresenter presenter = new ActivityPresenter(new ActivitiesView(false, hashtags), new ActivitiesPresenter(feed, hashtags), false);
+    public static UiContent createFeed(String feed, List<String> hashtags, boolean readOnly, UiAction.Listener listener) {
+        ActivityPresenter presenter = new ActivityPresenter(new ActivitiesView(readOnly, hashtags), new ActivitiesPresenter(feed, hashtags), readOnly);
         if (listener != null) {
             presenter.uiActionListener = listener;
         }

@@ -335,11 +335,11 @@ public final class ActivityFeedContract {
          * Opens the feed, or this feed filtered by the hashtag, over this content.
          */
         void openFeed(String feed) {
-            open(ActivitiesContract.createFeed(feed, Collections.<String>emptyList(), uiActionListener));
+            open(ActivitiesContract.createFeed(feed, Collections.<String>emptyList(), false, uiActionListener));
         }
 
         void openHashtag(String hashtag) {
-            open(ActivitiesContract.createFeed(model.feedId, Collections.singletonList(hashtag), uiActionListener));
+            open(ActivitiesContract.createFeed(model.feedId, Collections.singletonList(hashtag), false, uiActionListener));
         }
 
         /**

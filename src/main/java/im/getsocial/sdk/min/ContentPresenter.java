@@ -67,6 +67,8 @@ public class ContentPresenter extends ContentWindow.Presenter {
                         session.showFeeds();
                     }
                 });
+                // Covered, it pauses until back resumes it.
+                pausePresenter();
                 sessionStack.push(session);
                 present(session, ContentWindow.Model.Transition.INCOMING);
                 // the first session on the stack opens the UI
@@ -204,6 +206,15 @@ public class ContentPresenter extends ContentWindow.Presenter {
         });
     }
 
+    private void pausePresenter() {
+        sessionStack.withTop(new SessionStack.Action() {
+            @Override
+            public void run(UiContent.Session session) {
+                session.getContent().onPause();
+            }
+        });
+    }
+
     private void notifyClose() {
         if (listener != null) {
             listener.onClose();
@@ -251,5 +262,17 @@ public class ContentPresenter extends ContentWindow.Presenter {
                 }
             });
         }
+    }
+
+    /**
+     * Reports and pauses the top session, sends close, suspends the stack and hides the window
+     * until restoreIfNeeded shows it again.
+     */
+    public final void suspend() {
+        reportSession();
+        pausePresenter();
+        notifyClose();
+        sessionStack.suspend();
+        super.model().hide();
     }
 }

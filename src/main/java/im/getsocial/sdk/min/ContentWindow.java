@@ -124,6 +124,13 @@ public final class ContentWindow {
             content.setBackgroundColor(color);
         }
 
+        /**
+         * Hides the window until the next show.
+         */
+        public void hide() {
+            dialog.hide();
+        }
+
         public void close() {
             dialog.dismiss();
         }

@@ -27,6 +27,13 @@ final class SessionStack {
     }
 
     /**
+     * Keeps the sessions until resume, or until reset throws them away.
+     */
+    void suspend() {
+        suspended = true;
+    }
+
+    /**
      * Keeps the sessions and ends the suspension.
      */
     void resume() {

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * A screen of the content window: its view is built once, then shown each time its session is on
- * top. The window starts, resumes and stops it.
+ * top. The window starts, pauses, resumes and stops it.
  */
 public abstract class UiContent {
     public abstract String getTitle();
@@ -17,6 +17,9 @@ public abstract class UiContent {
     abstract View getView(ContentWindow.Model host);
 
     protected void onStart() {
+    }
+
+    protected void onPause() {
     }
 
     protected void onResume() {

@@ -1,6 +1,8 @@
 package im.getsocial.sdk.ui;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 
 import im.getsocial.sdk.min.ActivitiesContract;
 import im.getsocial.sdk.min.ContentPresenter;
@@ -19,15 +21,63 @@ public final class FeedWindow {
     }
 
     /**
-     * Opens the global feed, only its posts with one of the hashtags if any are given. The
-     * listener decides on each UI action before it runs; null proceeds with all of them. The
-     * returned presenter switches the window to the invite channels (showInvites) and back
-     * (showFeeds); the channel listener hears the channel picked there, and the state listener
-     * hears the window open and close.
+     * Opens the global feed, only its posts with one of the hashtags if any are given, read-only
+     * (no input, no like buttons, on its comments too) if asked. The listener decides on each UI
+     * action before it runs; null proceeds with all of them. The returned presenter switches the
+     * window to the invite channels (showInvites) and back (showFeeds); the channel listener hears
+     * the channel picked there, and the state listener hears the window open and close. The
+     * window hides while the host is stopped and closes when it is destroyed.
      */
-    public static ContentPresenter open(Activity activity, UiAction.Listener listener, InviteChannelAdapter.ChannelClickListener channelListener, ViewStateListener stateListener, String... hashtags) {
+    public static ContentPresenter open(Activity activity, UiAction.Listener listener, InviteChannelAdapter.ChannelClickListener channelListener, ViewStateListener stateListener, boolean readOnly, String... hashtags) {
         ContentPresenter presenter = new ContentPresenter(new ContentWindow.Model(activity));
-        presenter.bind(new UiContent.Session(ActivitiesContract.createFeed(ActivitiesContract.GLOBAL_FEED, Arrays.asList(hashtags), listener), new InvitesContent(channelListener)), stateListener);
+        presenter.bind(new UiContent.Session(ActivitiesContract.createFeed(ActivitiesContract.GLOBAL_FEED, Arrays.asList(hashtags), readOnly, listener), new InvitesContent(channelListener)), stateListener);
+        activity.getApplication().registerActivityLifecycleCallbacks(new HostWatcher(activity, presenter));
         return presenter;
+    }
+
+    /**
+     * Follows the host Activity alone: stopped, the window is suspended; started, it is restored;
+     * destroyed, every content stops, the window closes and the watcher unregisters.
+     */
+    private static final class HostWatcher implements Application.ActivityLifecycleCallbacks {
+        private final Activity host;
+        private final ContentPresenter presenter;
+
+        HostWatcher(Activity host, ContentPresenter presenter) {
+            this.host = host;
+            this.presenter = presenter;
+        }
+
+        public void onActivityStarted(Activity activity) {
+            if (activity == host) {
+                presenter.restoreIfNeeded();
+            }
+        }
+
+        public void onActivityStopped(Activity activity) {
+            if (activity == host) {
+                presenter.suspend();
+            }
+        }
+
+        public void onActivityDestroyed(Activity activity) {
+            if (activity == host) {
+                presenter.closeAll();
+                presenter.getModel().close();
+                host.getApplication().unregisterActivityLifecycleCallbacks(this);
+            }
+        }
+
+        public void onActivityCreated(Activity activity, Bundle state) {
+        }
+
+        public void onActivityResumed(Activity activity) {
+        }
+
+        public void onActivityPaused(Activity activity) {
+        }
+
+        public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+        }
     }
 }

@@ -43,7 +43,7 @@ public class ActivityFeedTest extends SdkTestCase {
             public void onClose() {
                 actions.add("close");
             }
-        }, hashtags);
+        }, false, hashtags);
         return ShadowDialog.getLatestDialog();
     }
 

@@ -1,6 +1,7 @@
 package im.getsocial.sdk.min;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import im.getsocial.sdk.GetSocial;
 import im.getsocial.sdk.activities.ActivityPost;
+import im.getsocial.sdk.ui.FeedWindow;
 import im.getsocial.sdk.ui.R;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,9 +24,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class CommentsViewTest extends SdkTestCase {
-    private Dialog open(Activity activity, ActivityPost post, boolean readOnly, String commentId) {
+    private Dialog open(Activity activity, ActivityPost post, String commentId) {
         new ContentPresenter(new ContentWindow.Model(activity))
-                .bind(new UiContent.Session(new CommentsContract.CommentsPresenterCallbacks(post, readOnly, commentId), null), null);
+                .bind(new UiContent.Session(new CommentsContract.CommentsPresenterCallbacks(post, false, commentId), null), null);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -49,7 +51,7 @@ public class CommentsViewTest extends SdkTestCase {
         ActivityPost post = Injector.get(HadesApi.class).getPosts("global", null, 1).get(0);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-        Dialog dialog = open(activity, post, false, ids.get(10));
+        Dialog dialog = open(activity, post, ids.get(10));
         ListView list = (ListView) ((ViewGroup) ((ViewGroup) dialog.findViewById(R.id.list_view_comments)).getChildAt(0)).getChildAt(0);
         await(() -> list.getCount() == 21);
         assertEquals(expected.subList(5, 25), texts(list));
@@ -70,13 +72,21 @@ public class CommentsViewTest extends SdkTestCase {
         assertEquals("", ((EditText) dialog.findViewById(R.id.edit_text_post_comment)).getText().toString());
         assertEquals("Nice one", Injector.get(HadesApi.class).getPosts(postId, null, 1).get(0).getText());
 
-        Dialog readOnly = open(activity, post, true, null);
+        // A read-only feed from the UI start: no input and no like buttons, nor on its comments.
+        FeedWindow.open(activity, null, null, null, true);
+        Dialog readOnly = ShadowDialog.getLatestDialog();
+        ListView posts = ActivityFeedTest.find(readOnly.findViewById(R.id.layoutContent), ListView.class);
+        await(() -> posts.getCount() == 1);
+        assertNull(readOnly.findViewById(R.id.edit_text_post_comment));
+        View row = ActivityFeedTest.row(posts, "Hello");
+        assertEquals(View.GONE, row.findViewById(R.id.button_like).getVisibility());
+        row.findViewById(R.id.text_view_comments).performClick();
         assertEquals(View.GONE, readOnly.findViewById(R.id.post_comment_container).getVisibility());
         assertEquals(View.GONE, readOnly.findViewById(R.id.header_activity_post_view).findViewById(R.id.button_like).getVisibility());
 
         // The user's own post, deleted from its header, closes its comments.
         server.addPost("global", GetSocial.User.getId(), "Me", "Mine");
-        Dialog own = open(activity, Injector.get(HadesApi.class).getPosts("global", null, 1).get(0), false, null);
+        Dialog own = open(activity, Injector.get(HadesApi.class).getPosts("global", null, 1).get(0), null);
         own.findViewById(R.id.header_activity_post_view).findViewById(R.id.button_more).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Delete activity", shadowOf(confirm).getItems()[0].toString());

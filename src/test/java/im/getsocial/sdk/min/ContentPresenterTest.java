@@ -2,20 +2,27 @@ package im.getsocial.sdk.min;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 import com.google.gson.JsonObject;
 import im.getsocial.sdk.activities.ActivityPost;
+import im.getsocial.sdk.ui.FeedWindow;
 import im.getsocial.sdk.ui.R;
 import im.getsocial.sdk.ui.ViewStateListener;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ContentPresenterTest extends SdkTestCase {
@@ -72,6 +79,51 @@ public class ContentPresenterTest extends SdkTestCase {
                 assertTrue(Long.parseLong(event.getAsJsonObject("properties").get("duration").getAsString()) >= 0);
             }
         }
+    }
+
+    private long sessions(String source) {
+        return server.events().stream().filter(event -> event.get("name").getAsString().equals("ui_content_session")
+                && event.getAsJsonObject("properties").get("source").getAsString().equals(source)).count();
+    }
+
+    /** The feed's 30 s refresh, null while it is not scheduled. */
+    private static Object refreshTask(UiContent feed) throws Exception {
+        Field task = ActivityPresenter.class.getDeclaredField("refreshTask");
+        task.setAccessible(true);
+        return task.get(feed);
+    }
+
+    @Test
+    public void windowHidesWhileItsHostIsStoppedShowsAgainWhenItStartsAndClosesWithIt() throws Exception {
+        startSdk();
+        server.addPost("global", "u-anna", "Anna", "First");
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        ContentPresenter presenter = FeedWindow.open(host.get(), null, null, listener(), false);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = ActivityFeedTest.find(dialog.findViewById(R.id.layoutContent), ListView.class);
+        await(() -> list.getCount() == 1);
+        UiContent feed = presenter.sessionStack.peek().getContent();
+        ActivityFeedTest.row(list, "First").findViewById(R.id.text_view_comments).performClick();
+        assertNull(refreshTask(feed));
+
+        host.pause().stop();
+        assertFalse(dialog.isShowing());
+        assertEquals(List.of("open", "close"), log);
+        await(() -> sessions("comments") == 1);
+        host.restart().resume();
+        assertTrue(dialog.isShowing());
+        assertEquals("Comments", ((TextView) dialog.findViewById(R.id.titleViewWindowTitle)).getText().toString());
+        assertEquals(List.of("open", "close", "open"), log);
+
+        dialog.findViewById(R.id.buttonBack).performClick();
+        assertNotNull(refreshTask(feed));
+        host.pause().stop();
+        assertNull(refreshTask(feed));
+        await(() -> sessions("activities") == 2);
+        host.destroy();
+        assertTrue(shadowOf(dialog).hasBeenDismissed());
+        assertFalse(presenter.onBackPressed());
+        assertEquals(List.of("open", "close", "open", "close", "close"), log);
     }
 
     /** A content that logs what the window does to it. */

@@ -44,7 +44,7 @@ public class InvitesTest extends SdkTestCase {
             icon.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         List<InviteChannel> picked = new ArrayList<>();
-        ContentPresenter presenter = FeedWindow.open(Robolectric.buildActivity(Activity.class).setup().get(), null, picked::add, null);
+        ContentPresenter presenter = FeedWindow.open(Robolectric.buildActivity(Activity.class).setup().get(), null, picked::add, null, false);
 
         presenter.showInvites();
         Dialog dialog = ShadowDialog.getLatestDialog();
