@@ -116,8 +116,6 @@ public final class ThemeProvider {
             return element.getAsInt();
         } else if (type == Color.class) {
             return new Color(android.graphics.Color.parseColor(element.getAsString()));
-        } else if (type == SizeSpec.class) {
-            return element.getAsJsonPrimitive().isNumber() ? new SizeSpec(element.getAsInt()) : new SizeSpec(element.getAsString());
         } else if (type == Dimension.class) {
             return new Dimension(element.getAsInt());
         } else if (type == AspectRatio.class) {

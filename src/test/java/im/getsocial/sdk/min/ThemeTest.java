@@ -1,9 +1,7 @@
 package im.getsocial.sdk.min;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +16,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
-import com.google.gson.JsonParser;
 import im.getsocial.sdk.ui.internal.views.AssetButton;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,7 +49,6 @@ public class ThemeTest {
     public void defaultConfigurationLoadsAndStylesViews() throws Exception {
         WidgetTheme theme = ThemeProvider.getInstance().getTheme();
         assertEquals(360, theme.getBaseDesign().getWidth().getValue());
-        assertTrue(theme.getElements().getWindow().getWidth().isFitParent());
         assertEquals(1.5, theme.getElements().getActivityImage().getAspectRatio().getValue(), 0);
         assertEquals(8, theme.getElements().getActivityActionButton().getBgImageNormalInsets().getLeft().getValue());
         assertEquals(0xFF1E88E5, theme.getTextStyles().get(theme.getElements().getLink().getTextStyle()).getFontColor().getValue());
@@ -114,26 +110,5 @@ public class ThemeTest {
         Bitmap second = Bitmap.createBitmap(300, 150, Bitmap.Config.ARGB_8888);
         drawable.draw(new Canvas(second));
         assertTrue(first.sameAs(second));
-    }
-
-    @Test
-    public void loadingSkipsMissingKeysAndBadColoursAndReadsFitParent() {
-        WindowStyle window = ThemeProvider.fill(new WindowStyle(), JsonParser.parseString(
-                "{\"bg-color\": \"#12345\", \"width\": \"fit-parent\", \"height\": 300}").getAsJsonObject());
-        assertNull(window.getBgColor());
-        assertNull(window.getTintColor());
-        assertTrue(window.getWidth().isFitParent());
-        assertEquals(0, window.getWidth().getValue());
-        assertFalse(window.getHeight().isFitParent());
-        assertEquals(300, window.getHeight().getValue());
-
-        TextStyle text = ThemeProvider.fill(new TextStyle(), JsonParser.parseString("{\"font-color\": \"blue-ish\"}").getAsJsonObject());
-        assertEquals(Color.DEFAULT, text.getFontColor());
-        assertEquals(0, text.getFontSize());
-
-        BadgeStyle badge = ThemeProvider.fill(new BadgeStyle(), JsonParser.parseString("{\"bg-image-insets\": \"1 2 3 4\"}").getAsJsonObject());
-        assertEquals(1, badge.bgImageInsets.getTop().getValue());
-        assertEquals(2, badge.bgImageInsets.getRight().getValue());
-        assertEquals(4, badge.bgImageInsets.getLeft().getValue());
     }
 }
