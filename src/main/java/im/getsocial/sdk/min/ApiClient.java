@@ -7,7 +7,6 @@ import im.getsocial.sdk.usermanagement.UserReference;
 import im.getsocial.sdk.usermanagement.UsersQuery;
 
 import java.util.List;
-import java.util.function.Supplier;
 
 /**
  * The session's asynchronous API: each call is a Task over the server call.
@@ -20,51 +19,92 @@ public class ApiClient {
     }
 
     public Task<PurchaseResponse> validatePurchase(final byte[] data, final byte[] signature, final String productId, final boolean close, final boolean finish) {
-        return task(() -> hadesApi.validatePurchase(data, signature, productId, close, finish));
+        return task(new Producer<PurchaseResponse>() {
+            @Override
+            public PurchaseResponse apply(Object value) {
+                return hadesApi.validatePurchase(data, signature, productId, close, finish);
+            }
+        });
     }
 
     public Task<InviteProviders> getInviteProviders() {
-        return task(hadesApi::getInviteProviders);
+        return task(new Producer<InviteProviders>() {
+            @Override
+            public InviteProviders apply(Object value) {
+                return hadesApi.getInviteProviders();
+            }
+        });
     }
 
     public Task<List<ActivityPost>> getPosts(final String feed, final String before, final int limit) {
-        return task(() -> hadesApi.getPosts(feed, before, limit));
+        return task(new Producer<List<ActivityPost>>() {
+            @Override
+            public List<ActivityPost> apply(Object value) {
+                return hadesApi.getPosts(feed, before, limit);
+            }
+        });
     }
 
     public Task<ActivityPost> createPost(final String feed, final String text) {
-        return task(() -> hadesApi.createPost(feed, text));
+        return task(new Producer<ActivityPost>() {
+            @Override
+            public ActivityPost apply(Object value) {
+                return hadesApi.createPost(feed, text);
+            }
+        });
     }
 
     public Task<ActivityPost> likePost(final String postId, final boolean liked) {
-        return task(() -> hadesApi.likePost(postId, liked));
+        return task(new Producer<ActivityPost>() {
+            @Override
+            public ActivityPost apply(Object value) {
+                return hadesApi.likePost(postId, liked);
+            }
+        });
     }
 
     public Task<Void> reportPost(final String postId, final ReportingReason reason) {
-        return task(() -> {
-            hadesApi.reportPost(postId, reason);
-            return null;
+        return task(new Producer<Void>() {
+            @Override
+            public Void apply(Object value) {
+                hadesApi.reportPost(postId, reason);
+                return null;
+            }
         });
     }
 
     public Task<Void> deletePost(final String postId) {
-        return task(() -> {
-            hadesApi.deletePost(postId);
-            return null;
+        return task(new Producer<Void>() {
+            @Override
+            public Void apply(Object value) {
+                hadesApi.deletePost(postId);
+                return null;
+            }
         });
     }
 
     public Task<List<PublicUser>> findUsers(final UsersQuery query) {
-        return task(() -> hadesApi.findUsers(query));
+        return task(new Producer<List<PublicUser>>() {
+            @Override
+            public List<PublicUser> apply(Object value) {
+                return hadesApi.findUsers(query);
+            }
+        });
     }
 
     public Task<List<UserReference>> getFriendsReferences() {
-        return task(hadesApi::getFriendsReferences);
+        return task(new Producer<List<UserReference>>() {
+            @Override
+            public List<UserReference> apply(Object value) {
+                return hadesApi.getFriendsReferences();
+            }
+        });
     }
 
-    private static <T> Task<T> task(final Supplier<T> call) {
+    private static <T> Task<T> task(final Producer<T> call) {
         return Task.create(new Source<Observer<? super T>>() {
             public void subscribe(Observer<? super T> observer) {
-                observer.onNext(call.get());
+                observer.onNext(call.apply(null));
                 observer.onComplete();
             }
         });

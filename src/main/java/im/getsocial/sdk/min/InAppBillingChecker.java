@@ -131,7 +131,10 @@ public class InAppBillingChecker implements BillingChecker {
 
             }
             for (PurchaseData.Builder builder : purchases) {
-                JsonMap purchaseDetails = productDetails.getOrDefault(builder.getProductId(), new JsonMap());
+                JsonMap purchaseDetails = productDetails.get(builder.getProductId());
+                if (purchaseDetails == null) {
+                    purchaseDetails = new JsonMap();
+                }
                 String priceCurrency = (String) purchaseDetails.get("price_currency_code");
                 String title = (String) purchaseDetails.get("title");
 

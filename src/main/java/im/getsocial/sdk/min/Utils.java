@@ -5,12 +5,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 final class Utils {
     private Utils() {
@@ -30,16 +30,31 @@ final class Utils {
                     if (!video.exists()) {
                         File part = new File(video.getPath() + ".part");
                         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                        try (InputStream in = connection.getInputStream()) {
-                            Files.copy(in, part.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                        try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
+                            byte[] buffer = new byte[8192];
+                            for (int n; (n = in.read(buffer)) != -1; ) {
+                                out.write(buffer, 0, n);
+                            }
                         } finally {
                             connection.disconnect();
                         }
-                        Files.move(part.toPath(), video.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                        if (!part.renameTo(video)) {
+                            throw new IOException("Can not move " + part);
+                        }
                     }
-                    mainThread.post(() -> callback.onSuccess(video));
-                } catch (IOException e) {
-                    mainThread.post(() -> callback.onFailure(ExceptionMapper.map(e)));
+                    mainThread.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onSuccess(video);
+                        }
+                    });
+                } catch (final IOException e) {
+                    mainThread.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onFailure(ExceptionMapper.map(e));
+                        }
+                    });
                 }
             }
         }).start();
