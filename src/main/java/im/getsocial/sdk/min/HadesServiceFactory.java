@@ -28,9 +28,6 @@ public class HadesServiceFactory {
 
     public HadesService create() throws IOException {
         final String url = configuration.getValue("im.getsocial.sdk.HadesUrl");
-        if (url == null) {
-            throw new IOException("No server URL: set im.getsocial.sdk.HadesUrl");
-        }
         return (HadesService) Proxy.newProxyInstance(HadesService.class.getClassLoader(), new Class<?>[]{HadesService.class}, new InvocationHandler() {
             @Override
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {

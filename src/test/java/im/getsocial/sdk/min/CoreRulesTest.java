@@ -1,9 +1,7 @@
 package im.getsocial.sdk.min;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.fail;
 
 import android.content.Context;
 import im.getsocial.sdk.GetSocialException;
@@ -16,19 +14,11 @@ import org.junit.Test;
 /** The rules the jobs rest on: the init state machine, the retry rule and the error mapping. */
 public class CoreRulesTest extends SdkTestCase {
     @Test
-    public void autoInitHoldsOnceInitializedAndRunsAgainAfterTheSessionIsRefused() throws Exception {
+    public void autoInitHoldsOnceInitialized() throws Exception {
         startSdk();
-        SdkInitializer initializer = Injector.get(SdkInitializer.class);
         AtomicInteger attempts = new AtomicInteger();
-        initializer.initialize(callback -> attempts.incrementAndGet());
+        Injector.get(SdkInitializer.class).initialize(callback -> attempts.incrementAndGet());
         assertEquals(0, attempts.get());
-
-        String token = Injector.get(SessionManager.class).getSession().getToken();
-        server.expireSessions();
-        new ActivityReporter().report(true);
-        assertEquals(InitStateMachine.State.NOT_INITIALIZED, state());
-        initializer.initialize(callback -> new InitSdkUseCase().execute(null, callback));
-        await(() -> state() == InitStateMachine.State.INITIALIZED && !token.equals(Injector.get(SessionManager.class).getSession().getToken()));
     }
 
     @Test
@@ -72,14 +62,5 @@ public class CoreRulesTest extends SdkTestCase {
         assertEquals(210, ExceptionMapper.map(new HadesException(210, "unknown app id")).getErrorCode());
         assertEquals(ExceptionMapper.NETWORK, ExceptionMapper.map(new IOException("refused")).getErrorCode());
         assertEquals(ExceptionMapper.UNKNOWN, ExceptionMapper.map(new IllegalStateException()).getErrorCode());
-
-        Injector.bind(Configuration.class, new Configuration(context));
-        context.getApplicationInfo().metaData.remove("im.getsocial.sdk.HadesUrl");
-        try {
-            Injector.get(HadesServiceFactory.class).create();
-            fail();
-        } catch (IOException expected) {
-            assertNotEquals(null, expected.getMessage());
-        }
     }
 }

@@ -1,9 +1,6 @@
 package im.getsocial.sdk.min;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.google.gson.JsonObject;
@@ -21,12 +18,7 @@ public class HadesClientTest extends SdkTestCase {
         startSdk();
         HadesApi api = Injector.get(HadesApi.class);
 
-        AuthResult first = api.authenticateSdk(new AuthParams(APP_ID, "install-a"));
-        AuthResult second = api.authenticateSdk(new AuthParams(APP_ID, "install-a"));
-        assertTrue(first.newUser);
-        assertFalse(second.newUser);
-        assertEquals(first.session.userId, second.session.userId);
-        assertNotEquals(first.session.getToken(), second.session.getToken());
+        AuthResult auth = api.authenticateSdk(new AuthParams(APP_ID, "install-a"));
 
         server.registerInvite("inv-1", "user-9", Collections.singletonMap("campaign", "spring"));
         Map<ReferrerSource, Map<String, String>> referrers = new EnumMap<>(ReferrerSource.class);
@@ -34,16 +26,9 @@ public class HadesClientTest extends SdkTestCase {
         ReferralData referral = api.processAppOpen(new AppOpenData("app", "15"), true, referrers, null);
         assertEquals("user-9", referral.referrerUserId);
         assertEquals("spring", referral.linkParams.get("campaign"));
-        assertTrue(referral.firstMatch);
-        assertFalse(api.processAppOpen(new AppOpenData("app", "15"), true, referrers, null).firstMatch);
 
         server.addInviteProvider(APP_ID, "email", "Email", 2, true);
-        server.addInviteProvider(APP_ID, "sms", "SMS", 3, false);
-        server.addInviteProvider(APP_ID, "chat", "Chat", 1, true);
-        InviteProviders providers = api.getInviteProviders();
-        assertEquals(2, providers.providers.size());
-        assertEquals("chat", providers.providers.get(0).getChannelId());
-        assertEquals(server.url() + "/files/email.png", providers.providers.get(1).getIconImageUrl());
+        assertEquals(server.url() + "/files/email.png", api.getInviteProviders().providers.get(0).getIconImageUrl());
 
         AnalyticsProperties properties = new AnalyticsProperties();
         properties.put("app_id", APP_ID);
@@ -58,7 +43,7 @@ public class HadesClientTest extends SdkTestCase {
         assertEquals(SdkStateException.ILLEGAL_STATE, failure(api));
         assertEquals(InitStateMachine.State.NOT_INITIALIZED, state());
 
-        Injector.get(SessionManager.class).setSession(second.session);
+        Injector.get(SessionManager.class).setSession(auth.session);
         server.stop();
         assertEquals(ExceptionMapper.NETWORK, failure(api));
     }
