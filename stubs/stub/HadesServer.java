@@ -41,7 +41,7 @@ import java.util.UUID;
  * Start it alone with: java stub.HadesServer <port> [<files folder> [<app id>...]]
  */
 public class HadesServer {
-    protected final Gson gson = new Gson();
+    private final Gson gson = new Gson();
     private final Map<String, Call> calls = new HashMap<>();
     private final HttpServer http;
     private final File files;
@@ -149,11 +149,6 @@ public class HadesServer {
     /** Gives the post an image, by its URL. */
     public synchronized void setImage(String postId, String url) {
         posts.get(postId).addProperty("imageUrl", url);
-    }
-
-    /** Gives the post a video, by its URL. */
-    public synchronized void setVideo(String postId, String url) {
-        posts.get(postId).addProperty("videoUrl", url);
     }
 
     /** The reports received: postId, userId, reason. */
@@ -376,7 +371,7 @@ public class HadesServer {
     }
 
     /** Registers a server call under its method name. */
-    protected final void on(String method, Call call) {
+    private void on(String method, Call call) {
         calls.put(method, call);
     }
 
@@ -420,7 +415,7 @@ public class HadesServer {
     }
 
     /** One server call: its arguments in, its result out. */
-    protected interface Call {
+    private interface Call {
         Object call(JsonArray args) throws Failure;
     }
 
