@@ -151,6 +151,11 @@ public class HadesServer {
         posts.get(postId).addProperty("imageUrl", url);
     }
 
+    /** Gives the post a video, by its URL. */
+    public synchronized void setVideo(String postId, String url) {
+        posts.get(postId).addProperty("videoUrl", url);
+    }
+
     /** The reports received: postId, userId, reason. */
     public synchronized List<JsonObject> reports() {
         return new ArrayList<>(reports);
