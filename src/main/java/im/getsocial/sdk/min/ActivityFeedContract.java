@@ -401,13 +401,21 @@ public final class ActivityFeedContract {
 
         protected abstract void confirmDeleteActivity(ActivityPost post);
 
-        public abstract void refresh();
+        public void refresh() {
+            model().refresh();
+        }
 
-        public abstract void loadMore();
+        public void loadMore() {
+            model().loadMore();
+        }
 
-        public abstract void scrollToLatest();
+        public void scrollToLatest() {
+            view().scrollToLatest();
+        }
 
-        public abstract void hideLoading();
+        public void hideLoading() {
+            view().stopLoading();
+        }
 
         public abstract void onActivityPosted();
 

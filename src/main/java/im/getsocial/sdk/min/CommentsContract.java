@@ -139,26 +139,6 @@ public final class CommentsContract {
         }
 
         @Override
-        public final void refresh() {
-            model().refresh();
-        }
-
-        @Override
-        public final void loadMore() {
-            model().loadMore();
-        }
-
-        @Override
-        public final void scrollToLatest() {
-            view().scrollToLatest();
-        }
-
-        @Override
-        public final void hideLoading() {
-            view().stopLoading();
-        }
-
-        @Override
         public final void onActivityPosted() {
             view().clearInput();
         }

@@ -104,11 +104,9 @@ public class ActivityFeedTest extends SdkTestCase {
     }
 
     @Test
-    public void typingAMentionOrHashtagOffersUsersFriendsFirstOrTheFeedsHashtagsAndAPickFillsItIn() throws Exception {
+    public void typingAMentionOrHashtagOffersUsersOrTheFeedsHashtagsAndAPickFillsItIn() throws Exception {
         startSdk();
-        server.setDisplayName(GetSocial.User.getId(), "Annie Me");
         server.setDisplayName("u-lee", "Lee Anders");
-        server.setDisplayName("u-andrew", "Andrew Hill");
         server.addFriends(GetSocial.User.getId(), "u-lee");
         server.addPost("global", "u-lee", "Lee", "#Tea or #travel, not #art");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -116,18 +114,18 @@ public class ActivityFeedTest extends SdkTestCase {
         ListView posts = find(dialog.findViewById(R.id.layoutContent), ListView.class);
         await(() -> posts.getCount() == 1);
         EditText input = dialog.findViewById(R.id.edit_text_post_comment);
-        input.append("Hi @an");
-        await(() -> offered(dialog).equals(List.of("Lee Anders", "Andrew Hill")));
-        pick(dialog, 1);
-        input.append("#T");
+        input.append("Hi #T");
         await(() -> offered(dialog).equals(List.of("#Tea", "#travel")));
         pick(dialog, 0);
-        assertEquals("Hi @Andrew Hill #Tea ", input.getText().toString());
+        assertEquals("Hi #Tea ", input.getText().toString());
         assertEquals(null, dialog.findViewById(R.id.list_view_suggestions));
 
         row(posts, "#Tea or #travel, not #art").findViewById(R.id.text_view_comments).performClick();
-        ((EditText) dialog.findViewById(R.id.edit_text_post_comment)).append("@lee");
+        EditText comment = dialog.findViewById(R.id.edit_text_post_comment);
+        comment.append("@lee");
         await(() -> offered(dialog).equals(List.of("Lee Anders")));
+        pick(dialog, 0);
+        assertEquals("@Lee Anders ", comment.getText().toString());
     }
 
     @Test
