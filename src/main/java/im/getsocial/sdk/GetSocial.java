@@ -151,7 +151,7 @@ public final class GetSocial {
             this.background = background;
         }
 
-        public void onActivityStarted(Activity activity) {
+        public final void onActivityStarted(Activity activity) {
             if (started++ == 0 && stopped && isInitialized()) {
                 background.execute(new Runnable() {
                     public void run() {
@@ -173,26 +173,26 @@ public final class GetSocial {
          * The app goes to the background when its last activity stops: the heartbeat stops and
          * reports inactive until the app comes back.
          */
-        public void onActivityStopped(Activity activity) {
+        public final void onActivityStopped(Activity activity) {
             stopped = --started == 0;
             if (stopped && isInitialized()) {
                 Injector.get(Lifecycle.class).stop();
             }
         }
 
-        public void onActivityCreated(Activity activity, Bundle state) {
+        public final void onActivityCreated(Activity activity, Bundle state) {
         }
 
-        public void onActivityResumed(Activity activity) {
+        public final void onActivityResumed(Activity activity) {
         }
 
-        public void onActivityPaused(Activity activity) {
+        public final void onActivityPaused(Activity activity) {
         }
 
-        public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+        public final void onActivitySaveInstanceState(Activity activity, Bundle state) {
         }
 
-        public void onActivityDestroyed(Activity activity) {
+        public final void onActivityDestroyed(Activity activity) {
         }
     }
 }

@@ -11,12 +11,12 @@ public class GetSocialException extends RuntimeException {
         this.errorCode = errorCode;
     }
 
-    public int getErrorCode() {
+    public final int getErrorCode() {
         return errorCode;
     }
 
     @Override
-    public String toString() {
+    public final String toString() {
         return "GetSocialException{errorCode=" + errorCode + ", message=" + getMessage() + "}";
     }
 }

@@ -21,77 +21,77 @@ public class ActivityPost implements Cloneable {
     private String buttonTitle;
     private String buttonAction;
 
-    public String getId() {
+    public final String getId() {
         return id;
     }
 
     /**
      * Seconds since the epoch.
      */
-    public long getCreatedAt() {
+    public final long getCreatedAt() {
         return createdAt;
     }
 
-    public PostAuthor getAuthor() {
+    public final PostAuthor getAuthor() {
         return author;
     }
 
-    public int getCommentsCount() {
+    public final int getCommentsCount() {
         return commentsCount;
     }
 
-    public int getLikesCount() {
+    public final int getLikesCount() {
         return likesCount;
     }
 
-    public boolean isLikedByMe() {
+    public final boolean isLikedByMe() {
         return likedByMe;
     }
 
-    public boolean hasText() {
+    public final boolean hasText() {
         return text != null && !text.isEmpty();
     }
 
-    public String getText() {
+    public final String getText() {
         return text;
     }
 
-    public List<Mention> getMentions() {
+    public final List<Mention> getMentions() {
         return mentions;
     }
 
-    public boolean hasImage() {
+    public final boolean hasImage() {
         return imageUrl != null;
     }
 
-    public boolean hasVideo() {
+    public final boolean hasVideo() {
         return videoUrl != null;
     }
 
-    public String getImageUrl() {
+    public final String getImageUrl() {
         return imageUrl;
     }
 
-    public String getVideoUrl() {
+    public final String getVideoUrl() {
         return videoUrl;
     }
 
-    public boolean hasButton() {
+    public final boolean hasButton() {
         return buttonTitle != null;
     }
 
-    public String getButtonTitle() {
+    public final String getButtonTitle() {
         return buttonTitle;
     }
 
-    public String getButtonAction() {
+    public final String getButtonAction() {
         return buttonAction;
     }
 
     /**
      * A copy as liked or not by the current user, its likes count changed to match.
      */
-    public ActivityPost withLikedByMe(boolean liked) {
+    public final ActivityPost withLikedByMe(boolean liked) {
         try {
             ActivityPost copy = (ActivityPost) clone();
             copy.likesCount += (liked ? 1 : 0) - (likedByMe ? 1 : 0);
@@ -103,7 +103,7 @@ public class ActivityPost implements Cloneable {
     }
 
     @Override
-    public boolean equals(Object other) {
+    public final boolean equals(Object other) {
         if (!(other instanceof ActivityPost)) {
             return false;
         }
@@ -113,7 +113,7 @@ public class ActivityPost implements Cloneable {
     }
 
     @Override
-    public int hashCode() {
+    public final int hashCode() {
         return id.hashCode();
     }
 }

@@ -10,19 +10,19 @@ public class Mention {
     private String type;
     private String userId;
 
-    public int getStartIndex() {
+    public final int getStartIndex() {
         return startIndex;
     }
 
-    public int getEndIndex() {
+    public final int getEndIndex() {
         return endIndex;
     }
 
-    public String getType() {
+    public final String getType() {
         return type;
     }
 
-    public String getUserId() {
+    public final String getUserId() {
         return userId;
     }
 }

@@ -8,7 +8,7 @@ import im.getsocial.sdk.usermanagement.PublicUser;
 public class PostAuthor extends PublicUser {
     private boolean verified;
 
-    public boolean isVerified() {
+    public final boolean isVerified() {
         return verified;
     }
 }

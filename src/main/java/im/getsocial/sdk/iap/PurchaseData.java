@@ -24,35 +24,35 @@ public final class PurchaseData {
         productType = builder.productType;
     }
 
-    public String getPurchaseId() {
+    public final String getPurchaseId() {
         return purchaseId;
     }
 
-    public long getPurchaseDate() {
+    public final long getPurchaseDate() {
         return purchaseDate;
     }
 
-    public String getProductId() {
+    public final String getProductId() {
         return productId;
     }
 
-    public String getValidationResult() {
+    public final String getValidationResult() {
         return validationResult;
     }
 
-    public float getPrice() {
+    public final float getPrice() {
         return price;
     }
 
-    public String getProductTitle() {
+    public final String getProductTitle() {
         return productTitle;
     }
 
-    public String getPriceCurrency() {
+    public final String getPriceCurrency() {
         return priceCurrency;
     }
 
-    public ProductType getProductType() {
+    public final ProductType getProductType() {
         return productType;
     }
 
@@ -70,51 +70,51 @@ public final class PurchaseData {
         private String priceCurrency;
         private ProductType productType;
 
-        public Builder withPurchaseId(String purchaseId) {
+        public final Builder withPurchaseId(String purchaseId) {
             this.purchaseId = purchaseId;
             return this;
         }
 
-        public Builder withPurchaseDate(long purchaseDate) {
+        public final Builder withPurchaseDate(long purchaseDate) {
             this.purchaseDate = purchaseDate;
             return this;
         }
 
-        public Builder withProductId(String productId) {
+        public final Builder withProductId(String productId) {
             this.productId = productId;
             return this;
         }
 
-        public Builder withValidationResult(String validationResult) {
+        public final Builder withValidationResult(String validationResult) {
             this.validationResult = validationResult;
             return this;
         }
 
-        public Builder withPrice(float price) {
+        public final Builder withPrice(float price) {
             this.price = price;
             return this;
         }
 
-        public Builder withProductTitle(String productTitle) {
+        public final Builder withProductTitle(String productTitle) {
             this.productTitle = productTitle;
             return this;
         }
 
-        public Builder withPriceCurrency(String priceCurrency) {
+        public final Builder withPriceCurrency(String priceCurrency) {
             this.priceCurrency = priceCurrency;
             return this;
         }
 
-        public Builder withProductType(ProductType productType) {
+        public final Builder withProductType(ProductType productType) {
             this.productType = productType;
             return this;
         }
 
-        public String getProductId() {
+        public final String getProductId() {
             return productId;
         }
 
-        public PurchaseData build() {
+        public final PurchaseData build() {
             return new PurchaseData(this);
         }
     }

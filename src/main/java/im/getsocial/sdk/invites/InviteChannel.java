@@ -8,15 +8,15 @@ public final class InviteChannel {
     private String name;
     private String iconImageUrl;
 
-    public String getChannelId() {
+    public final String getChannelId() {
         return channelId;
     }
 
-    public String getChannelName() {
+    public final String getChannelName() {
         return name;
     }
 
-    public String getIconImageUrl() {
+    public final String getIconImageUrl() {
         return iconImageUrl;
     }
 }

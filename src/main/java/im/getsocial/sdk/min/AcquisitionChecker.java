@@ -15,7 +15,7 @@ public final class AcquisitionChecker {
         this.context = context;
     }
 
-    public boolean check() {
+    public final boolean check() {
         NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return network != null && network.isConnected();
     }

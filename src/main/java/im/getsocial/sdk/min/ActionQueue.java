@@ -6,7 +6,7 @@ package im.getsocial.sdk.min;
 public final class ActionQueue {
     private final Worker mainThread = Schedulers.mainThread();
 
-    public void post(Action action) {
+    public final void post(Action action) {
         mainThread.execute(action);
     }
 }

@@ -36,7 +36,7 @@ public final class ActivitiesContract {
     }
 
     public abstract static class ActivitiesViewBase extends ActivityFeedContract.ActivityViewBase {
-        public void showReportConfirmation() {
+        public final void showReportConfirmation() {
             Toast.makeText(context(), localization.strings().ActivityReported, Toast.LENGTH_SHORT).show();
         }
     }

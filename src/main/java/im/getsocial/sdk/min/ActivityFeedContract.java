@@ -140,28 +140,28 @@ public final class ActivityFeedContract {
         /**
          * Removes the placeholder that showPlaceholder put over the content.
          */
-        public void showContent() {
+        public final void showContent() {
             PlaceholderView.hide((ViewGroup) contentView);
         }
 
-        public void showPlaceholder(String title, String message, String image) {
+        public final void showPlaceholder(String title, String message, String image) {
             PlaceholderView.show((ViewGroup) contentView, title, message, image);
         }
 
-        public void hideKeyboard() {
+        public final void hideKeyboard() {
             ((InputMethodManager) context().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(contentView.getWindowToken(), 0);
         }
 
         /**
          * The input takes no attachments, so there are none to reset.
          */
-        public void resetAttachments() {
+        public final void resetAttachments() {
         }
 
         /**
          * A view that can't open comments overrides this.
          */
-        public boolean canOpenComments() {
+        public final boolean canOpenComments() {
             return true;
         }
 
@@ -385,11 +385,11 @@ public final class ActivityFeedContract {
             }
         }
 
-        public void onUserItemSelected(UserItem item) {
+        public final void onUserItemSelected(UserItem item) {
             view.completeInput("@" + item.getDisplayName() + " ");
         }
 
-        public void onSuggestionSelected(Suggestion suggestion) {
+        public final void onSuggestionSelected(Suggestion suggestion) {
             view.completeInput("#" + suggestion.getName() + " ");
         }
 
@@ -440,7 +440,7 @@ public final class ActivityFeedContract {
             this.feedId = feedId;
         }
 
-        public Feed<ActivityPost> feed() {
+        public final Feed<ActivityPost> feed() {
             return feed;
         }
 
@@ -458,11 +458,11 @@ public final class ActivityFeedContract {
             return feed.items();
         }
 
-        public void refresh() {
+        public final void refresh() {
             load(null);
         }
 
-        public void loadMore() {
+        public final void loadMore() {
             List<ActivityPost> posts = feed.items();
             load(posts.isEmpty() ? null : posts.get(posts.size() - 1).getId());
         }
@@ -490,7 +490,7 @@ public final class ActivityFeedContract {
             });
         }
 
-        public void post(String text) {
+        public final void post(String text) {
             executeAsync(getApi().createPost(feedId, text), new Result<ActivityPost>() {
                 @Override
                 public void onSuccess(ActivityPost post) {
@@ -512,7 +512,7 @@ public final class ActivityFeedContract {
         /**
          * The feed shows the like at once; the server's answer then replaces the post.
          */
-        public void setLiked(ActivityPost post, boolean liked) {
+        public final void setLiked(ActivityPost post, boolean liked) {
             update(post.withLikedByMe(liked));
             executeAsync(getApi().likePost(post.getId(), liked), new Result<ActivityPost>() {
                 @Override
@@ -529,7 +529,7 @@ public final class ActivityFeedContract {
             }
         }
 
-        public void report(ActivityPost post, ReportingReason reason) {
+        public final void report(ActivityPost post, ReportingReason reason) {
             executeAsync(getApi().reportPost(post.getId(), reason), new Result<Void>() {
                 @Override
                 public void onSuccess(Void result) {
@@ -537,7 +537,7 @@ public final class ActivityFeedContract {
             });
         }
 
-        public void delete(final ActivityPost post) {
+        public final void delete(final ActivityPost post) {
             executeAsync(getApi().deletePost(post.getId()), new Result<Void>() {
                 @Override
                 public void onSuccess(Void result) {

@@ -13,7 +13,7 @@ public final class ActivityReporter {
         Injector.inject(this);
     }
 
-    public void report(boolean active) {
+    public final void report(boolean active) {
         sessionTracker.trackEvent("app_activity", Collections.singletonMap("active", String.valueOf(active)));
     }
 }

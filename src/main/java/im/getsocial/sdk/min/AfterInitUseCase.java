@@ -12,7 +12,7 @@ public final class AfterInitUseCase implements UseCase {
         Injector.inject(this);
     }
 
-    public void execute() {
+    public final void execute() {
         sessionTracker.flush();
         if (InAppBillingChecker.isBillingServiceAvailable()) {
             Injector.get(PurchaseTracker.class).billingChecker.checkPurchaseHistory();

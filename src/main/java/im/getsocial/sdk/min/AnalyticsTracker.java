@@ -13,7 +13,7 @@ public class AnalyticsTracker {
     @Inject
     ExecutorProvider executorProvider;
 
-    public void track(final String name, final Map<String, String> properties) {
+    public final void track(final String name, final Map<String, String> properties) {
         executorProvider.background().execute(new Runnable() {
             @Override
             public void run() {

@@ -10,11 +10,11 @@ public abstract class ApiBase {
     @Inject
     ComponentRegistry componentRegistry;
 
-    protected ApiClient getApi() {
+    protected final ApiClient getApi() {
         return componentRegistry.get(ApiComponent.class).getClient();
     }
 
-    protected <T> void executeAsync(Task<T> task, final Callback<T> callback) {
+    protected final <T> void executeAsync(Task<T> task, final Callback<T> callback) {
         task.observeOn(Schedulers.newThread()).subscribeOn(Schedulers.mainThread()).subscribe(new Consumer<T>() {
             public void accept(T value) {
                 callback.onSuccess(value);

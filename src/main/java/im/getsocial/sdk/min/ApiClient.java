@@ -18,7 +18,7 @@ public class ApiClient {
         this.hadesApi = hadesApi;
     }
 
-    public Task<PurchaseResponse> validatePurchase(final byte[] data, final byte[] signature, final String productId, final boolean close, final boolean finish) {
+    public final Task<PurchaseResponse> validatePurchase(final byte[] data, final byte[] signature, final String productId, final boolean close, final boolean finish) {
         return task(new Producer<PurchaseResponse>() {
             @Override
             public PurchaseResponse apply(Object value) {
@@ -27,7 +27,7 @@ public class ApiClient {
         });
     }
 
-    public Task<InviteProviders> getInviteProviders() {
+    public final Task<InviteProviders> getInviteProviders() {
         return task(new Producer<InviteProviders>() {
             @Override
             public InviteProviders apply(Object value) {
@@ -36,7 +36,7 @@ public class ApiClient {
         });
     }
 
-    public Task<List<ActivityPost>> getPosts(final String feed, final String before, final int limit) {
+    public final Task<List<ActivityPost>> getPosts(final String feed, final String before, final int limit) {
         return task(new Producer<List<ActivityPost>>() {
             @Override
             public List<ActivityPost> apply(Object value) {
@@ -45,7 +45,7 @@ public class ApiClient {
         });
     }
 
-    public Task<ActivityPost> createPost(final String feed, final String text) {
+    public final Task<ActivityPost> createPost(final String feed, final String text) {
         return task(new Producer<ActivityPost>() {
             @Override
             public ActivityPost apply(Object value) {
@@ -54,7 +54,7 @@ public class ApiClient {
         });
     }
 
-    public Task<ActivityPost> likePost(final String postId, final boolean liked) {
+    public final Task<ActivityPost> likePost(final String postId, final boolean liked) {
         return task(new Producer<ActivityPost>() {
             @Override
             public ActivityPost apply(Object value) {
@@ -63,7 +63,7 @@ public class ApiClient {
         });
     }
 
-    public Task<Void> reportPost(final String postId, final ReportingReason reason) {
+    public final Task<Void> reportPost(final String postId, final ReportingReason reason) {
         return task(new Producer<Void>() {
             @Override
             public Void apply(Object value) {
@@ -73,7 +73,7 @@ public class ApiClient {
         });
     }
 
-    public Task<Void> deletePost(final String postId) {
+    public final Task<Void> deletePost(final String postId) {
         return task(new Producer<Void>() {
             @Override
             public Void apply(Object value) {
@@ -83,7 +83,7 @@ public class ApiClient {
         });
     }
 
-    public Task<List<PublicUser>> findUsers(final UsersQuery query) {
+    public final Task<List<PublicUser>> findUsers(final UsersQuery query) {
         return task(new Producer<List<PublicUser>>() {
             @Override
             public List<PublicUser> apply(Object value) {
@@ -92,7 +92,7 @@ public class ApiClient {
         });
     }
 
-    public Task<List<UserReference>> getFriendsReferences() {
+    public final Task<List<UserReference>> getFriendsReferences() {
         return task(new Producer<List<UserReference>>() {
             @Override
             public List<UserReference> apply(Object value) {

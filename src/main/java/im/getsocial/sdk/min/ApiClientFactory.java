@@ -4,7 +4,7 @@ public class ApiClientFactory {
     @Inject
     HadesApi hadesApi;
 
-    public ApiClient create() {
+    public final ApiClient create() {
         return new ApiClient(hadesApi);
     }
 }

@@ -3,11 +3,11 @@ package im.getsocial.sdk.min;
 public final class ApiComponent {
     private volatile ApiClient client;
 
-    public void setClient(ApiClient client) {
+    public final void setClient(ApiClient client) {
         this.client = client;
     }
 
-    public ApiClient getClient() {
+    public final ApiClient getClient() {
         return client;
     }
 }

@@ -13,7 +13,7 @@ class AppActiveUseCase$1$1 implements AppActiveUseCase.SessionOperation {
     }
 
     @Override
-    public void apply(ScopedComponents session) {
+    public final void apply(ScopedComponents session) {
         session.get(AppComponent.class).setAppInfo(appInfo);
         new ConfigureSessionUseCase().execute(session);
         session.get(ApiComponent.class).setClient(client);

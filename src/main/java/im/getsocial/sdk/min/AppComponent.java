@@ -3,11 +3,11 @@ package im.getsocial.sdk.min;
 public final class AppComponent {
     private volatile AppInfo appInfo;
 
-    public void setAppInfo(AppInfo appInfo) {
+    public final void setAppInfo(AppInfo appInfo) {
         this.appInfo = appInfo;
     }
 
-    public AppInfo getAppInfo() {
+    public final AppInfo getAppInfo() {
         return appInfo;
     }
 }

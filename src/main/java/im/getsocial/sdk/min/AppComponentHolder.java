@@ -9,15 +9,15 @@ public final class AppComponentHolder {
     ComponentRegistry componentRegistry;
     private volatile Provider provider;
 
-    public void setProvider(Provider provider) {
+    public final void setProvider(Provider provider) {
         this.provider = provider;
     }
 
-    public void clearProvider() {
+    public final void clearProvider() {
         provider = null;
     }
 
-    public AppComponent getAppComponent() {
+    public final AppComponent getAppComponent() {
         Provider current = provider;
         return current != null ? current.getAppComponent() : componentRegistry.get(AppComponent.class);
     }

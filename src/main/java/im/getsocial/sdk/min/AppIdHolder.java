@@ -3,7 +3,7 @@ package im.getsocial.sdk.min;
 public final class AppIdHolder {
     private volatile String value;
 
-    public void set(String value) {
+    public final void set(String value) {
         this.value = value;
     }
 }

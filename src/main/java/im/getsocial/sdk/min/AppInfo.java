@@ -7,7 +7,7 @@ public final class AppInfo {
         this.appId = appId;
     }
 
-    public String getAppId() {
+    public final String getAppId() {
         return appId;
     }
 }

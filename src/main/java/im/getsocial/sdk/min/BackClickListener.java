@@ -13,7 +13,7 @@ class BackClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View view) {
+    public final void onClick(View view) {
         dialog.dismiss();
     }
 }

@@ -28,7 +28,7 @@ public class BubbleLayout extends FrameLayout {
      * Shows the items in a list (R.layout.mentions_view), keyed by the class of their provider;
      * a tap on one selects it.
      */
-    public void showItems(Class<?> key, final ItemCallbacks callbacks, List<?> items) {
+    public final void showItems(Class<?> key, final ItemCallbacks callbacks, List<?> items) {
         shown = key;
         if (findViewById(R.id.list_view_suggestions) == null) {
             inflate(getContext(), R.layout.mentions_view, this);
@@ -49,17 +49,17 @@ public class BubbleLayout extends FrameLayout {
         });
     }
 
-    public boolean isShowingItems(Class<?> key) {
+    public final boolean isShowingItems(Class<?> key) {
         return key.equals(shown);
     }
 
-    public void setHeight(int height) {
+    public final void setHeight(int height) {
         this.height = height;
         requestLayout();
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int limit = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ? height : Math.min(height, MeasureSpec.getSize(heightMeasureSpec));
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(limit, MeasureSpec.AT_MOST));
     }

@@ -21,7 +21,7 @@ public final class ColorTint implements Transformation {
         this.radius = radius;
     }
 
-    public Bitmap transform(Bitmap source) {
+    public final Bitmap transform(Bitmap source) {
         Bitmap result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         RectF bounds = new RectF(0, 0, source.getWidth(), source.getHeight());

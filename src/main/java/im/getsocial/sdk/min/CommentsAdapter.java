@@ -18,7 +18,7 @@ class CommentsAdapter extends FeedAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         ActivityContainerView row = (ActivityContainerView) super.getView(position, convertView, parent);
         row.hideComments();
         return row;

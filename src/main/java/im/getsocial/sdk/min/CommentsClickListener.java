@@ -13,7 +13,7 @@ class CommentsClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View view) {
+    public final void onClick(View view) {
         dialog.dismiss();
         dialog.activityEventListener.onCommentsClicked(dialog.post);
     }

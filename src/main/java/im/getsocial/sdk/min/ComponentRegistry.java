@@ -8,11 +8,11 @@ import java.util.EnumSet;
 public final class ComponentRegistry {
     private volatile ScopedComponents current = new ScopedComponents(EnumSet.noneOf(Scope.class));
 
-    public void update(ScopedComponents components) {
+    public final void update(ScopedComponents components) {
         current = components;
     }
 
-    public <T> T get(Class<T> type) {
+    public final <T> T get(Class<T> type) {
         return current.get(type);
     }
 }

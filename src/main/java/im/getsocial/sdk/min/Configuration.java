@@ -14,7 +14,7 @@ public final class Configuration {
         this.context = context;
     }
 
-    public String getValue(String key) {
+    public final String getValue(String key) {
         Bundle metaData = context.getApplicationInfo().metaData;
         return metaData == null ? null : metaData.getString(key);
     }

@@ -13,7 +13,7 @@ public final class ConfigureSessionUseCase implements UseCase {
         Injector.inject(this);
     }
 
-    public void execute(ScopedComponents session) {
+    public final void execute(ScopedComponents session) {
         AnalyticsProperties properties = session.get(AnalyticsProperties.class);
         properties.put("app_id", session.get(AppComponent.class).getAppInfo().getAppId());
         properties.put("install_id", platformInfo.getInstallId());

@@ -92,7 +92,7 @@ public final class ContentWindow {
             styler.applyButtonStyle(close, theme.getCloseButton());
         }
 
-        public Activity getActivity() {
+        public final Activity getActivity() {
             return activity;
         }
 
@@ -100,7 +100,7 @@ public final class ContentWindow {
          * Shows the content in place of the one shown, sliding in from the right when incoming
          * and from the left when outgoing; the window opens on the first content.
          */
-        public void show(UiContent page, Transition transition) {
+        public final void show(UiContent page, Transition transition) {
             View view = page.getView(this);
             content.removeAllViews();
             content.addView(view);
@@ -116,22 +116,22 @@ public final class ContentWindow {
             }
         }
 
-        public void setNested(boolean nested) {
+        public final void setNested(boolean nested) {
             back.setVisibility(nested ? View.VISIBLE : View.INVISIBLE);
         }
 
-        public void setBackground(int color) {
+        public final void setBackground(int color) {
             content.setBackgroundColor(color);
         }
 
         /**
          * Hides the window until the next show.
          */
-        public void hide() {
+        public final void hide() {
             dialog.hide();
         }
 
-        public void close() {
+        public final void close() {
             dialog.dismiss();
         }
     }

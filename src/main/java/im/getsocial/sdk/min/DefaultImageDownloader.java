@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 public final class DefaultImageDownloader implements ImageDownloader {
     private final ExecutorService executor = Executors.newFixedThreadPool(2);
 
-    public void download(final String url, final int width, final int height, final Callback<Bitmap> callback) {
+    public final void download(final String url, final int width, final int height, final Callback<Bitmap> callback) {
         executor.execute(new Runnable() {
             public void run() {
                 try {

@@ -11,11 +11,11 @@ import java.util.Map;
 public final class Feed<T> {
     private final Map<String, T> items = new LinkedHashMap<>();
 
-    public List<T> items() {
+    public final List<T> items() {
         return new ArrayList<>(items.values());
     }
 
-    public T find(String id) {
+    public final T find(String id) {
         return items.get(id);
     }
 

@@ -53,17 +53,17 @@ abstract class FeedAdapter extends ArrayAdapter<ActivityPost> {
         }
 
         @Override
-        public void onLikeClicked() {
+        public final void onLikeClicked() {
             listener.onLikeClicked(post);
         }
 
         @Override
-        public void onMediaClicked() {
+        public final void onMediaClicked() {
             listener.onMediaClicked(post);
         }
 
         @Override
-        public void onCommentsClicked() {
+        public final void onCommentsClicked() {
             listener.onCommentsClicked(post);
         }
 
@@ -71,27 +71,27 @@ abstract class FeedAdapter extends ArrayAdapter<ActivityPost> {
          * As in the media viewer, the likes count opens the post itself.
          */
         @Override
-        public void onLikesClicked() {
+        public final void onLikesClicked() {
             listener.onContentClicked(post);
         }
 
         @Override
-        public void onMoreClicked() {
+        public final void onMoreClicked() {
             listener.onActionsClicked(post);
         }
 
         @Override
-        public void onTextClicked() {
+        public final void onTextClicked() {
             listener.onContentClicked(post);
         }
 
         @Override
-        public void onAvatarClicked() {
+        public final void onAvatarClicked() {
             listener.onUserClicked(post.getAuthor());
         }
 
         @Override
-        public void onHashtagClicked(String hashtag) {
+        public final void onHashtagClicked(String hashtag) {
             listener.onHashtagClicked(hashtag);
         }
     }

@@ -20,7 +20,7 @@ final class FindUsersCallback implements Callback<List<PublicUser>> {
     }
 
     @Override
-    public void onSuccess(List<PublicUser> users) {
+    public final void onSuccess(List<PublicUser> users) {
         UserSearch search = (UserSearch) task.search;
         for (PublicUser user : users) {
             search.addUser(user);
@@ -31,7 +31,7 @@ final class FindUsersCallback implements Callback<List<PublicUser>> {
     }
 
     @Override
-    public void onFailure(GetSocialException exception) {
+    public final void onFailure(GetSocialException exception) {
         if (!task.isCancelled()) {
             ((UserSearch) task.search).listener.onError(exception);
         }

@@ -26,7 +26,7 @@ public class HadesServiceFactory {
     @Inject
     Configuration configuration;
 
-    public HadesService create() throws IOException {
+    public final HadesService create() throws IOException {
         final String url = configuration.getValue("im.getsocial.sdk.HadesUrl");
         return (HadesService) Proxy.newProxyInstance(HadesService.class.getClassLoader(), new Class<?>[]{HadesService.class}, new InvocationHandler() {
             @Override

@@ -11,15 +11,15 @@ public final class ImageSize {
         this.height = height;
     }
 
-    public int getWidth() {
+    public final int getWidth() {
         return width;
     }
 
-    public int getHeight() {
+    public final int getHeight() {
         return height;
     }
 
-    public Bitmap scale(Bitmap bitmap) {
+    public final Bitmap scale(Bitmap bitmap) {
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 }

@@ -9,20 +9,20 @@ import java.util.Map;
 public final class InitStateMachine {
     private final Map<Scope, State> states = new EnumMap<>(Scope.class);
 
-    public synchronized State getState(Scope scope) {
+    public final synchronized State getState(Scope scope) {
         State state = states.get(scope);
         return state == null ? State.NOT_INITIALIZED : state;
     }
 
-    public synchronized void setInitializing(Scope scope) {
+    public final synchronized void setInitializing(Scope scope) {
         states.put(scope, State.INITIALIZING);
     }
 
-    public synchronized void setInitialized(Scope scope) {
+    public final synchronized void setInitialized(Scope scope) {
         states.put(scope, State.INITIALIZED);
     }
 
-    public synchronized void reset(Scope scope) {
+    public final synchronized void reset(Scope scope) {
         states.remove(scope);
     }
 

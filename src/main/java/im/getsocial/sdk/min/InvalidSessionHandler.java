@@ -15,7 +15,7 @@ public final class InvalidSessionHandler {
         Injector.inject(this);
     }
 
-    public void handle() {
+    public final void handle() {
         sessionManager.setSession(null);
         stateMachine.reset(Scope.SESSION);
         stateMachine.reset(Scope.USER);

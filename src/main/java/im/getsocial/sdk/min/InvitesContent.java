@@ -32,12 +32,12 @@ public final class InvitesContent extends UiContent {
     }
 
     @Override
-    public String getTitle() {
+    public final String getTitle() {
         return localization.strings().InvitesTitle;
     }
 
     @Override
-    public String getName() {
+    public final String getName() {
         return "invites";
     }
 
@@ -51,7 +51,7 @@ public final class InvitesContent extends UiContent {
     }
 
     @Override
-    protected void onStart() {
+    protected final void onStart() {
         loader.load();
     }
 

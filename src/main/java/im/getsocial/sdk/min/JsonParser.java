@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public final class JsonParser {
     /** The second argument is not used; callers pass null. */
-    public Object parse(String json, Object options) {
+    public final Object parse(String json, Object options) {
         return convert(com.google.gson.JsonParser.parseString(json));
     }
 

@@ -12,11 +12,11 @@ public final class KeyValueStorage {
         this.preferences = preferences;
     }
 
-    public long getLong(String key) {
+    public final long getLong(String key) {
         return preferences.getLong(key, 0);
     }
 
-    public void putLong(String key, long value) {
+    public final void putLong(String key, long value) {
         preferences.edit().putLong(key, value).apply();
     }
 }

@@ -13,7 +13,7 @@ class LikeClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View view) {
+    public final void onClick(View view) {
         dialog.activityEventListener.onLikeClicked(dialog.post);
     }
 }

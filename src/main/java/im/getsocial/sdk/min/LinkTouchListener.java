@@ -14,7 +14,7 @@ import android.widget.TextView;
 public class LinkTouchListener implements View.OnTouchListener {
 
     @Override
-    public boolean onTouch(View view, MotionEvent event) {
+    public final boolean onTouch(View view, MotionEvent event) {
         TextView textView = (TextView) view;
         Layout layout = textView.getLayout();
         if (layout == null || !(textView.getText() instanceof Spanned)) {

@@ -13,7 +13,7 @@ final class LoadMoreClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View button) {
+    public final void onClick(View button) {
         view.presenter().loadMore();
     }
 }

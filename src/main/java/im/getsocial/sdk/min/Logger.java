@@ -12,23 +12,23 @@ public final class Logger {
     /**
      * Formats only when arguments are given, so a plain message may hold '%'.
      */
-    public void log(String format, Object... args) {
+    public final void log(String format, Object... args) {
         Log.d(tag, args.length == 0 ? format : String.format(format, args));
     }
 
-    public void logException(Throwable throwable) {
+    public final void logException(Throwable throwable) {
         Log.w(tag, throwable);
     }
 
-    public void info(String message) {
+    public final void info(String message) {
         Log.i(tag, message);
     }
 
-    public void warn(String message) {
+    public final void warn(String message) {
         Log.w(tag, message);
     }
 
-    public void error(String message) {
+    public final void error(String message) {
         Log.e(tag, message);
     }
 }

@@ -6,11 +6,11 @@ import android.os.Looper;
 public final class MainThreadDispatcher implements Dispatcher {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public void post(Runnable runnable) {
+    public final void post(Runnable runnable) {
         handler.post(runnable);
     }
 
-    public void postDelayed(Runnable runnable, long delayMillis) {
+    public final void postDelayed(Runnable runnable, long delayMillis) {
         handler.postDelayed(runnable, delayMillis);
     }
 }

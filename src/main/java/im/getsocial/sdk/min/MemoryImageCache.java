@@ -13,19 +13,19 @@ public final class MemoryImageCache implements ImageCache {
         }
     };
 
-    public boolean contains(String url) {
+    public final boolean contains(String url) {
         return bitmaps.get(url) != null;
     }
 
-    public Bitmap get(String url) {
+    public final Bitmap get(String url) {
         return bitmaps.get(url);
     }
 
-    public void put(String url, Bitmap bitmap) {
+    public final void put(String url, Bitmap bitmap) {
         bitmaps.put(url, bitmap);
     }
 
-    public void clear() {
+    public final void clear() {
         bitmaps.evictAll();
     }
 }

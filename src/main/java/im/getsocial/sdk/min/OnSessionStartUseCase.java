@@ -33,7 +33,7 @@ public final class OnSessionStartUseCase implements UseCase {
         Injector.inject(this);
     }
 
-    public void execute() {
+    public final void execute() {
         // Only the first app open of this install finds no stamp.
         boolean firstLaunch = storage.getLong("first_app_open_timestamp") == 0;
         Map<ReferrerSource, Map<String, String>> referrers = new EnumMap<>(ReferrerSource.class);

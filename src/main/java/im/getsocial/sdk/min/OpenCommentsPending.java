@@ -17,7 +17,7 @@ final class OpenCommentsPending implements UiAction.Pending {
     }
 
     @Override
-    public void proceed() {
+    public final void proceed() {
         CommentsContract.CommentsPresenterCallbacks comments = new CommentsContract.CommentsPresenterCallbacks(post, presenter.readOnly, null);
         comments.uiActionListener = presenter.uiActionListener;
         presenter.open(comments);

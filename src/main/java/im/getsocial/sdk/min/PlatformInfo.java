@@ -9,7 +9,7 @@ public final class PlatformInfo {
     /**
      * This install's id, made once and kept, so the server sees one user per install.
      */
-    public synchronized String getInstallId() {
+    public final synchronized String getInstallId() {
         long id = storage.getLong("install_id");
         if (id == 0) {
             id = new SecureRandom().nextLong();

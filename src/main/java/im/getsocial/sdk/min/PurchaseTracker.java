@@ -25,7 +25,7 @@ public final class PurchaseTracker implements PurchaseListener {
     ExecutorProvider executorProvider;
 
     /** The checker hands on the product id as data and the purchase token as signature. */
-    public void onHistoryPurchase(byte[] data, byte[] signature, final String productType, boolean fromHistory) {
+    public final void onHistoryPurchase(byte[] data, byte[] signature, final String productType, boolean fromHistory) {
         final String source = fromHistory ? "history" : "purchase";
         new PurchaseValidator().validate(data, signature, new String(data, StandardCharsets.UTF_8), false, false, new Callback<Pair<String, List<PurchaseData.Builder>>>() {
             public void onSuccess(final Pair<String, List<PurchaseData.Builder>> result) {
@@ -43,7 +43,7 @@ public final class PurchaseTracker implements PurchaseListener {
         });
     }
 
-    public void onPurchaseDetails(PurchaseData purchase, String productType, String source) {
+    public final void onPurchaseDetails(PurchaseData purchase, String productType, String source) {
         Map<String, String> properties = new HashMap<>();
         properties.put("purchase_id", purchase.getPurchaseId());
         properties.put("purchase_date", String.valueOf(purchase.getPurchaseDate()));

@@ -5,11 +5,11 @@ import im.getsocial.sdk.invites.ReferralData;
 public final class ReferralDataStore {
     private volatile ReferralData referralData;
 
-    public void save(ReferralData referralData) {
+    public final void save(ReferralData referralData) {
         this.referralData = referralData;
     }
 
-    public ReferralData get() {
+    public final ReferralData get() {
         return referralData;
     }
 }

@@ -20,7 +20,7 @@ public final class RefreshSessionUseCase implements UseCase {
         Injector.inject(this);
     }
 
-    public void execute() {
+    public final void execute() {
         String appId = appComponentHolder.getAppComponent().getAppInfo().getAppId();
         AuthResult result = hadesApi.authenticateSdk(new AuthParams(appId, platformInfo.getInstallId()));
         sessionManager.setSession(result.session);

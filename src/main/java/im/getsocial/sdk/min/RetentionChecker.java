@@ -7,7 +7,7 @@ public final class RetentionChecker {
     @Inject
     InitStateMachine stateMachine;
 
-    public boolean isRetained() {
+    public final boolean isRetained() {
         return stateMachine.getState(Scope.SESSION) == InitStateMachine.State.INITIALIZED;
     }
 }

@@ -13,7 +13,7 @@ public final class ScopedComponents {
     public ScopedComponents(EnumSet<Scope> scopes) {
     }
 
-    public synchronized <T> T get(Class<T> type) {
+    public final synchronized <T> T get(Class<T> type) {
         Object component = components.get(type);
         if (component == null) {
             try {

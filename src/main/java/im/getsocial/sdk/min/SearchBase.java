@@ -23,11 +23,11 @@ public abstract class SearchBase {
     /**
      * An item equal to one already held is not added again.
      */
-    protected void addItem(Object item) {
+    protected final void addItem(Object item) {
         items.add(item);
     }
 
-    public void search(String query) {
+    public final void search(String query) {
         if (running != null) {
             running.cancel();
         }

@@ -11,7 +11,7 @@ public abstract class SearchRunnable implements Runnable {
         cancelled = true;
     }
 
-    public boolean isCancelled() {
+    public final boolean isCancelled() {
         return cancelled;
     }
 }

@@ -9,11 +9,11 @@ public final class Session {
         this.userId = userId;
     }
 
-    public String getToken() {
+    public final String getToken() {
         return token;
     }
 
-    public String getUserId() {
+    public final String getUserId() {
         return userId;
     }
 }

@@ -6,7 +6,7 @@ package im.getsocial.sdk.min;
 public final class SessionManager {
     private volatile Session session;
 
-    public Session getSession() {
+    public final Session getSession() {
         Session current = session;
         if (current == null) {
             throw new SdkStateException("No session: GetSocial is not initialized.");

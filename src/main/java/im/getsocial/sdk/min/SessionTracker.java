@@ -27,19 +27,19 @@ public final class SessionTracker {
     /**
      * Tracks an activation with the previous activation time (0 for the first one).
      */
-    public void onAppActive(long previous, long current) {
+    public final void onAppActive(long previous, long current) {
         Map<String, String> properties = new HashMap<>();
         properties.put("previous_active_time", String.valueOf(previous));
         properties.put("active_time", String.valueOf(current));
         trackEvent("app_did_become_active", properties);
     }
 
-    public synchronized void trackEvent(String name, Map<String, String> properties) {
+    public final synchronized void trackEvent(String name, Map<String, String> properties) {
         pending.add(new AnalyticsEvent(name, properties, clock.now()));
         flush();
     }
 
-    public synchronized void flush() {
+    public final synchronized void flush() {
         if (pending.isEmpty()) {
             return;
         }

@@ -7,7 +7,7 @@ public final class SharingPolicy {
     /**
      * False until the user's consent to data sharing is stored.
      */
-    public boolean isSharingAllowed() {
+    public final boolean isSharingAllowed() {
         return storage.getLong("data_sharing_allowed") != 0;
     }
 }

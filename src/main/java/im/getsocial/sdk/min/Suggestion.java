@@ -10,7 +10,7 @@ public class Suggestion {
         this.name = name;
     }
 
-    public String getName() {
+    public final String getName() {
         return name;
     }
 }

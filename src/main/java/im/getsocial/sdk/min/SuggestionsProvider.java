@@ -19,7 +19,7 @@ public class SuggestionsProvider implements ItemProvider<Suggestion> {
     }
 
     @Override
-    public View getView(Suggestion hashtag, View row, ViewGroup parent) {
+    public final View getView(Suggestion hashtag, View row, ViewGroup parent) {
         if (row == null) {
             row = LayoutInflater.from(context).inflate(R.layout.item_tag_suggestion, parent, false);
         }

@@ -39,7 +39,7 @@ public final class ThemeProvider {
         return Injector.get(ThemeProvider.class);
     }
 
-    public synchronized WidgetTheme getTheme() {
+    public final synchronized WidgetTheme getTheme() {
         if (theme == null) {
             try (Reader reader = new InputStreamReader(context.getResources().openRawResource(R.raw.default_configuration), StandardCharsets.UTF_8)) {
                 theme = fill(new WidgetTheme(), JsonParser.parseReader(reader).getAsJsonObject());
@@ -50,25 +50,25 @@ public final class ThemeProvider {
         return theme;
     }
 
-    public int dp(int dp) {
+    public final int dp(int dp) {
         return scale(dp);
     }
 
-    public int scale(float themeUnits) {
+    public final int scale(float themeUnits) {
         return Math.round(themeUnits * context.getResources().getDisplayMetrics().density);
     }
 
     /**
      * Theme font sizes are already in sp.
      */
-    public float sp(int fontSize) {
+    public final float sp(int fontSize) {
         return fontSize;
     }
 
     /**
      * Decodes an image of the theme's assets, or returns the fallback when it can't.
      */
-    public Bitmap loadBitmap(Context context, String path, Bitmap fallback) {
+    public final Bitmap loadBitmap(Context context, String path, Bitmap fallback) {
         try (InputStream in = context.getAssets().open(getTheme().getAssetsBasePath() + path)) {
             Bitmap bitmap = BitmapFactory.decodeStream(in);
             return bitmap == null ? fallback : bitmap;
@@ -78,11 +78,11 @@ public final class ThemeProvider {
         }
     }
 
-    public Drawable getDrawable(Context context, String path) {
+    public final Drawable getDrawable(Context context, String path) {
         return new BitmapDrawable(context.getResources(), loadBitmap(context, path, null));
     }
 
-    public boolean isRtl() {
+    public final boolean isRtl() {
         return context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 

@@ -49,18 +49,18 @@ public abstract class UiContent {
             content = feeds;
         }
 
-        public UiContent getContent() {
+        public final UiContent getContent() {
             return content;
         }
 
         /**
          * The name of the content shown.
          */
-        public String getSource() {
+        public final String getSource() {
             return content.getName();
         }
 
-        public int getBackground() {
+        public final int getBackground() {
             return ThemeProvider.getInstance().getTheme().getElements().getWindow().getBgColor().getValue();
         }
 

@@ -1,7 +1,7 @@
 package im.getsocial.sdk.min;
 
 public final class UnityDetector {
-    public boolean isUnity() {
+    public final boolean isUnity() {
         try {
             Class.forName("com.unity3d.player.UnityPlayer");
             return true;

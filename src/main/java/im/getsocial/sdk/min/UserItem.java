@@ -16,21 +16,21 @@ public class UserItem {
         avatarUrl = user.getAvatarUrl();
     }
 
-    public String getDisplayName() {
+    public final String getDisplayName() {
         return displayName;
     }
 
-    public String getAvatarUrl() {
+    public final String getAvatarUrl() {
         return avatarUrl;
     }
 
     @Override
-    public boolean equals(Object other) {
+    public final boolean equals(Object other) {
         return other instanceof UserItem && id.equals(((UserItem) other).id);
     }
 
     @Override
-    public int hashCode() {
+    public final int hashCode() {
         return id.hashCode();
     }
 }

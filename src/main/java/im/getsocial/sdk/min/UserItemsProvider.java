@@ -20,7 +20,7 @@ public class UserItemsProvider implements ItemProvider<UserItem> {
     }
 
     @Override
-    public View getView(UserItem user, View row, ViewGroup parent) {
+    public final View getView(UserItem user, View row, ViewGroup parent) {
         if (row == null) {
             row = LayoutInflater.from(context).inflate(R.layout.item_user_suggestion, parent, false);
         }

@@ -17,7 +17,7 @@ class VideoLoadCallback implements Callback<File> {
     }
 
     @Override
-    public void onSuccess(File video) {
+    public final void onSuccess(File video) {
         // The viewer may have been closed, and its player released, during the download.
         if (dialog.mediaPlayer == null) {
             return;
@@ -33,7 +33,7 @@ class VideoLoadCallback implements Callback<File> {
     }
 
     @Override
-    public void onFailure(GetSocialException error) {
+    public final void onFailure(GetSocialException error) {
         MediaViewerDialog.logger.error("Could not download video " + dialog.post.getVideoUrl() + ", error: " + error.getMessage());
     }
 }

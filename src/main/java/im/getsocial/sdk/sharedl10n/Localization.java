@@ -6,7 +6,7 @@ package im.getsocial.sdk.sharedl10n;
 public class Localization {
     private final Strings strings = new Strings();
 
-    public Strings strings() {
+    public final Strings strings() {
         return strings;
     }
 

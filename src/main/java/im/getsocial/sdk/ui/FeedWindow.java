@@ -48,19 +48,19 @@ public final class FeedWindow {
             this.presenter = presenter;
         }
 
-        public void onActivityStarted(Activity activity) {
+        public final void onActivityStarted(Activity activity) {
             if (activity == host) {
                 presenter.restoreIfNeeded();
             }
         }
 
-        public void onActivityStopped(Activity activity) {
+        public final void onActivityStopped(Activity activity) {
             if (activity == host) {
                 presenter.suspend();
             }
         }
 
-        public void onActivityDestroyed(Activity activity) {
+        public final void onActivityDestroyed(Activity activity) {
             if (activity == host) {
                 presenter.closeAll();
                 presenter.getModel().close();
@@ -68,16 +68,16 @@ public final class FeedWindow {
             }
         }
 
-        public void onActivityCreated(Activity activity, Bundle state) {
+        public final void onActivityCreated(Activity activity, Bundle state) {
         }
 
-        public void onActivityResumed(Activity activity) {
+        public final void onActivityResumed(Activity activity) {
         }
 
-        public void onActivityPaused(Activity activity) {
+        public final void onActivityPaused(Activity activity) {
         }
 
-        public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+        public final void onActivitySaveInstanceState(Activity activity, Bundle state) {
         }
     }
 }

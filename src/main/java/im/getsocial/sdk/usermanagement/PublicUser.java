@@ -8,15 +8,15 @@ public class PublicUser {
     private String displayName;
     private String avatarUrl;
 
-    public String getId() {
+    public final String getId() {
         return id;
     }
 
-    public String getDisplayName() {
+    public final String getDisplayName() {
         return displayName;
     }
 
-    public String getAvatarUrl() {
+    public final String getAvatarUrl() {
         return avatarUrl;
     }
 }

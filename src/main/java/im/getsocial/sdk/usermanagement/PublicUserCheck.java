@@ -13,7 +13,7 @@ public final class PublicUserCheck {
         this.user = user;
     }
 
-    public boolean isExcluded() {
+    public final boolean isExcluded() {
         return TextUtils.isEmpty(user.getDisplayName());
     }
 }

@@ -15,7 +15,7 @@ public final class UsersQuery {
         return new UsersQuery(displayName);
     }
 
-    public UsersQuery withLimit(int limit) {
+    public final UsersQuery withLimit(int limit) {
         this.limit = limit;
         return this;
     }

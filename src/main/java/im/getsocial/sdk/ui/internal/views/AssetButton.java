@@ -25,7 +25,7 @@ public class AssetButton extends TextView {
         setClickable(true);
     }
 
-    public void setImages(String normal, String pressed) {
+    public final void setImages(String normal, String pressed) {
         ThemeProvider theme = ThemeProvider.getInstance();
         setImages(theme.loadBitmap(getContext(), normal, null), theme.loadBitmap(getContext(), pressed, null));
     }
@@ -34,7 +34,7 @@ public class AssetButton extends TextView {
      * Images with insets stretch as nine-patches, keeping their edges; without insets they stretch
      * whole.
      */
-    public void setImages(String normal, InsetsSpec normalInsets, String pressed, InsetsSpec pressedInsets) {
+    public final void setImages(String normal, InsetsSpec normalInsets, String pressed, InsetsSpec pressedInsets) {
         if (normalInsets == null || pressedInsets == null) {
             setImages(normal, pressed);
             return;
@@ -45,24 +45,24 @@ public class AssetButton extends TextView {
         setBackground(images);
     }
 
-    public void setImages(Bitmap normal, Bitmap pressed) {
+    public final void setImages(Bitmap normal, Bitmap pressed) {
         StateListDrawable images = new StateListDrawable();
         images.addState(new int[]{android.R.attr.state_pressed}, new BitmapDrawable(getResources(), pressed));
         images.addState(new int[0], new BitmapDrawable(getResources(), normal));
         setBackground(images);
     }
 
-    public void setTitle(String title) {
+    public final void setTitle(String title) {
         setText(title);
     }
 
-    public void setTextStyle(TextStyle style) {
+    public final void setTextStyle(TextStyle style) {
         setTextColor(style.getFontColor().getValue());
         setTextSize(ThemeProvider.getInstance().sp(style.getFontSize()));
         setTypeface(TypefaceLoader.load(getContext(), style));
     }
 
-    public void setPadding(int left, int right) {
+    public final void setPadding(int left, int right) {
         setPadding(left, getPaddingTop(), right, getPaddingBottom());
     }
 }

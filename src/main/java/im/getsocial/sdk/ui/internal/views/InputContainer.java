@@ -79,31 +79,31 @@ public class InputContainer extends LinearLayout {
     /**
      * Puts the text in place of the word before the cursor.
      */
-    public void completeWord(String text) {
+    public final void completeWord(String text) {
         editText.getText().replace(wordStart(), editText.getSelectionEnd(), text);
     }
 
-    public void setPresenter(ActivityFeedContract.PresenterCallbacks presenter) {
+    public final void setPresenter(ActivityFeedContract.PresenterCallbacks presenter) {
         this.presenter = presenter;
     }
 
-    public void setPlaceholder(String placeholder) {
+    public final void setPlaceholder(String placeholder) {
         editText.setHint(placeholder);
     }
 
-    public void setSendEnabled(boolean enabled) {
+    public final void setSendEnabled(boolean enabled) {
         sendButton.setEnabled(enabled);
     }
 
-    public void clear() {
+    public final void clear() {
         editText.setText("");
     }
 
-    public Feed<UserItem> getUserItemsFeed() {
+    public final Feed<UserItem> getUserItemsFeed() {
         return userItems;
     }
 
-    public Feed<Suggestion> getSuggestionsFeed() {
+    public final Feed<Suggestion> getSuggestionsFeed() {
         return suggestions;
     }
 }

@@ -32,7 +32,7 @@ public class MediaContentView extends FrameLayout {
     }
 
     @Override
-    protected void onFinishInflate() {
+    protected final void onFinishInflate() {
         super.onFinishInflate();
         image = findViewById(R.id.image_view_activity_image);
         videoOverlay = findViewById(R.id.video_overlay);
@@ -47,17 +47,17 @@ public class MediaContentView extends FrameLayout {
     /**
      * The theme image shown after a reset.
      */
-    public void setPlaceholder(String path) {
+    public final void setPlaceholder(String path) {
         placeholder = new BitmapDrawable(getResources(), ThemeProvider.getInstance().loadBitmap(getContext(), path, null));
     }
 
-    public void reset() {
+    public final void reset() {
         ImageRequest.cancel(image);
         image.setImageDrawable(placeholder);
         videoOverlay.setVisibility(GONE);
     }
 
-    public void setImage(String url) {
+    public final void setImage(String url) {
         videoOverlay.setVisibility(GONE);
         themeStyler.setBackgroundImage(url, size.first, size.second, image, true);
     }
@@ -65,7 +65,7 @@ public class MediaContentView extends FrameLayout {
     /**
      * With no thumbnail the placeholder stays under the play overlay.
      */
-    public void setVideo(String thumbnailUrl, String videoUrl, final Runnable onClick) {
+    public final void setVideo(String thumbnailUrl, String videoUrl, final Runnable onClick) {
         if (thumbnailUrl != null) {
             setImage(thumbnailUrl);
         }
@@ -81,7 +81,7 @@ public class MediaContentView extends FrameLayout {
     /**
      * Drops the image and any load still running for it.
      */
-    public void release() {
+    public final void release() {
         ImageRequest.cancel(image);
         image.setImageDrawable(null);
     }

@@ -40,37 +40,37 @@ public class OverscrollingListView extends LinearLayout {
     /**
      * Shows the view above the list; it does not scroll with it.
      */
-    public void setTopView(View view) {
+    public final void setTopView(View view) {
         addView(view, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
-    public void bindAdapter(ListAdapter adapter) {
+    public final void bindAdapter(ListAdapter adapter) {
         listView.setAdapter(adapter);
     }
 
-    public void setListDivider(Drawable divider) {
+    public final void setListDivider(Drawable divider) {
         listView.setDivider(divider);
     }
 
-    public void addListHeader(View header) {
+    public final void addListHeader(View header) {
         listView.addHeaderView(header);
     }
 
     /**
      * Counts the header rows too.
      */
-    public void scrollToItem(int position) {
+    public final void scrollToItem(int position) {
         listView.setSelection(position);
     }
 
-    public void scrollToTop() {
+    public final void scrollToTop() {
         listView.setSelection(0);
     }
 
     /**
      * Ends a load started by pulling.
      */
-    public void stopLoading() {
+    public final void stopLoading() {
         if (top != null) {
             top.stopLoading();
         }
@@ -80,12 +80,12 @@ public class OverscrollingListView extends LinearLayout {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent event) {
+    public final boolean onInterceptTouchEvent(MotionEvent event) {
         return track(event);
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
+    public final boolean onTouchEvent(MotionEvent event) {
         track(event);
         return true;
     }

@@ -18,13 +18,13 @@ public class RoundedCornerMaskView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setRadius(float radius) {
+    public final void setRadius(float radius) {
         this.radius = radius;
         invalidate();
     }
 
     @Override
-    protected void dispatchDraw(Canvas canvas) {
+    protected final void dispatchDraw(Canvas canvas) {
         path.reset();
         path.addRoundRect(0, 0, getWidth(), getHeight(), radius, radius, Path.Direction.CW);
         canvas.save();
