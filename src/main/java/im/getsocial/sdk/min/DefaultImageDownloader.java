@@ -8,9 +8,6 @@ import im.getsocial.sdk.GetSocialException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -36,17 +33,9 @@ public final class DefaultImageDownloader implements ImageDownloader {
     }
 
     private static byte[] fetch(String url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        } finally {
-            connection.disconnect();
-        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Utils.download(url, out);
+        return out.toByteArray();
     }
 
     private static Bitmap decode(byte[] data, int width, int height) throws IOException {

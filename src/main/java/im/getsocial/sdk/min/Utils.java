@@ -29,14 +29,8 @@ final class Utils {
                 try {
                     if (!video.exists()) {
                         File part = new File(video.getPath() + ".part");
-                        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                        try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
-                            byte[] buffer = new byte[8192];
-                            for (int n; (n = in.read(buffer)) != -1; ) {
-                                out.write(buffer, 0, n);
-                            }
-                        } finally {
-                            connection.disconnect();
+                        try (OutputStream out = new FileOutputStream(part)) {
+                            download(url, out);
                         }
                         if (!part.renameTo(video)) {
                             throw new IOException("Can not move " + part);
@@ -58,5 +52,20 @@ final class Utils {
                 }
             }
         }).start();
+    }
+
+    /**
+     * Copies what the url serves into out.
+     */
+    static void download(String url, OutputStream out) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            connection.disconnect();
+        }
     }
 }
