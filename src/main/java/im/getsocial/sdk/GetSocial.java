@@ -144,7 +144,7 @@ public final class GetSocial {
      */
     private static final class ForegroundWatcher implements Application.ActivityLifecycleCallbacks {
         private final Executor background;
-        private int started;
+        private volatile int started;
         private boolean stopped;
 
         ForegroundWatcher(Executor background) {
@@ -164,6 +164,11 @@ public final class GetSocial {
                                 LOG.error("App active failed: " + exception);
                             }
                         });
+                        // Back in the background before it finished: its restart of the lifecycle
+                        // is undone.
+                        if (started == 0) {
+                            Injector.get(Lifecycle.class).stop();
+                        }
                     }
                 });
             }
