@@ -248,7 +248,12 @@ public final class ActivityFeedContract {
                 view.hideBubbleLoading();
                 handleError(exception);
             }
-        });
+        }) {
+            @Override
+            protected void onSearching() {
+                view.showBubbleLoading();
+            }
+        };
 
         protected PresenterCallbacks(ActivityViewBase view, Model model) {
             Injector.inject(this);
@@ -378,8 +383,6 @@ public final class ActivityFeedContract {
             mentioning = word.startsWith("@");
             if (mentioning) {
                 userSearch.search(word.substring(1));
-                // After the held users are reported: the server's search still runs.
-                view.showBubbleLoading();
             } else {
                 view.hideUserItems();
             }

@@ -35,6 +35,14 @@ public abstract class SearchBase {
         running = createRunnable(query);
         running.search = this;
         running.run();
+        onSearching();
+    }
+
+    /**
+     * Called when a search, a newer one or one that reruns once more items are held, has reported
+     * the held items and its runnable goes on looking.
+     */
+    protected void onSearching() {
     }
 
     /**

@@ -23,8 +23,14 @@ import im.getsocial.sdk.ui.R;
 import im.getsocial.sdk.ui.UiAction;
 import im.getsocial.sdk.ui.ViewStateListener;
 import im.getsocial.sdk.ui.internal.views.OverscrollingListView;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -103,6 +109,31 @@ public class ActivityFeedTest extends SdkTestCase {
         list.performItemClick(list.getChildAt(position), position, 0);
     }
 
+    /** Holds the server's findUsers calls back until the latch is released, at most 20 s. */
+    @SuppressWarnings("unchecked")
+    CountDownLatch holdFindUsers() throws Exception {
+        Field field = server.getClass().getDeclaredField("calls");
+        field.setAccessible(true);
+        Map<String, Object> calls = (Map<String, Object>) field.get(server);
+        Object call = calls.get("findUsers");
+        Class<?> type = Class.forName("stub.HadesServer$Call");
+        CountDownLatch release = new CountDownLatch(1);
+        calls.put("findUsers", Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            release.await(20, TimeUnit.SECONDS);
+            try {
+                return method.invoke(call, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
+        }));
+        return release;
+    }
+
+    static boolean bubbleLoading(Dialog dialog) {
+        View indicator = dialog.getWindow().getDecorView().findViewWithTag("loading-indicator");
+        return indicator != null && indicator.getParent() instanceof BubbleLayout;
+    }
+
     @Test
     public void typingAMentionOrHashtagOffersUsersOrTheFeedsHashtagsAndAPickFillsItIn() throws Exception {
         startSdk();
@@ -122,8 +153,12 @@ public class ActivityFeedTest extends SdkTestCase {
 
         row(posts, "#Tea or #travel, not #art").findViewById(R.id.text_view_comments).performClick();
         EditText comment = dialog.findViewById(R.id.edit_text_post_comment);
+        // With the server's search held back, the friend shows and the bubble loads until it answers.
+        CountDownLatch release = holdFindUsers();
         comment.append("@lee");
-        await(() -> offered(dialog).equals(List.of("Lee Anders")));
+        await(() -> offered(dialog).equals(List.of("Lee Anders")) && bubbleLoading(dialog));
+        release.countDown();
+        await(() -> !bubbleLoading(dialog));
         pick(dialog, 0);
         assertEquals("@Lee Anders ", comment.getText().toString());
     }
