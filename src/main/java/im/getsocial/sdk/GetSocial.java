@@ -27,7 +27,10 @@ import im.getsocial.sdk.usermanagement.PublicUser;
 import im.getsocial.sdk.usermanagement.UserReference;
 import im.getsocial.sdk.usermanagement.UsersQuery;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -141,10 +144,12 @@ public final class GetSocial {
     /**
      * The app comes back to the foreground when an activity starts after its last one stopped (a
      * launch is none); an initialized SDK then rebuilds and refreshes its session in the background.
+     * An activity started before init is not held, so its stop ends the foreground if no held one
+     * is left.
      */
     private static final class ForegroundWatcher implements Application.ActivityLifecycleCallbacks {
         private final Executor background;
-        private volatile int started;
+        private final Set<Activity> started = Collections.newSetFromMap(new ConcurrentHashMap<Activity, Boolean>());
         private boolean stopped;
 
         ForegroundWatcher(Executor background) {
@@ -152,7 +157,7 @@ public final class GetSocial {
         }
 
         public final void onActivityStarted(Activity activity) {
-            if (started++ == 0 && stopped && isInitialized()) {
+            if (started.add(activity) && started.size() == 1 && stopped && isInitialized()) {
                 background.execute(new Runnable() {
                     public void run() {
                         new AppActiveUseCase().execute(new CompletionCallback() {
@@ -166,7 +171,7 @@ public final class GetSocial {
                         });
                         // Back in the background before it finished: its restart of the lifecycle
                         // is undone.
-                        if (started == 0) {
+                        if (started.isEmpty()) {
                             Injector.get(Lifecycle.class).stop();
                         }
                     }
@@ -179,7 +184,8 @@ public final class GetSocial {
          * reports inactive until the app comes back.
          */
         public final void onActivityStopped(Activity activity) {
-            stopped = --started == 0;
+            started.remove(activity);
+            stopped = started.isEmpty();
             if (stopped && isInitialized()) {
                 Injector.get(Lifecycle.class).stop();
             }

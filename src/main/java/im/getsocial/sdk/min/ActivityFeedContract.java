@@ -16,7 +16,6 @@ import im.getsocial.sdk.ui.UiAction;
 import im.getsocial.sdk.ui.internal.views.PlaceholderView;
 import im.getsocial.sdk.usermanagement.PublicUser;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -337,17 +336,6 @@ public final class ActivityFeedContract {
 
         void requestDelete(ActivityPost post) {
             confirmDeleteActivity(post);
-        }
-
-        /**
-         * Opens the feed, or this feed filtered by the hashtag, over this content.
-         */
-        void openFeed(String feed) {
-            open(ActivitiesContract.createFeed(feed, Collections.<String>emptyList(), false, uiActionListener));
-        }
-
-        void openHashtag(String hashtag) {
-            open(ActivitiesContract.createFeed(model.feedId, Collections.singletonList(hashtag), false, uiActionListener));
         }
 
         /**

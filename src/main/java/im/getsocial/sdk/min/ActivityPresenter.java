@@ -6,6 +6,7 @@ import im.getsocial.sdk.activities.ReportingReason;
 import im.getsocial.sdk.ui.UiAction;
 import im.getsocial.sdk.usermanagement.PublicUser;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -28,6 +29,18 @@ public class ActivityPresenter extends ActivitiesContract.ActivitiesPresenterCal
     public ActivityPresenter(ActivitiesContract.ActivitiesViewBase view, ActivitiesContract.ActivitiesPresenter presenter, boolean readOnly) {
         super(view, presenter);
         this.readOnly = readOnly;
+    }
+
+    /**
+     * Opens the feed, or this feed filtered by the hashtag, over this content, read-only if this
+     * feed is.
+     */
+    final void openFeed(String feed) {
+        open(ActivitiesContract.createFeed(feed, Collections.<String>emptyList(), readOnly, uiActionListener));
+    }
+
+    final void openHashtag(String hashtag) {
+        open(ActivitiesContract.createFeed(model().feedId, Collections.singletonList(hashtag), readOnly, uiActionListener));
     }
 
     @Override

@@ -105,7 +105,7 @@ public final class CommentsContract {
 
                 @Override
                 public void onHashtagClicked(String hashtag) {
-                    open(ActivitiesContract.createFeed(ActivitiesContract.GLOBAL_FEED, Collections.singletonList(hashtag), false, uiActionListener));
+                    open(ActivitiesContract.createFeed(ActivitiesContract.GLOBAL_FEED, Collections.singletonList(hashtag), ((CommentsView) view()).readOnly, uiActionListener));
                 }
             };
         }

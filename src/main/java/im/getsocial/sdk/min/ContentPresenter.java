@@ -157,11 +157,14 @@ public class ContentPresenter extends ContentWindow.Presenter {
     }
 
     /**
-     * Unlike finishSession, this notifies close before reporting and leaves the model open.
+     * Unlike finishSession, this notifies close before reporting and leaves the model open. A
+     * suspended stack has already done both.
      */
     public final void closeAll() {
-        notifyClose();
-        reportSession();
+        if (!sessionStack.isSuspended()) {
+            notifyClose();
+            reportSession();
+        }
         sessionStack.popAll(new SessionStack.Action() {
             @Override
             public void run(UiContent.Session session) {

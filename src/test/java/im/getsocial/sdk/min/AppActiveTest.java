@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import java.util.concurrent.ThreadPoolExecutor;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J3: the host's foreground event rebuilds and refreshes the session and stamps the time. */
 public class AppActiveTest extends SdkTestCase {
@@ -35,6 +36,20 @@ public class AppActiveTest extends SdkTestCase {
         assertEquals(String.valueOf(firstStamp), activation.get("previous_active_time").getAsString());
         assertEquals(APP_ID, Injector.get(ComponentRegistry.class).get(AnalyticsProperties.class).get("app_id"));
         assertNotEquals(firstStamp, storage().getLong(STAMP));
+    }
+
+    @Test
+    public void initAfterTheHostStartedStillSeesTheAppLeaveAndReturn() throws Exception {
+        // Init as from the host's onResume: the host's start came before it.
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        startSdk();
+        host.stop();
+        assertEquals(1, server.events().stream().filter(e -> e.get("name").getAsString().equals("app_activity")
+                && e.getAsJsonObject("properties").get("active").getAsString().equals("false")).count());
+        host.restart();
+        ThreadPoolExecutor background = (ThreadPoolExecutor) Injector.get(ExecutorProvider.class).background();
+        await(() -> activation() != null && background.getActiveCount() == 0);
+        assertEquals(1, server.events().stream().filter(e -> e.get("name").getAsString().equals("app_did_become_active")).count());
     }
 
     private JsonObject activation() {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -41,7 +43,7 @@ public class CommentsViewTest extends SdkTestCase {
     @Test
     public void commentsLoadUnderTheirPostOlderOnesAndPostedOnesFollow() throws Exception {
         startSdk();
-        String postId = server.addPost("global", "u-anna", "Anna", "Hello");
+        String postId = server.addPost("global", "u-anna", "Anna", "Hello #harbour");
         List<String> ids = new ArrayList<>();
         List<String> expected = new ArrayList<>();
         for (int i = 0; i < 25; i++) {
@@ -57,7 +59,7 @@ public class CommentsViewTest extends SdkTestCase {
         assertEquals(expected.subList(5, 25), texts(list));
         await(() -> list.getFirstVisiblePosition() == 6);
         View header = dialog.findViewById(R.id.header_activity_post_view);
-        assertEquals("Hello", ((TextView) header.findViewById(R.id.text_view_activity_text)).getText().toString());
+        assertEquals("Hello #harbour", ((TextView) header.findViewById(R.id.text_view_activity_text)).getText().toString());
 
         dialog.findViewById(R.id.load_more_button).performClick();
         await(() -> list.getCount() == 26);
@@ -78,11 +80,20 @@ public class CommentsViewTest extends SdkTestCase {
         ListView posts = ActivityFeedTest.find(readOnly.findViewById(R.id.layoutContent), ListView.class);
         await(() -> posts.getCount() == 1);
         assertNull(readOnly.findViewById(R.id.edit_text_post_comment));
-        View row = ActivityFeedTest.row(posts, "Hello");
+        View row = ActivityFeedTest.row(posts, "Hello #harbour");
         assertEquals(View.GONE, row.findViewById(R.id.button_like).getVisibility());
         row.findViewById(R.id.text_view_comments).performClick();
         assertEquals(View.GONE, readOnly.findViewById(R.id.post_comment_container).getVisibility());
         assertEquals(View.GONE, readOnly.findViewById(R.id.header_activity_post_view).findViewById(R.id.button_like).getVisibility());
+        // Its hashtag, tapped in the comments and then in the feed that opens, opens a read-only feed each time.
+        TextView text = readOnly.findViewById(R.id.header_activity_post_view).findViewById(R.id.text_view_activity_text);
+        for (int i = 0; i < 2; i++) {
+            ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
+            ListView tagged = ActivityFeedTest.find(readOnly.findViewById(R.id.layoutContent), ListView.class);
+            await(() -> tagged != posts && tagged.getCount() == 1);
+            assertEquals(View.GONE, ActivityFeedTest.row(tagged, "Hello #harbour").findViewById(R.id.button_like).getVisibility());
+            text = ActivityFeedTest.row(tagged, "Hello #harbour").findViewById(R.id.text_view_activity_text);
+        }
 
         // The user's own post, deleted from its header, closes its comments.
         server.addPost("global", GetSocial.User.getId(), "Me", "Mine");
@@ -91,6 +102,6 @@ public class CommentsViewTest extends SdkTestCase {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Delete activity", shadowOf(confirm).getItems()[0].toString());
         shadowOf(confirm).clickOnItem(0);
-        await(() -> !own.isShowing() && Injector.get(HadesApi.class).getPosts("global", null, 1).get(0).getText().equals("Hello"));
+        await(() -> !own.isShowing() && Injector.get(HadesApi.class).getPosts("global", null, 1).get(0).getText().equals("Hello #harbour"));
     }
 }

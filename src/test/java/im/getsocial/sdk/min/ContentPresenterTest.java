@@ -123,7 +123,7 @@ public class ContentPresenterTest extends SdkTestCase {
         host.destroy();
         assertTrue(shadowOf(dialog).hasBeenDismissed());
         assertFalse(presenter.onBackPressed());
-        assertEquals(List.of("open", "close", "open", "close", "close"), log);
+        assertEquals(List.of("open", "close", "open", "close"), log);
     }
 
     /** A content that logs what the window does to it. */
