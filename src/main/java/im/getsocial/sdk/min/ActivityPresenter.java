@@ -20,9 +20,10 @@ import java.util.concurrent.TimeUnit;
 public class ActivityPresenter extends ActivitiesContract.ActivitiesPresenterCallbacks {
     /**
      * One background thread runs timed refreshes one at a time, off the main thread, so
-     * model().refresh is called from this thread.
+     * model().refresh is called from this thread. Each start of the refreshes gets its own, which
+     * their stop shuts down.
      */
-    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+    private ScheduledExecutorService executor;
     final boolean readOnly;
     private ScheduledFuture<?> refreshTask;
 
@@ -167,6 +168,7 @@ public class ActivityPresenter extends ActivitiesContract.ActivitiesPresenterCal
     // Reloads the feed every 30 seconds.
     private void startAutoRefresh() {
         stopAutoRefresh();
+        executor = Executors.newSingleThreadScheduledExecutor();
         // The first run comes after a 30-second delay, not immediately. With a fixed rate, an
         // overrunning refresh delays the next run but runs never overlap.
         refreshTask = executor.scheduleAtFixedRate(new Runnable() {
@@ -182,6 +184,7 @@ public class ActivityPresenter extends ActivitiesContract.ActivitiesPresenterCal
             // cancel(true) also interrupts a refresh that is already running. Nulling the field
             // lets a repeated stop do nothing.
             refreshTask.cancel(true);
+            executor.shutdown();
             refreshTask = null;
         }
     }
@@ -238,7 +241,7 @@ public class ActivityPresenter extends ActivitiesContract.ActivitiesPresenterCal
 
         @Override
         public final void onReportRequested(ActivityPost post) {
-            ((ActivitiesContract.ActivitiesViewBase) ActivityPresenter.this.view()).showMediaPreview(post);
+            ActivityPresenter.this.reportActivity(post);
         }
 
         @Override

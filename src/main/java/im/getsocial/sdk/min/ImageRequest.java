@@ -230,8 +230,9 @@ public final class ImageRequest {
             while (it.hasNext()) {
                 Bitmap previous = result;
                 result = it.next().transform(result);
-                // The memory cache keeps the original, and a transformation may hand back its input.
-                if (previous != result && (previous != bitmap || !hasMemoryCache())) {
+                // The memory cache or the request's cache keeps the original, and a transformation
+                // may hand back its input.
+                if (previous != result && (previous != bitmap || !hasMemoryCache() && this.cache == null)) {
                     previous.recycle();
                 }
             }

@@ -61,6 +61,7 @@ public class MediaViewerDialog extends DialogFragment
     @Inject
     Localization localization;
     MediaPlayer mediaPlayer;
+    private Surface surface;
     RelativeLayout mediaHeader;
     private TextView postedTimeText;
     ActivityPost post;
@@ -384,7 +385,7 @@ label0:
     {
         // Called only after setupMedia has registered this listener. The video is then cached and
         // played through VideoLoadCallback.
-        Surface surface = new Surface(surfacetexture);
+        surface = new Surface(surfacetexture);
         try
         {
             if (mediaPlayer == null)
@@ -405,8 +406,10 @@ label0:
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfacetexture)
     {
-        // Returning false tells the TextureView not to release the SurfaceTexture itself.
-        return false;
+        // Returning true tells the TextureView to release the SurfaceTexture itself; the next
+        // available texture gets a new surface.
+        surface.release();
+        return true;
     }
 
     @Override
@@ -556,6 +559,7 @@ label0:
                 public void onFailure(GetSocialException getsocialexception)
                 {
                     logger.error("Couldn't load media file " + post.getImageUrl());
+                    LoadingIndicator.hide(contentView);
                 }
             });
         }
@@ -563,12 +567,11 @@ label0:
 
     private void setButtonImages(AssetButton assetbutton, String s, String s1)
     {
-        try
+        // Both assets must decode as bitmaps. An IOException is logged, and the button keeps its
+        // earlier images.
+        try (InputStream inputstream = getActivity().getAssets().open(s);
+             InputStream inputstream1 = getActivity().getAssets().open(s1))
         {
-            // Both assets must decode as bitmaps. An IOException is logged, and the button keeps
-            // its earlier images.
-            InputStream inputstream = getActivity().getAssets().open(s);
-            InputStream inputstream1 = getActivity().getAssets().open(s1);
             Drawable drawable = Drawable.createFromStream(inputstream, null);
             Drawable drawable1 = Drawable.createFromStream(inputstream1, null);
             assetbutton.setImages(((BitmapDrawable)drawable).getBitmap(), ((BitmapDrawable)drawable1).getBitmap());

@@ -100,6 +100,10 @@ public final class StretchableDrawable extends NinePatchDrawable {
 
         int w = boundsRect.right - boundsRect.left;
         int h = boundsRect.bottom - boundsRect.top;
+        // Empty bounds have nothing to draw, and no bitmap can be made for them.
+        if (w <= 0 || h <= 0) {
+            return;
+        }
 
         // The offscreen bitmap and canvas are reallocated only when the drawn size changes.
         if (w != width || h != height) {

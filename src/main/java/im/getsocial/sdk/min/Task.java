@@ -144,8 +144,11 @@ public final class Task<T> {
             }
 
             public final void onError(Throwable error) {
-                errorConsumer.accept(error);
-                release();
+                try {
+                    errorConsumer.accept(error);
+                } finally {
+                    release();
+                }
             }
 
             public final void onComplete() {
@@ -184,9 +187,8 @@ public final class Task<T> {
                             }
                         });
                     } catch (Throwable schedulingError) {
-                        // If scheduling the error also fails, the source's error is attached as
-                        // the cause so both appear in the printed trace.
-                        schedulingError.initCause(error);
+                        // If scheduling the error also fails, both are printed.
+                        error.printStackTrace();
                         schedulingError.printStackTrace();
                     }
                 }
@@ -338,7 +340,7 @@ public final class Task<T> {
                         try {
                             SafeSubscriber.this.emitError(error);
                         } catch (Throwable e) {
-                            e.initCause(error);
+                            error.printStackTrace();
                             e.printStackTrace();
                         } finally {
                             SafeSubscriber.this.release();

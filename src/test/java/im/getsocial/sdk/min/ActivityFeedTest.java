@@ -220,7 +220,12 @@ public class ActivityFeedTest extends SdkTestCase {
         assertEquals(View.VISIBLE, media.getVisibility());
         media.performClick();
         await(() -> activity.getFragmentManager().findFragmentByTag("MediaPreview") != null);
-        ((MediaViewerDialog) activity.getFragmentManager().findFragmentByTag("MediaPreview")).dismiss();
+        MediaViewerDialog viewer = (MediaViewerDialog) activity.getFragmentManager().findFragmentByTag("MediaPreview");
+        viewer.activityEventListener.onReportRequested(viewer.post);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        await(() -> server.reports().size() == 2);
+        assertEquals(viewer.post.getId(), server.reports().get(1).get("postId").getAsString());
+        viewer.dismiss();
         // A video with no cover image shows the placeholder under the play art, and a tap opens it.
         View video = row(list, "p23").findViewById(R.id.video_overlay);
         assertEquals(View.VISIBLE, video.getVisibility());

@@ -20,6 +20,7 @@ import im.getsocial.sdk.ui.ViewStateListener;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -86,9 +87,9 @@ public class ContentPresenterTest extends SdkTestCase {
                 && event.getAsJsonObject("properties").get("source").getAsString().equals(source)).count();
     }
 
-    /** The feed's 30 s refresh, null while it is not scheduled. */
-    private static Object refreshTask(UiContent feed) throws Exception {
-        Field task = ActivityPresenter.class.getDeclaredField("refreshTask");
+    /** The feed's 30 s refresh, null while it is not scheduled, or the executor that runs it. */
+    private static Object field(UiContent feed, String name) throws Exception {
+        Field task = ActivityPresenter.class.getDeclaredField(name);
         task.setAccessible(true);
         return task.get(feed);
     }
@@ -104,7 +105,7 @@ public class ContentPresenterTest extends SdkTestCase {
         await(() -> list.getCount() == 1);
         UiContent feed = presenter.sessionStack.peek().getContent();
         ActivityFeedTest.row(list, "First").findViewById(R.id.text_view_comments).performClick();
-        assertNull(refreshTask(feed));
+        assertNull(field(feed, "refreshTask"));
 
         host.pause().stop();
         assertFalse(dialog.isShowing());
@@ -116,9 +117,10 @@ public class ContentPresenterTest extends SdkTestCase {
         assertEquals(List.of("open", "close", "open"), log);
 
         dialog.findViewById(R.id.buttonBack).performClick();
-        assertNotNull(refreshTask(feed));
+        assertNotNull(field(feed, "refreshTask"));
         host.pause().stop();
-        assertNull(refreshTask(feed));
+        assertNull(field(feed, "refreshTask"));
+        assertTrue(((ExecutorService) field(feed, "executor")).isShutdown());
         await(() -> sessions("activities") == 2);
         host.destroy();
         assertTrue(shadowOf(dialog).hasBeenDismissed());

@@ -164,5 +164,15 @@ public class ImageRequestTest {
         assertEquals(Color.BLUE, load(ImageRequest.load(url).transform(mark(Color.BLUE)).transform(mark(Color.BLUE))).bitmap.getPixel(0, 0));
         assertTrue(!load(ImageRequest.load(url).transform(source -> source).transform(mark(Color.BLUE))).bitmap.isRecycled());
         assertEquals(Color.GREEN, load(ImageRequest.load(url).transform(mark(Color.GREEN))).bitmap.getPixel(0, 0));
+
+        ImageCache memory = ImageRequest.memoryCache;
+        ImageCache own = new MemoryImageCache();
+        ImageRequest.memoryCache = null;
+        try {
+            load(ImageRequest.load(image("own.png", Color.RED)).cache(own).transform(mark(Color.BLUE)));
+            assertTrue(!own.get(server.url() + "/files/own.png").isRecycled());
+        } finally {
+            ImageRequest.memoryCache = memory;
+        }
     }
 }

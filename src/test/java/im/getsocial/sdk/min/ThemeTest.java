@@ -100,14 +100,18 @@ public class ThemeTest {
         ThemeStyler.create(context).setButtonStyle(button);
         Drawable drawable = button.getBackground().getCurrent();
         assertTrue(drawable instanceof StretchableDrawable);
-        drawable.setBounds(0, 0, 300, 150);
         Bitmap first = Bitmap.createBitmap(300, 150, Bitmap.Config.ARGB_8888);
+        drawable.draw(new Canvas(first));
+        drawable.setBounds(0, 0, 300, 150);
         drawable.draw(new Canvas(first));
         assertEquals(0, first.getPixel(0, 0));
         assertEquals(0xFF1E88E5, first.getPixel(10, 1));
         assertEquals(0xFF1E88E5, first.getPixel(289, 148));
         assertEquals(0xFF1E88E5, first.getPixel(150, 75));
         Bitmap second = Bitmap.createBitmap(300, 150, Bitmap.Config.ARGB_8888);
+        drawable.draw(new Canvas(second));
+        assertTrue(first.sameAs(second));
+        drawable.setBounds(0, 0, 0, 150);
         drawable.draw(new Canvas(second));
         assertTrue(first.sameAs(second));
     }
