@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J3: the host's foreground event rebuilds and refreshes the session and stamps the time. */
+/** The host's foreground event rebuilds and refreshes the session and stamps the time. */
 public class AppActiveTest extends SdkTestCase {
     private static final String STAMP = "application_did_become_active_event_timestamp";
 

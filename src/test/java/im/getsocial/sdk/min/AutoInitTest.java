@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J2: offline at the start, the SDK waits for the network and then initializes. */
+/** Offline at the start, the SDK waits for the network and then initializes. */
 public class AutoInitTest extends SdkTestCase {
     @Test
     public void waitsForTheNetworkThenInitializes() throws Exception {

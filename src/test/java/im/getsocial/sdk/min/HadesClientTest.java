@@ -11,7 +11,7 @@ import java.util.EnumMap;
 import java.util.Map;
 import org.junit.Test;
 
-/** J5: each server call gives the stand-in's computed answer; 202 drops the session. */
+/** Each server call gives the stand-in's computed answer; 202 drops the session. */
 public class HadesClientTest extends SdkTestCase {
     @Test
     public void callsGetTheServersAnswers() throws Exception {

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J4: the shared Lifecycle reports inactive on stop, and active while connected after start, until the host goes to the background. */
+/** The shared Lifecycle reports inactive on stop, and active while connected after start, until the host goes to the background. */
 public class HeartbeatTest extends SdkTestCase {
     @Test
     public void stopReportsInactiveAndStartReportsActiveWhileConnected() throws Exception {

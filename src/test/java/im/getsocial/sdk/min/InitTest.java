@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import im.getsocial.sdk.GetSocial;
 import org.junit.Test;
 
-/** J1: init through the SDK's start, its state rules, and recovery from an unknown app id. */
+/** Init through the SDK's start, its state rules, and recovery from an unknown app id. */
 public class InitTest extends SdkTestCase {
     @Test
     public void initializesOnceAndRecoversFromAnUnknownAppId() throws Exception {

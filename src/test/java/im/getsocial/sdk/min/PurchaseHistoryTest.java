@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 import org.junit.Test;
 
-/** J7: Play purchase history, validated by the server and reported with title and price. */
+/** Play purchase history, validated by the server and reported with title and price. */
 public class PurchaseHistoryTest extends SdkTestCase {
     private static final String BIND = "com.android.vending.billing.InAppBillingService.BIND";
     private final IInAppBillingService.Service billing = new IInAppBillingService.Service();

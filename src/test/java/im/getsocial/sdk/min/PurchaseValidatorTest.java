@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.UUID;
 import org.junit.Test;
 
-/** J6: purchases validate only when registered, in the server's order, failures to the callback. */
+/** Purchases validate only when registered, in the server's order, failures to the callback. */
 public class PurchaseValidatorTest extends SdkTestCase {
     private static final byte[] DATA = "{\"productId\":\"gems\"}".getBytes(StandardCharsets.UTF_8);
     private static final byte[] SIGNATURE = "signature".getBytes(StandardCharsets.UTF_8);
