@@ -27,8 +27,8 @@ public class ActivityPresenter extends ActivitiesContract.ActivitiesPresenterCal
     final boolean readOnly;
     private ScheduledFuture<?> refreshTask;
 
-    public ActivityPresenter(ActivitiesContract.ActivitiesViewBase view, ActivitiesContract.ActivitiesPresenter presenter, boolean readOnly) {
-        super(view, presenter);
+    public ActivityPresenter(ActivitiesContract.ActivitiesViewBase view, ActivitiesContract.ActivitiesPresenter model, boolean readOnly) {
+        super(view, model);
         this.readOnly = readOnly;
     }
 
