@@ -72,7 +72,7 @@ public class ActivityPresenter extends ActivitiesContract.ActivitiesPresenterCal
             @Override
             public final void onReasonSelected(ReportingReason reason) {
                 ((ActivitiesContract.ActivitiesViewBase) ActivityPresenter.this.view()).showReportConfirmation();
-                ((ActivitiesContract.ActivitiesPresenter) ActivityPresenter.this.model()).report(post, reason);
+                ActivityPresenter.this.model().report(post, reason);
             }
         });
     }
@@ -84,8 +84,8 @@ public class ActivityPresenter extends ActivitiesContract.ActivitiesPresenterCal
         view().showConfirmDialog(localization.strings().DeleteActivity, new ActivityFeedContract.ActivityViewBase.ConfirmListener() {
             @Override
             public final void onConfirmed() {
-                ((ActivitiesContract.ActivitiesPresenter) ActivityPresenter.this.model()).delete(post);
-                ((ActivitiesContract.ActivitiesViewBase) ActivityPresenter.this.view()).dismissMediaPreview();
+                ActivityPresenter.this.model().delete(post);
+                ActivityPresenter.this.view().dismissMediaPreview();
             }
         });
     }
@@ -140,16 +140,16 @@ public class ActivityPresenter extends ActivitiesContract.ActivitiesPresenterCal
             view().showContent();
             view().hideEmptyState();
         }
-        ((ActivitiesContract.ActivitiesViewBase) view()).showPosts(activityPosts);
+        view().showPosts(activityPosts);
     }
 
     @Override
     public final void onLoadFailed(GetSocialException exception) {
-        handleError((Throwable) exception);
+        handleError(exception);
 
         // The connection-lost placeholder appears only when the feed holds no items. An error
         // after a successful load keeps the old items on screen.
-        if (((ActivitiesContract.ActivitiesPresenter) model()).feed().items().isEmpty()) {
+        if (model().feed().items().isEmpty()) {
             view().showPlaceholder(
                     localization.strings().ConnectionLostTitle,
                     localization.strings().ConnectionLostMessage,
@@ -174,7 +174,7 @@ public class ActivityPresenter extends ActivitiesContract.ActivitiesPresenterCal
         refreshTask = executor.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
-                ((ActivitiesContract.ActivitiesPresenter) ActivityPresenter.this.model()).refresh();
+                ActivityPresenter.this.model().refresh();
             }
         }, 30L, 30L, TimeUnit.SECONDS);
     }
@@ -197,9 +197,9 @@ public class ActivityPresenter extends ActivitiesContract.ActivitiesPresenterCal
             ActivityPresenter.this.uiActionListener.onUiAction(UiAction.LIKE_ACTIVITY, new UiAction.Pending() {
                 @Override
                 public void proceed() {
-                    ((ActivitiesContract.ActivitiesPresenter) ActivityPresenter.this.model()).setLiked(post, !post.isLikedByMe());
-                    ((ActivitiesContract.ActivitiesViewBase) ActivityPresenter.this.view())
-                            .updateMediaPreview((ActivityPost) ((ActivitiesContract.ActivitiesPresenter) ActivityPresenter.this.model()).feed().find(post.getId()));
+                    ActivityPresenter.this.model().setLiked(post, !post.isLikedByMe());
+                    ActivityPresenter.this.view()
+                            .updateMediaPreview(ActivityPresenter.this.model().feed().find(post.getId()));
                 }
             });
         }
