@@ -2,7 +2,6 @@ package im.getsocial.sdk.min;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,7 +85,7 @@ public class ActivitiesView extends ActivitiesContract.ActivitiesViewBase {
         }
         // inflate returned the attached root, so this lookup searches within the container passed
         // in.
-        this.container = (FrameLayout) view.findViewById(R.id.container_activities);
+        this.container = view.findViewById(R.id.container_activities);
         this.container.addView(listView);
         return view;
     }
@@ -102,7 +101,7 @@ public class ActivitiesView extends ActivitiesContract.ActivitiesViewBase {
         // called before setupViews.
         adapter = new ActivitiesAdapter(this, context(), posts, activityListener);
         listView.bindAdapter(adapter);
-        listView.setListDivider((Drawable) null);
+        listView.setListDivider(null);
     }
 
     @Override
@@ -223,7 +222,7 @@ public class ActivitiesView extends ActivitiesContract.ActivitiesViewBase {
             @Override
             public final void onItemSelected(Object item) {
                 UserItem user = (UserItem) item;
-                ((ActivitiesContract.ActivitiesPresenterCallbacks) ActivitiesView.this.presenter()).onUserItemSelected(user);
+                ActivitiesView.this.presenter().onUserItemSelected(user);
             }
 
             @Override
@@ -239,7 +238,7 @@ public class ActivitiesView extends ActivitiesContract.ActivitiesViewBase {
             @Override
             public final void onItemSelected(Object item) {
                 Suggestion suggestion = (Suggestion) item;
-                ((ActivitiesContract.ActivitiesPresenterCallbacks) ActivitiesView.this.presenter()).onSuggestionSelected(suggestion);
+                ActivitiesView.this.presenter().onSuggestionSelected(suggestion);
             }
 
             @Override
@@ -321,7 +320,7 @@ public class ActivitiesView extends ActivitiesContract.ActivitiesViewBase {
                     new Runnable() {
                         @Override
                         public void run() {
-                            ((ActivitiesContract.ActivitiesPresenterCallbacks) ActivitiesView.this.presenter()).refresh();
+                            ActivitiesView.this.presenter().refresh();
                         }
                     });
             setGravity(Gravity.BOTTOM);
@@ -337,7 +336,7 @@ public class ActivitiesView extends ActivitiesContract.ActivitiesViewBase {
                     new Runnable() {
                         @Override
                         public void run() {
-                            ((ActivitiesContract.ActivitiesPresenterCallbacks) ActivitiesView.this.presenter()).loadMore();
+                            ActivitiesView.this.presenter().loadMore();
                         }
                     }
             );
