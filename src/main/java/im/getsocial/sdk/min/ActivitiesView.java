@@ -221,8 +221,7 @@ public class ActivitiesView extends ActivitiesContract.ActivitiesViewBase {
         getStateView().showItems(UserItemsProvider.class, new ItemCallbacks() {
             @Override
             public final void onItemSelected(Object item) {
-                UserItem user = (UserItem) item;
-                ActivitiesView.this.presenter().onUserItemSelected(user);
+                ActivitiesView.this.presenter().onUserItemSelected((UserItem) item);
             }
 
             @Override
@@ -237,8 +236,7 @@ public class ActivitiesView extends ActivitiesContract.ActivitiesViewBase {
         getStateView().showItems(SuggestionsProvider.class, new ItemCallbacks() {
             @Override
             public final void onItemSelected(Object item) {
-                Suggestion suggestion = (Suggestion) item;
-                ActivitiesView.this.presenter().onSuggestionSelected(suggestion);
+                ActivitiesView.this.presenter().onSuggestionSelected((Suggestion) item);
             }
 
             @Override
