@@ -26,7 +26,7 @@ public final class AppActiveUseCase implements UseCase {
     SessionTracker sessionTracker;
 
     @Inject
-    AppComponentHolder sessionScope;
+    AppComponentHolder appComponentHolder;
 
     public AppActiveUseCase() {
         Injector.inject(this);
@@ -48,12 +48,12 @@ public final class AppActiveUseCase implements UseCase {
         final ScopedComponents session = new ScopedComponents(EnumSet.of(Scope.SESSION, Scope.USER));
         // While the operation runs, AppComponent lookups go to the new scope. The registry is
         // updated only if the operation does not throw, and the provider is always cleared.
-        sessionScope.setProvider(new AppActiveUseCase$2(this, session));
+        appComponentHolder.setProvider(new AppActiveUseCase$2(this, session));
         try {
             operation.apply(session);
             componentRegistry.update(session);
         } finally {
-            sessionScope.clearProvider();
+            appComponentHolder.clearProvider();
         }
     }
 
