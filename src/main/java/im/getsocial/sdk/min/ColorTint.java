@@ -11,13 +11,13 @@ import android.graphics.Shader;
  * Rounds the corners of an image and draws a border of the given colour and width along them.
  */
 public final class ColorTint implements Transformation {
-    private final int color;
-    private final int width;
+    private final int borderColor;
+    private final int borderWidth;
     private final int radius;
 
-    public ColorTint(int color, int width, int radius) {
-        this.color = color;
-        this.width = width;
+    public ColorTint(int borderColor, int borderWidth, int radius) {
+        this.borderColor = borderColor;
+        this.borderWidth = borderWidth;
         this.radius = radius;
     }
 
@@ -28,13 +28,13 @@ public final class ColorTint implements Transformation {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         canvas.drawRoundRect(bounds, radius, radius, paint);
-        if (width > 0) {
+        if (borderWidth > 0) {
             Paint border = new Paint(Paint.ANTI_ALIAS_FLAG);
             border.setStyle(Paint.Style.STROKE);
-            border.setStrokeWidth(width);
-            border.setColor(color);
-            bounds.inset(width / 2f, width / 2f);
-            canvas.drawRoundRect(bounds, radius - width / 2f, radius - width / 2f, border);
+            border.setStrokeWidth(borderWidth);
+            border.setColor(borderColor);
+            bounds.inset(borderWidth / 2f, borderWidth / 2f);
+            canvas.drawRoundRect(bounds, radius - borderWidth / 2f, radius - borderWidth / 2f, border);
         }
         return result;
     }
