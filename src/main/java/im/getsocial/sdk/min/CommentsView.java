@@ -1,7 +1,6 @@
 package im.getsocial.sdk.min;
 
 import android.content.DialogInterface;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,7 +133,7 @@ class CommentsView extends CommentsContract.CommentsViewBase {
             @Override
             public final void onItemSelected(Object item) {
                 UserItem user = (UserItem) item;
-                ((CommentsContract.CommentsPresenterCallbacks) CommentsView.this.presenter()).onUserItemSelected(user);
+                CommentsView.this.presenter().onUserItemSelected(user);
             }
 
             @Override
@@ -150,7 +149,7 @@ class CommentsView extends CommentsContract.CommentsViewBase {
             @Override
             public final void onItemSelected(Object item) {
                 Suggestion suggestion = (Suggestion) item;
-                ((CommentsContract.CommentsPresenterCallbacks) CommentsView.this.presenter()).onSuggestionSelected(suggestion);
+                CommentsView.this.presenter().onSuggestionSelected(suggestion);
             }
 
             @Override
@@ -317,7 +316,7 @@ class CommentsView extends CommentsContract.CommentsViewBase {
         commentInput.setPlaceholder(localization.strings().CommentsPostPlaceholder);
 
         commentInput.setBackgroundColor(ThemeProvider.getInstance().getTheme().getElements().getCommentInputBar().getBgColor().getValue());
-        ThemeStyler.create(context()).setContentHeight((View) commentInput);
+        ThemeStyler.create(context()).setContentHeight(commentInput);
 
         // The adapter takes activityListener as it is at this moment. setActivityEventListener
         // must run before setupViews, or the rows get a stale listener.
@@ -326,13 +325,13 @@ class CommentsView extends CommentsContract.CommentsViewBase {
         // The header is inflated without a parent because the list attaches it through
         // addListHeader.
         LinearLayout headerView = (LinearLayout) LayoutInflater.from(context()).inflate(R.layout.header_comments_view, null);
-        activityHeader = (ActivityContainerView) headerView.findViewById(R.id.header_activity_post_view);
+        activityHeader = headerView.findViewById(R.id.header_activity_post_view);
         if (readOnly) {
             activityHeader.hideLikeButton();
         }
         activityHeader.setMaxLines(100);
 
-        AssetButton loadMoreButton = (AssetButton) headerView.findViewById(R.id.load_more_button);
+        AssetButton loadMoreButton = headerView.findViewById(R.id.load_more_button);
         loadMoreButton.setTitle(localization.strings().CommentsMoreCommentsButton);
         loadMoreButton.setContentDescription(localization.strings().CommentsMoreCommentsButton);
         loadMoreButton.setFocusable(true);
@@ -346,7 +345,7 @@ class CommentsView extends CommentsContract.CommentsViewBase {
 
         listView.addListHeader(headerView);
         listView.bindAdapter(adapter);
-        listView.setListDivider((Drawable) null);
+        listView.setListDivider(null);
 
         // The load-more row starts hidden and appears only after setLoadMoreVisible(true).
         setLoadMoreVisible(false);
