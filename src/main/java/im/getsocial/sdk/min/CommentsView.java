@@ -59,8 +59,8 @@ class CommentsView extends CommentsContract.CommentsViewBase {
     }
 
     @Override
-    public final void setInputEnabled(boolean active) {
-        commentInput.setSendEnabled(active);
+    public final void setInputEnabled(boolean enabled) {
+        commentInput.setSendEnabled(enabled);
     }
 
     @Override
@@ -336,8 +336,8 @@ class CommentsView extends CommentsContract.CommentsViewBase {
         loadMoreButton.setContentDescription(localization.strings().CommentsMoreCommentsButton);
         loadMoreButton.setFocusable(true);
 
-        ButtonStyle2 buttonColors = ThemeProvider.getInstance().getTheme().getElements().getLoadMoreButton();
-        ThemeStyler.create(context()).applyButtonStyle(loadMoreButton, buttonColors);
+        ButtonStyle2 loadMoreStyle = ThemeProvider.getInstance().getTheme().getElements().getLoadMoreButton();
+        ThemeStyler.create(context()).applyButtonStyle(loadMoreButton, loadMoreStyle);
 
         loadMoreButton.setOnClickListener(new LoadMoreClickListener(this));
         loadMoreContainer = headerView.findViewById(R.id.load_more_button_container);
