@@ -1,29 +1,30 @@
 package im.getsocial.sdk.min;
 
 import android.media.MediaPlayer;
+import android.view.View;
 
 class CompletionListener
-    implements android.media.MediaPlayer.OnCompletionListener
+    implements MediaPlayer.OnCompletionListener
 {
 
-    final VideoLoadCallback outer;
+    final VideoLoadCallback callback;
 
-    CompletionListener(VideoLoadCallback videoloadcallback)
+    CompletionListener(VideoLoadCallback callback)
     {
-        outer = videoloadcallback;
+        this.callback = callback;
     }
 
     @Override
-    public void onCompletion(MediaPlayer mediaplayer)
+    public void onCompletion(MediaPlayer player)
     {
         // Pausing first clears the playing flag so the icon switches to play; the controls then
         // reappear so the video can be replayed.
-        outer.dialog.pauseVideo();
-        outer.dialog.mediaHeader.setVisibility(0);
-        outer.dialog.likesCommentsContainer.setVisibility(0);
-        if (outer.dialog.post.hasVideo())
+        callback.dialog.pauseVideo();
+        callback.dialog.mediaHeader.setVisibility(View.VISIBLE);
+        callback.dialog.likesCommentsContainer.setVisibility(View.VISIBLE);
+        if (callback.dialog.post.hasVideo())
         {
-            outer.dialog.playPauseIcon.setVisibility(0);
+            callback.dialog.playPauseIcon.setVisibility(View.VISIBLE);
         }
     }
 }
