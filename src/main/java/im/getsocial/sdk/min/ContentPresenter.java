@@ -182,8 +182,7 @@ public class ContentPresenter extends ContentWindow.Presenter {
 
         super.model().show(session.getContent(), direction);
         // The nested flag is read after show, from the current stack depth.
-        boolean isNested = sessionStack.isNested();
-        super.model().setNested(isNested);
+        super.model().setNested(sessionStack.isNested());
         super.model().setBackground(session.getBackground());
     }
 
