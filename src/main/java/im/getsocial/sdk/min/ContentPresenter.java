@@ -55,7 +55,7 @@ public class ContentPresenter extends ContentWindow.Presenter {
             // An opened session replaces the top without animation, and the old top is stopped
             // first.
             if (session.isOpened()) {
-                resetPresenter();
+                stopPresenter();
                 sessionStack.replaceTop(session);
                 present(session, ContentWindow.Model.Transition.NO_ANIMATION);
             } else {
@@ -108,7 +108,7 @@ public class ContentPresenter extends ContentWindow.Presenter {
             // Report and stop the top session before popping. The session that pop returns is then
             // shown and started or resumed as in hide.
             reportSession();
-            resetPresenter();
+            stopPresenter();
 
             UiContent.Session session = sessionStack.pop();
             present(session, ContentWindow.Model.Transition.OUTGOING);
@@ -129,7 +129,7 @@ public class ContentPresenter extends ContentWindow.Presenter {
         // finishSession stops each session as it is popped.
         if (finish) {
             reportSession();
-            resetPresenter();
+            stopPresenter();
             sessionStack.clear();
             notifyClose();
             super.model().close();
@@ -199,7 +199,7 @@ public class ContentPresenter extends ContentWindow.Presenter {
         super.model().close();
     }
 
-    private void resetPresenter() {
+    private void stopPresenter() {
         sessionStack.withTop(new SessionStack.Action() {
             @Override
             public void run(UiContent.Session session) {
