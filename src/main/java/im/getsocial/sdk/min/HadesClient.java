@@ -178,7 +178,7 @@ public class HadesClient implements HadesApi {
     private <T> T execute(HadesCall<T> call, String methodName, String params) {
         long connectStart = System.currentTimeMillis();
 
-        Object response;
+        T response;
         HadesService service;
         try {
             service = this.serviceFactory.create();
@@ -221,8 +221,7 @@ public class HadesClient implements HadesApi {
 
         }
 
-        // Unchecked cast: T is whatever the HadesCall returned.
-        return (T) response;
+        return response;
     }
 
     private interface HadesCall<T> {
