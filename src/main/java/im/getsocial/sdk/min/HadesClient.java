@@ -243,8 +243,7 @@ public class HadesClient implements HadesApi {
 
             while (iterator.hasNext()) {
                 T item = iterator.next();
-                R r = this.map(item);
-                result.add(r);
+                result.add(this.map(item));
             }
 
             return result;
