@@ -4,7 +4,7 @@ package im.getsocial.sdk.min;
  * An ARGB colour from the theme.
  */
 public class Color extends IntHolder {
-    public static final Color DEFAULT = new Color(0xFF000000);
+    public static final Color DEFAULT = new Color(android.graphics.Color.BLACK);
 
     public Color(int argb) {
         super(argb);
