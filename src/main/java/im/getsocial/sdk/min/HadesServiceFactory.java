@@ -39,11 +39,11 @@ public class HadesServiceFactory {
                         gson.toJson(args, writer);
                     }
                     int status = connection.getResponseCode();
-                    if (status != 200 && status != 400) {
+                    if (status != HttpURLConnection.HTTP_OK && status != HttpURLConnection.HTTP_BAD_REQUEST) {
                         throw new IOException("HTTP " + status + " for " + method.getName());
                     }
-                    try (Reader reader = new InputStreamReader(status == 200 ? connection.getInputStream() : connection.getErrorStream(), StandardCharsets.UTF_8)) {
-                        if (status == 400) {
+                    try (Reader reader = new InputStreamReader(status == HttpURLConnection.HTTP_OK ? connection.getInputStream() : connection.getErrorStream(), StandardCharsets.UTF_8)) {
+                        if (status == HttpURLConnection.HTTP_BAD_REQUEST) {
                             JsonObject error = gson.fromJson(reader, JsonObject.class);
                             throw new HadesException(error.get("code").getAsInt(), error.get("message").getAsString());
                         }
