@@ -8,9 +8,9 @@ public class IntHolder
 
     private final int value;
 
-    public IntHolder(int i)
+    public IntHolder(int value)
     {
-        value = i;
+        this.value = value;
     }
 
     public final int getValue()
