@@ -105,8 +105,8 @@ public class InviteChannelAdapter extends BaseAdapter {
         int position;
 
         ViewHolder(View v) {
-            icon = (ImageView)v.findViewById(R.id.imageViewInviteIcon);
-            name = (TextView)v.findViewById(R.id.textViewInviteName);
+            icon = v.findViewById(R.id.imageViewInviteIcon);
+            name = v.findViewById(R.id.textViewInviteName);
 
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
