@@ -215,7 +215,7 @@ public final class ImageRequest {
     }
 
     public final void into(ImageView view) {
-        this.into(view, (Drawable)null);
+        this.into(view, null);
     }
 
     static boolean hasMemoryCache() {
