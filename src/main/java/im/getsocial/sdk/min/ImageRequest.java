@@ -131,13 +131,11 @@ public final class ImageRequest {
     public final void into(ImageView view, final Drawable placeholder) {
         final WeakReference<ImageView> viewRef = new WeakReference(view);
         if (!isSameRequest(viewRef, this.url)) {
-            String oldRequest = this.url;
             cancelFor(viewRef);
-            requestsByView.put(viewRef, oldRequest);
+            requestsByView.put(viewRef, this.url);
             if (hasMemoryCache() && memoryCache.contains(this.url)) {
                 this.into(new Callback<Bitmap>() {
-                    public final void onSuccess(Bitmap bitmap) {
-                        Bitmap result = bitmap;
+                    public final void onSuccess(Bitmap result) {
                         ImageView imageView = viewRef.get();
                         // The view may have been rebound or collected while loading, so only the
                         // current request touches it.
@@ -172,8 +170,7 @@ public final class ImageRequest {
                     public final void run() {
                         if (ImageRequest.isSameRequest(viewRef, ImageRequest.this.url)) {
                             ImageRequest.this.into(new Callback<Bitmap>() {
-                                public final void onSuccess(Bitmap bitmap) {
-                                    Bitmap result = bitmap;
+                                public final void onSuccess(Bitmap result) {
                                     // When the cached bitmap was shown and the download has the
                                     // same pixels, the view is left alone.
                                     if (!ImageRequest.this.shownFromCache || !result.sameAs(ImageRequest.this.cache.get(ImageRequest.this.url))) {
@@ -184,7 +181,6 @@ public final class ImageRequest {
                                             if (ImageRequest.this.shownFromCache) {
                                                 imageView.setImageBitmap(result);
                                             } else {
-                                                ImageAnimator animator = ImageRequest.this.animator;
                                                 Animation animation = AnimationUtils.loadAnimation(imageView.getContext(), android.R.anim.fade_in);
                                                 animation.setDuration(200L);
                                                 imageView.setImageBitmap(result);
