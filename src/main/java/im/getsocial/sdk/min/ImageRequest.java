@@ -302,10 +302,10 @@ public final class ImageRequest {
                 while (it.hasNext()) {
                     Map.Entry<WeakReference<ImageView>, String> current = it.next();
                     ImageView registeredView = current.getKey().get();
-                    String s = current.getValue();
+                    String registeredUrl = current.getValue();
                     if (registeredView == null) {
                         it.remove();
-                    } else if (isSameView(registeredView, requestView) && url.equals(s)) {
+                    } else if (isSameView(registeredView, requestView) && url.equals(registeredUrl)) {
                         return true;
                     }
                 }
