@@ -6,9 +6,11 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -18,6 +20,7 @@ import android.view.ScaleGestureDetector;
 import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -80,12 +83,12 @@ public class MediaViewerDialog extends DialogFragment
     GestureDetector gestureDetector;
 
     /**
-     * Zoom starts at 1x, and -1 marks that no pointer is being tracked.
+     * Zoom starts at 1x, and no pointer is being tracked.
      */
     public MediaViewerDialog()
     {
         scale = 1.0F;
-        activePointerId = -1;
+        activePointerId = MotionEvent.INVALID_POINTER_ID;
     }
 
     @Override
@@ -107,8 +110,8 @@ public class MediaViewerDialog extends DialogFragment
         // Injection must come before formatDate, which reads the injected localization.
         Injector.inject(this);
         // Translucent pixel format and the hardware acceleration flag on the host window.
-        getActivity().getWindow().setFormat(-3);
-        getActivity().getWindow().setFlags(0x1000000, 0x1000000);
+        getActivity().getWindow().setFormat(PixelFormat.TRANSLUCENT);
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         contentView = getActivity().getLayoutInflater().inflate(R.layout.expanded_media_view, null);
         dialog.setContentView(contentView);
@@ -187,15 +190,15 @@ label0:
                         int j = motionevent.getAction();
                         int k;
                         int i = 0;
-                        k = j & 0xff;
+                        k = j & MotionEvent.ACTION_MASK;
                         switch (k)
                         {
-                        case 4:
-                        case 5:
+                        case MotionEvent.ACTION_OUTSIDE:
+                        case MotionEvent.ACTION_POINTER_DOWN:
                         default:
                             break label0;
 
-                        case 0:
+                        case MotionEvent.ACTION_DOWN:
                             float f = motionevent.getX();
                             float f1 = motionevent.getY();
                             touchX = f;
@@ -205,7 +208,7 @@ label0:
                             activePointerId = motionevent.getPointerId(0);
                             break;
 
-                        case 2:
+                        case MotionEvent.ACTION_MOVE:
                             int l = motionevent.findPointerIndex(activePointerId);
                             float f2 = motionevent.getX(l);
                             float f4 = motionevent.getY(l);
@@ -260,11 +263,11 @@ label0:
                             touchY = f4;
                             break;
 
-                        case 6:
+                        case MotionEvent.ACTION_POINTER_UP:
                             // If the tracked finger lifts, tracking moves to another finger: index
                             // 1 when index 0 lifted, otherwise index 0. The last position resets
                             // to that finger.
-                            j = (motionevent.getAction() & 0xff00) >> 8;
+                            j = (motionevent.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                             if (motionevent.getPointerId(j) == activePointerId)
                             {
                                 if (j == 0)
@@ -279,10 +282,10 @@ label0:
                             }
                             break;
 
-                        case 1:
-                        case 3:
+                        case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             // Up or cancel ends tracking.
-                            activePointerId = -1;
+                            activePointerId = MotionEvent.INVALID_POINTER_ID;
                             break;
                         }
                     }
@@ -296,11 +299,11 @@ label0:
         themeStyler.setComments(post.getCommentsCount(), commentsCountText, commentsText);
         themeStyler.applyCounterColors(commentsCountText, commentsText);
         themeStyler.setIconImage(playPauseIcon);
-        // -1 is opaque white, so these labels stay white whatever the theme set.
-        commentsCountText.setTextColor(-1);
-        commentsText.setTextColor(-1);
-        userNameText.setTextColor(-1);
-        postedTimeText.setTextColor(-1);
+        // These labels stay white whatever the theme set.
+        commentsCountText.setTextColor(android.graphics.Color.WHITE);
+        commentsText.setTextColor(android.graphics.Color.WHITE);
+        userNameText.setTextColor(android.graphics.Color.WHITE);
+        postedTimeText.setTextColor(android.graphics.Color.WHITE);
         // The more button is shown only when the author is not verified.
         boolean flag = post.getAuthor().isVerified() ^ true;
         AssetButton button = moreButton;
@@ -309,10 +312,10 @@ label0:
         if (flag)
         {
             setButtonImages(button, "getsocial-ui-internal/more-button.bg-image-normal.png", "getsocial-ui-internal/more-button.bg-image-pressed.png");
-            button.setVisibility(0);
+            button.setVisibility(View.VISIBLE);
         } else
         {
-            button.setVisibility(8);
+            button.setVisibility(View.GONE);
         }
         ViewUtils.expandTouchTarget(moreButton);
         button = backButton;
@@ -446,8 +449,8 @@ label0:
         themeStyler.setLikes(post.getLikesCount(), likesCountText, likesText);
         themeStyler.setButtonPosition(post.isLikedByMe(), likeButton);
         themeStyler.applyCounterColors(likesCountText, likesText);
-        likesCountText.setTextColor(-1);
-        likesText.setTextColor(-1);
+        likesCountText.setTextColor(android.graphics.Color.WHITE);
+        likesText.setTextColor(android.graphics.Color.WHITE);
         ViewUtils.expandTouchTarget(likeButton);
     }
 
@@ -477,22 +480,22 @@ label0:
 
     final void hideMediaControls()
     {
-        mediaHeader.setVisibility(8);
-        likesCommentsContainer.setVisibility(8);
+        mediaHeader.setVisibility(View.GONE);
+        likesCommentsContainer.setVisibility(View.GONE);
         // The play icon is changed only for video posts, so image posts never show it.
         if (post.hasVideo())
         {
-            playPauseIcon.setVisibility(8);
+            playPauseIcon.setVisibility(View.GONE);
         }
     }
 
     final void showMediaControls()
     {
-        mediaHeader.setVisibility(0);
-        likesCommentsContainer.setVisibility(0);
+        mediaHeader.setVisibility(View.VISIBLE);
+        likesCommentsContainer.setVisibility(View.VISIBLE);
         if (post.hasVideo())
         {
-            playPauseIcon.setVisibility(0);
+            playPauseIcon.setVisibility(View.VISIBLE);
         }
     }
 
@@ -518,7 +521,7 @@ label0:
         {
             obj = new android.widget.RelativeLayout.LayoutParams((int)(f4 * f1), j);
         }
-        ((android.widget.RelativeLayout.LayoutParams) (obj)).addRule(13, -1);
+        ((android.widget.RelativeLayout.LayoutParams) (obj)).addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         contentVideo.setLayoutParams(((android.view.ViewGroup.LayoutParams) (obj)));
     }
 
@@ -528,23 +531,23 @@ label0:
         LoadingIndicator.show(contentView);
         if (post.hasVideo())
         {
-            contentImage.setVisibility(8);
-            contentVideo.setVisibility(0);
-            playPauseIcon.setVisibility(0);
+            contentImage.setVisibility(View.GONE);
+            contentVideo.setVisibility(View.VISIBLE);
+            playPauseIcon.setVisibility(View.VISIBLE);
             // Replaces the translucent window format set in onCreateDialog. Playback waits for the
             // surface texture callback.
-            getActivity().getWindow().setFormat(0);
+            getActivity().getWindow().setFormat(PixelFormat.UNKNOWN);
             contentVideo.setSurfaceTextureListener(this);
             mediaPlayer = new MediaPlayer();
             // Plays on the music audio stream.
-            mediaPlayer.setAudioStreamType(3);
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             hideMediaControls();
             return;
         }
         if (post.hasImage())
         {
-            contentImage.setVisibility(0);
-            contentVideo.setVisibility(8);
+            contentImage.setVisibility(View.VISIBLE);
+            contentVideo.setVisibility(View.GONE);
             ImageRequest.load(post.getImageUrl()).into(new Callback() {
 
                 @Override
@@ -589,7 +592,7 @@ label0:
         @Override
         public boolean onSingleTapUp(MotionEvent motionevent)
         {
-            if (mediaHeader.getVisibility() == 0)
+            if (mediaHeader.getVisibility() == View.VISIBLE)
             {
                 hideMediaControls();
             } else
