@@ -153,7 +153,7 @@ public class MediaViewerDialog extends DialogFragment
         playPauseIcon.setOnClickListener(new android.view.View.OnClickListener() {
 
             @Override
-            public void onClick(View view1)
+            public void onClick(View icon)
             {
                 if (playing)
                 {
@@ -384,11 +384,11 @@ label0:
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfacetexture, int i, int j)
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height)
     {
         // Called only after setupMedia has registered this listener. The video is then cached and
         // played through VideoLoadCallback.
-        surface = new Surface(surfacetexture);
+        surface = new Surface(surfaceTexture);
         try
         {
             if (mediaPlayer == null)
@@ -407,7 +407,7 @@ label0:
     }
 
     @Override
-    public boolean onSurfaceTextureDestroyed(SurfaceTexture surfacetexture)
+    public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture)
     {
         // Returning true tells the TextureView to release the SurfaceTexture itself; the next
         // available texture gets a new surface.
@@ -416,12 +416,12 @@ label0:
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfacetexture, int i, int j)
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height)
     {
     }
 
     @Override
-    public void onSurfaceTextureUpdated(SurfaceTexture surfacetexture)
+    public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture)
     {
     }
 
@@ -431,14 +431,14 @@ label0:
         return getDialog() != null && getDialog().isShowing();
     }
 
-    public final void setActivityEventListener(ActivityFeedContract.ActivityViewBase.ActivityEventListener activityeventlistener)
+    public final void setActivityEventListener(ActivityFeedContract.ActivityViewBase.ActivityEventListener listener)
     {
-        activityEventListener = activityeventlistener;
+        activityEventListener = listener;
     }
 
-    public final void setPost(ActivityPost activitypost)
+    public final void setPost(ActivityPost post)
     {
-        post = activitypost;
+        this.post = post;
     }
 
     /**
@@ -559,7 +559,7 @@ label0:
                 }
 
                 @Override
-                public void onFailure(GetSocialException getsocialexception)
+                public void onFailure(GetSocialException exception)
                 {
                     logger.error("Couldn't load media file " + post.getImageUrl());
                     LoadingIndicator.hide(contentView);
@@ -568,20 +568,20 @@ label0:
         }
     }
 
-    private void setButtonImages(AssetButton assetbutton, String s, String s1)
+    private void setButtonImages(AssetButton button, String normalAsset, String pressedAsset)
     {
         // Both assets must decode as bitmaps. An IOException is logged, and the button keeps its
         // earlier images.
-        try (InputStream inputstream = getActivity().getAssets().open(s);
-             InputStream inputstream1 = getActivity().getAssets().open(s1))
+        try (InputStream normalStream = getActivity().getAssets().open(normalAsset);
+             InputStream pressedStream = getActivity().getAssets().open(pressedAsset))
         {
-            Drawable drawable = Drawable.createFromStream(inputstream, null);
-            Drawable drawable1 = Drawable.createFromStream(inputstream1, null);
-            assetbutton.setImages(((BitmapDrawable)drawable).getBitmap(), ((BitmapDrawable)drawable1).getBitmap());
+            Drawable normal = Drawable.createFromStream(normalStream, null);
+            Drawable pressed = Drawable.createFromStream(pressedStream, null);
+            button.setImages(((BitmapDrawable)normal).getBitmap(), ((BitmapDrawable)pressed).getBitmap());
         }
-        catch (IOException ioexception)
+        catch (IOException exception)
         {
-            logger.error("Error while parsing asset images" + ioexception.getMessage());
+            logger.error("Error while parsing asset images" + exception.getMessage());
         }
     }
 
@@ -590,7 +590,7 @@ label0:
     {
 
         @Override
-        public boolean onSingleTapUp(MotionEvent motionevent)
+        public boolean onSingleTapUp(MotionEvent event)
         {
             if (mediaHeader.getVisibility() == View.VISIBLE)
             {
@@ -607,11 +607,11 @@ label0:
     {
 
         @Override
-        public boolean onScale(ScaleGestureDetector scalegesturedetector)
+        public boolean onScale(ScaleGestureDetector detector)
         {
             // Example: 4x times a factor of 1.5 gives 6, which is clamped to 5. Returning to
             // exactly 1x re-enables swipe-to-close and recentres the image on the next move.
-            scale = scale * scalegesturedetector.getScaleFactor();
+            scale = scale * detector.getScaleFactor();
             // Zoom is kept between 1x and 5x.
             scale = Math.max(1.0F, Math.min(scale, 5.0F));
             contentImage.setScaleX(scale);
