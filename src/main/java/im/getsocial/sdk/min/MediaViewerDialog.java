@@ -175,7 +175,7 @@ public class MediaViewerDialog extends DialogFragment
 
             @Override
             @SuppressLint("ClickableViewAccessibility")
-            public boolean onTouch(View view1, MotionEvent motionevent)
+            public boolean onTouch(View v, MotionEvent event)
             {
 label0:
                 {
@@ -183,15 +183,13 @@ label0:
                     {
                         // Both detectors see every event, so pinch and tap work alongside the
                         // manual drag handling.
-                        scaleDetector.onTouchEvent(motionevent);
-                        gestureDetector.onTouchEvent(motionevent);
+                        scaleDetector.onTouchEvent(event);
+                        gestureDetector.onTouchEvent(event);
                         // The low byte is the action; for a pointer-up event the second byte holds
                         // the index of the lifted pointer.
-                        int j = motionevent.getAction();
-                        int k;
-                        int i = 0;
-                        k = j & MotionEvent.ACTION_MASK;
-                        switch (k)
+                        int action = event.getAction();
+                        int newIndex = 0;
+                        switch (action & MotionEvent.ACTION_MASK)
                         {
                         case MotionEvent.ACTION_OUTSIDE:
                         case MotionEvent.ACTION_POINTER_DOWN:
@@ -199,34 +197,31 @@ label0:
                             break label0;
 
                         case MotionEvent.ACTION_DOWN:
-                            float f = motionevent.getX();
-                            float f1 = motionevent.getY();
-                            touchX = f;
-                            touchY = f1;
+                            touchX = event.getX();
+                            touchY = event.getY();
                             // Tracks the first finger by id so its index can be looked up again in
                             // later move events.
-                            activePointerId = motionevent.getPointerId(0);
+                            activePointerId = event.getPointerId(0);
                             break;
 
                         case MotionEvent.ACTION_MOVE:
-                            int l = motionevent.findPointerIndex(activePointerId);
-                            float f2 = motionevent.getX(l);
-                            float f4 = motionevent.getY(l);
+                            int pointerIndex = event.findPointerIndex(activePointerId);
+                            float x = event.getX(pointerIndex);
+                            float y = event.getY(pointerIndex);
                             // Panning is skipped during a pinch, but the last position still
                             // updates below so the next drag does not jump.
                             if (!scaleDetector.isInProgress())
                             {
-                                float f5 = f2 - touchX;
-                                float f6 = f4 - touchY;
+                                float dx = x - touchX;
+                                float dy = y - touchY;
                                 if (scale == 1.0F)
                                 {
                                     // At 1x, a vertical move of more than 160 px in one event
                                     // closes the dialog: it slides up by a sixth of its height and
                                     // shrinks to nothing over 200 ms.
-                                    if (f6 > 160F || -f6 > 160F)
+                                    if (dy > 160F || -dy > 160F)
                                     {
-                                        float f7 = -(contentView.getHeight() / 6);
-                                        contentView.animate().translationY(f7).scaleX(0.0F).scaleY(0.0F).setDuration(200L);
+                                        contentView.animate().translationY(-(contentView.getHeight() / 6)).scaleX(0.0F).scaleY(0.0F).setDuration(200L);
                                         // Dismissal waits the same 200 ms so the animation
                                         // finishes first.
                                         contentView.postDelayed(new Runnable() {
@@ -250,8 +245,8 @@ label0:
                                 {
                                     // When zoomed, each move adds its delta; for example, a 30 px
                                     // drag to the right raises translationX by 30.
-                                    translationX = translationX + f5;
-                                    translationY = translationY + f6;
+                                    translationX = translationX + dx;
+                                    translationY = translationY + dy;
                                     contentImage.setTranslationX(translationX);
                                     contentImage.setTranslationY(translationY);
                                     contentImage.setScaleX(scale);
@@ -259,26 +254,24 @@ label0:
                                     contentImage.invalidate();
                                 }
                             }
-                            touchX = f2;
-                            touchY = f4;
+                            touchX = x;
+                            touchY = y;
                             break;
 
                         case MotionEvent.ACTION_POINTER_UP:
                             // If the tracked finger lifts, tracking moves to another finger: index
                             // 1 when index 0 lifted, otherwise index 0. The last position resets
                             // to that finger.
-                            j = (motionevent.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-                            if (motionevent.getPointerId(j) == activePointerId)
+                            int liftedIndex = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+                            if (event.getPointerId(liftedIndex) == activePointerId)
                             {
-                                if (j == 0)
+                                if (liftedIndex == 0)
                                 {
-                                    i = 1;
+                                    newIndex = 1;
                                 }
-                                float f3 = motionevent.getX(i);
-                                float f8 = motionevent.getY(i);
-                                touchX = f3;
-                                touchY = f8;
-                                activePointerId = motionevent.getPointerId(i);
+                                touchX = event.getX(newIndex);
+                                touchY = event.getY(newIndex);
+                                activePointerId = event.getPointerId(newIndex);
                             }
                             break;
 
