@@ -498,24 +498,25 @@ label0:
         // Example: on a 1080x1920 screen, a 1920x1080 video has ratio 1.78. Since 1080/1920 <
         // 1920/1080, it gets 1080 wide by 607 tall. Otherwise the height fills the screen and the
         // width is the height times the ratio.
-        Object obj = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(((DisplayMetrics) (obj)));
-        int i = ((DisplayMetrics) (obj)).widthPixels;
-        int j = ((DisplayMetrics) (obj)).heightPixels;
-        float f = mediaPlayer.getVideoWidth();
-        float f2 = mediaPlayer.getVideoHeight();
-        float f3 = i;
-        float f4 = j;
-        float f1 = f / f2;
-        if (f3 / f < f4 / f2)
+        DisplayMetrics metrics = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        int screenWidth = metrics.widthPixels;
+        int screenHeight = metrics.heightPixels;
+        float videoWidth = mediaPlayer.getVideoWidth();
+        float videoHeight = mediaPlayer.getVideoHeight();
+        float width = screenWidth;
+        float height = screenHeight;
+        float ratio = videoWidth / videoHeight;
+        RelativeLayout.LayoutParams params;
+        if (width / videoWidth < height / videoHeight)
         {
-            obj = new android.widget.RelativeLayout.LayoutParams(i, (int)(f3 / f1));
+            params = new android.widget.RelativeLayout.LayoutParams(screenWidth, (int)(width / ratio));
         } else
         {
-            obj = new android.widget.RelativeLayout.LayoutParams((int)(f4 * f1), j);
+            params = new android.widget.RelativeLayout.LayoutParams((int)(height * ratio), screenHeight);
         }
-        ((android.widget.RelativeLayout.LayoutParams) (obj)).addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        contentVideo.setLayoutParams(((android.view.ViewGroup.LayoutParams) (obj)));
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        contentVideo.setLayoutParams(params);
     }
 
     final void setupMedia()
