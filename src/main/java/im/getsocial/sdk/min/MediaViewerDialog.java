@@ -141,9 +141,9 @@ public class MediaViewerDialog extends DialogFragment
         backButton.setContentDescription("Back");
         // Needs the views found above; for video it also hides the header and likes bar.
         setupMedia();
-        String s = TimeFormatter.formatTime(post.getCreatedAt(), localization);
-        postedTimeText.setText(s);
-        postedTimeText.setContentDescription(TimeFormatter.describe(s));
+        String postedTime = TimeFormatter.formatTime(post.getCreatedAt(), localization);
+        postedTimeText.setText(postedTime);
+        postedTimeText.setContentDescription(TimeFormatter.describe(postedTime));
         likesContainer = view.findViewById(R.id.container_likes);
         commentsContainer = view.findViewById(R.id.container_comments);
         moreButton.setOnClickListener(new MoreClickListener(this));
@@ -298,11 +298,11 @@ label0:
         userNameText.setTextColor(android.graphics.Color.WHITE);
         postedTimeText.setTextColor(android.graphics.Color.WHITE);
         // The more button is shown only when the author is not verified.
-        boolean flag = post.getAuthor().isVerified() ^ true;
+        boolean showMore = !post.getAuthor().isVerified();
         AssetButton button = moreButton;
         themeStyler.setWidth(button, 20);
         themeStyler.setHeight(button, 20);
-        if (flag)
+        if (showMore)
         {
             setButtonImages(button, "getsocial-ui-internal/more-button.bg-image-normal.png", "getsocial-ui-internal/more-button.bg-image-pressed.png");
             button.setVisibility(View.VISIBLE);
@@ -312,11 +312,11 @@ label0:
         }
         ViewUtils.expandTouchTarget(moreButton);
         button = backButton;
-        ThemeProvider themeprovider = ThemeProvider.getInstance();
-        ButtonStyle2 buttontheme = themeprovider.getTheme().getElements().getBackButton();
-        BackgroundHelper.setBackgroundImages(button, themeprovider.scale(buttontheme.getWidth().getValue()), themeprovider.scale(buttontheme.getHeight().getValue()));
+        ThemeProvider themeProvider = ThemeProvider.getInstance();
+        ButtonStyle2 backButtonStyle = themeProvider.getTheme().getElements().getBackButton();
+        BackgroundHelper.setBackgroundImages(button, themeProvider.scale(backButtonStyle.getWidth().getValue()), themeProvider.scale(backButtonStyle.getHeight().getValue()));
         setButtonImages(button, "getsocial-ui-internal/back-button.bg-image-normal.png", "getsocial-ui-internal/back-button.bg-image-normal.png");
-        themeStyler.applyButtonStyle(button, buttontheme);
+        themeStyler.applyButtonStyle(button, backButtonStyle);
         backButton.setOnClickListener(new BackClickListener(this));
         backButton.setContentDescription("Back");
         // Reads themeStyler, so it must follow its creation above.
