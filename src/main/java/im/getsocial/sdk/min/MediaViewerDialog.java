@@ -542,12 +542,11 @@ label0:
         {
             contentImage.setVisibility(View.VISIBLE);
             contentVideo.setVisibility(View.GONE);
-            ImageRequest.load(post.getImageUrl()).into(new Callback() {
+            ImageRequest.load(post.getImageUrl()).into(new Callback<Bitmap>() {
 
                 @Override
-                public void onSuccess(Object obj)
+                public void onSuccess(Bitmap bitmap)
                 {
-                    Bitmap bitmap = (Bitmap)obj;
                     contentImage.setImageBitmap(bitmap);
                     LoadingIndicator.hide(contentView);
                 }
