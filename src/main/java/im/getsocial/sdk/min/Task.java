@@ -35,7 +35,7 @@ public final class Task<T> {
     }
 
     public static Task<Void> just() {
-        return just((Void)null);
+        return just(null);
     }
 
     public static <T> Task<T> just(final T value) {
@@ -62,7 +62,7 @@ public final class Task<T> {
                 } catch (InterruptedException ignored) {
                 }
 
-                observer.onNext((Object)null);
+                observer.onNext(null);
                 observer.onComplete();
             }
         });
@@ -171,9 +171,8 @@ public final class Task<T> {
     public final void subscribe(final Observer<? super T> observer) {
         this.observeWorker.execute(new Action() {
             public final void run() {
-                Observer target = (Observer)observer;
                 // Observers that are not yet safe subscribers get wrapped so events are delivered on the subscribe worker.
-                final Observer safeObserver = SafeSubscriber.class.isInstance(target) ? (SafeSubscriber)target : new WrappingSubscriber(Task.this.subscribeWorker, target);
+                final Observer safeObserver = SafeSubscriber.class.isInstance(observer) ? observer : new WrappingSubscriber(Task.this.subscribeWorker, observer);
 
                 try {
                     Task.this.source.subscribe(safeObserver);
@@ -183,7 +182,7 @@ public final class Task<T> {
                     try {
                         Task.this.subscribeWorker.execute(new Action() {
                             public final void run() {
-                                ((Observer) safeObserver).onError(error);
+                                safeObserver.onError(error);
                             }
                         });
                     } catch (Throwable schedulingError) {
@@ -227,7 +226,7 @@ public final class Task<T> {
         // Runs the task built from the error, then continues with the fallback into the downstream observer.
         public final void emitError(Throwable error) {
             try {
-                ((Task)((Task)this.resumeFunction.apply(error)).subscribeOn(this.observeWorker).flatMap(this.fallback)).subscribe(this.downstream);
+                this.resumeFunction.apply(error).subscribeOn(this.observeWorker).flatMap(this.fallback).subscribe(this.downstream);
             } catch (Throwable resumeError) {
                 this.downstream.onError(resumeError);
             }
@@ -266,7 +265,7 @@ public final class Task<T> {
          */
         public final void emitError(Throwable error) {
             try {
-                ((Task)this.resumeFunction.apply(error)).subscribe(this.downstream);
+                this.resumeFunction.apply(error).subscribe(this.downstream);
             } catch (Throwable resumeError) {
                 this.downstream.onError(resumeError);
             }
@@ -470,7 +469,7 @@ public final class Task<T> {
             this.active.incrementAndGet();
 
             try {
-                ((Task)this.mapper.apply(value)).subscribe(new FlatMapSubscriber.InnerObserver(this.downstream));
+                this.mapper.apply(value).subscribe(new FlatMapSubscriber.InnerObserver(this.downstream));
             } catch (Throwable e) {
                 this.onError(e);
             }
