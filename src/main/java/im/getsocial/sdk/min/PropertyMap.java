@@ -7,19 +7,19 @@ public class PropertyMap
 
     private final Map<String, String> map;
 
-    public PropertyMap(Map<String, String> map1)
+    public PropertyMap(Map<String, String> map)
     {
-        map = map1;
+        this.map = map;
     }
 
     /**
      * Returns null for a missing key, for a key mapped to null, and when the map itself is null.
      */
-    public final String get(String s)
+    public final String get(String key)
     {
-        if (map != null && map.containsKey(s))
+        if (map != null && map.containsKey(key))
         {
-            return (String)map.get(s);
+            return map.get(key);
         } else
         {
             return null;
