@@ -8,28 +8,28 @@ class PreparedListener
     implements android.media.MediaPlayer.OnPreparedListener
 {
 
-    final VideoLoadCallback outer;
+    final VideoLoadCallback callback;
 
-    PreparedListener(VideoLoadCallback videoloadcallback)
+    PreparedListener(VideoLoadCallback callback)
     {
-        outer = videoloadcallback;
+        this.callback = callback;
     }
 
     @Override
-    public void onPrepared(MediaPlayer mediaplayer)
+    public void onPrepared(MediaPlayer mediaPlayer)
     {
         // The player may already have been released and nulled by onDestroy before preparation
         // ends; the loading indicator is hidden either way. Layout follows start because the video
         // size is known only once prepared.
-        if (outer.dialog.mediaPlayer != null)
+        if (callback.dialog.mediaPlayer != null)
         {
-            outer.dialog.mediaPlayer.start();
-            outer.dialog.updateVideoLayout();
-            outer.dialog.playing = true;
-            outer.dialog.updatePlayPauseIcon();
-            outer.dialog.hideMediaControls();
+            callback.dialog.mediaPlayer.start();
+            callback.dialog.updateVideoLayout();
+            callback.dialog.playing = true;
+            callback.dialog.updatePlayPauseIcon();
+            callback.dialog.hideMediaControls();
         }
-        LoadingIndicator.hide(outer.dialog.contentView);
-        outer.dialog.hideMediaControls();
+        LoadingIndicator.hide(callback.dialog.contentView);
+        callback.dialog.hideMediaControls();
     }
 }
