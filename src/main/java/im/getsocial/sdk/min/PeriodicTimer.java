@@ -47,14 +47,7 @@ public final class PeriodicTimer implements Lifecycle {
 
     @Override
     public final void stop() {
-        boolean scheduled;
         if (future != null) {
-            scheduled = true;
-        } else {
-            scheduled = false;
-        }
-
-        if (scheduled) {
             // cancel(false) lets a report that is already running complete.
             future.cancel(false);
             future = null;
