@@ -34,10 +34,10 @@ public final class StretchableDrawable extends NinePatchDrawable {
      */
     public static StretchableDrawable create(Context context, Resources res, String imageUrl, InsetsSpec insets) {
         StretchableDrawable drawable = null;
-        Rect rect = new Rect(ThemeProvider.getInstance().scale((float) insets.getLeft().getValue()),
-                ThemeProvider.getInstance().scale((float) insets.getTop().getValue()),
-                ThemeProvider.getInstance().scale((float) insets.getRight().getValue()),
-                ThemeProvider.getInstance().scale((float) insets.getBottom().getValue()));
+        Rect rect = new Rect(ThemeProvider.getInstance().scale(insets.getLeft().getValue()),
+                ThemeProvider.getInstance().scale(insets.getTop().getValue()),
+                ThemeProvider.getInstance().scale(insets.getRight().getValue()),
+                ThemeProvider.getInstance().scale(insets.getBottom().getValue()));
         Bitmap bitmap = ThemeProvider.getInstance().loadBitmap(context, imageUrl, null);
 
         if (bitmap != null) {
