@@ -117,7 +117,7 @@ public final class StretchableDrawable extends NinePatchDrawable {
 
         // The nine-patch is rendered at the origin into the offscreen bitmap. The bounds are
         // restored before that bitmap is copied onto the real canvas at the original position.
-        bitmap.eraseColor(0);
+        bitmap.eraseColor(android.graphics.Color.TRANSPARENT);
         setBounds(stretchBounds);
         super.draw(this.canvas);
         setBounds(boundsRect);
