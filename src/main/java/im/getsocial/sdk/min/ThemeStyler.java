@@ -49,21 +49,21 @@ public final class ThemeStyler {
      * These are shared by every instance and filled lazily under double-checked locking. Volatile
      * makes a drawable assigned on one thread visible to others.
      */
-    private static volatile Drawable inviteDrawable;
-    private static volatile Drawable coinIconDrawable;
-    private static volatile Drawable backgroundDrawable;
-    private static volatile Drawable iconDrawable;
-    private static volatile Drawable avatarDrawable;
+    private static volatile Drawable avatarPlaceholder;
+    private static volatile Drawable verifiedBadgeDrawable;
+    private static volatile Drawable imagePlaceholder;
+    private static volatile Drawable videoPlayDrawable;
+    private static volatile Drawable videoPauseDrawable;
 
     /**
-     * After this, the invite, coin, background and icon drawables are rebuilt from the current
-     * theme on next use.
+     * After this, the avatar placeholder, verified badge, image placeholder and video play
+     * drawables are rebuilt from the current theme on next use.
      */
     public static void reset() {
-        inviteDrawable = null;
-        coinIconDrawable = null;
-        backgroundDrawable = null;
-        iconDrawable = null;
+        avatarPlaceholder = null;
+        verifiedBadgeDrawable = null;
+        imagePlaceholder = null;
+        videoPlayDrawable = null;
     }
 
     public final void setImage(final String uri, final ImageView image) {
@@ -77,13 +77,13 @@ public final class ThemeStyler {
         // The placeholder is built once at 36dp whatever sizeDp is, from the avatar icon in effect
         // at first use. A blank 36x36 alpha-only bitmap is handed to loadBitmap along with the
         // path.
-        if (inviteDrawable == null) {
+        if (avatarPlaceholder == null) {
             synchronized (ThemeStyler.class) {
-                if (inviteDrawable == null) {
+                if (avatarPlaceholder == null) {
 
                     final Bitmap bitmap = themeProvider.loadBitmap(context, avatarStyle.getDefaultImage(), Bitmap.createBitmap(36, 36, Bitmap.Config.ALPHA_8));
                     final Bitmap scaled = Bitmap.createScaledBitmap(bitmap, themeProvider.dp(36), themeProvider.dp(36), true);
-                    inviteDrawable = new BitmapDrawable(context.getApplicationContext().getResources(), scaled);
+                    avatarPlaceholder = new BitmapDrawable(context.getApplicationContext().getResources(), scaled);
                 }
             }
         }
@@ -95,7 +95,7 @@ public final class ThemeStyler {
         // cancelled first.
         if (uri == null || uri.isEmpty()) {
             ImageRequest.cancel(image);
-            image.setImageDrawable(inviteDrawable);
+            image.setImageDrawable(avatarPlaceholder);
         } else {
             final int strokeColor = avatarStyle.getBorderColor().getValue();
             int strokeWidth = themeProvider.scale(avatarStyle.getBorderSize().getValue());
@@ -104,7 +104,7 @@ public final class ThemeStyler {
             ImageRequest.load(uri)
                 .resize(themeProvider.dp(sizeDp), themeProvider.dp(sizeDp))
                 .transform(new ColorTint(strokeColor, strokeWidth, themeProvider.scale(avatarStyle.getRadius().getValue())))
-                .into(image, inviteDrawable);
+                .into(image, avatarPlaceholder);
         }
     }
 
@@ -123,9 +123,9 @@ public final class ThemeStyler {
     }
 
     public final void setCoinIcon(final boolean assignIcon, final TextView textView) {
-        if (coinIconDrawable == null) {
+        if (verifiedBadgeDrawable == null) {
             synchronized (ThemeStyler.class) {
-                if (coinIconDrawable == null) {
+                if (verifiedBadgeDrawable == null) {
                     final String icon = themeProvider.getTheme().getElements().getVerifiedAccountBadge().getImage();
                     // Fixed at a 14dp square.
                     final int desired = themeProvider.dp(14);
@@ -136,14 +136,14 @@ public final class ThemeStyler {
                     // Bounds must be set because setCompoundDrawables, unlike the
                     // WithIntrinsicBounds variant, uses the drawable's bounds as they are.
                     drawable.setBounds(0, 0, desired, desired);
-                    coinIconDrawable = drawable;
+                    verifiedBadgeDrawable = drawable;
                 }
             }
         }
 
         textView.setCompoundDrawablePadding(themeProvider.dp(5));
         // The icon sits to the right of the text. Passing false clears that slot.
-        textView.setCompoundDrawables(null, null, assignIcon ? coinIconDrawable : null, null);
+        textView.setCompoundDrawables(null, null, assignIcon ? verifiedBadgeDrawable : null, null);
     }
 
     public final void setButtonVisible(final boolean logged, final AssetButton button) {
@@ -229,18 +229,18 @@ public final class ThemeStyler {
         // is shown.
         background.setBackgroundColor(themeProvider.getTheme().getElements().getWindow().getBgColor().getValue());
 
-        if (backgroundDrawable == null) {
+        if (imagePlaceholder == null) {
             synchronized (ThemeStyler.class) {
-                if (backgroundDrawable == null) {
+                if (imagePlaceholder == null) {
                     final Bitmap bitmap = themeProvider.loadBitmap(context, imageStyle.getDefaultImage(), Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8));
-                    backgroundDrawable = new BitmapDrawable(context.getApplicationContext().getResources(), bitmap);
+                    imagePlaceholder = new BitmapDrawable(context.getApplicationContext().getResources(), bitmap);
                 }
             }
         }
 
         final ImageRequest request = ImageRequest.load(imageUrl, width, height);
         // The cached drawable is passed only when filterOutArgb is true; otherwise null is passed.
-        request.into(background, filterOutArgb ? backgroundDrawable : null);
+        request.into(background, filterOutArgb ? imagePlaceholder : null);
     }
 
     public final void setBackgroundColor(final ViewGroup preview) {
@@ -262,11 +262,11 @@ public final class ThemeStyler {
     public final void setIconImage(final ImageView preview) {
         final ActivityImageStyle activityImage = themeProvider.getTheme().getElements().getActivityImage();
 
-        if (iconDrawable == null) {
+        if (videoPlayDrawable == null) {
             synchronized (ThemeStyler.class) {
-                if (iconDrawable == null) {
+                if (videoPlayDrawable == null) {
                     final Bitmap bitmap = themeProvider.loadBitmap(context, activityImage.getVideoPlayImage(), Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8));
-                    iconDrawable = new BitmapDrawable(context.getApplicationContext().getResources(), bitmap);
+                    videoPlayDrawable = new BitmapDrawable(context.getApplicationContext().getResources(), bitmap);
                 }
             }
         }
@@ -277,17 +277,17 @@ public final class ThemeStyler {
         layoutParams.height = themeProvider.dp(65);
         preview.setLayoutParams(layoutParams);
 
-        preview.setImageDrawable(iconDrawable);
+        preview.setImageDrawable(videoPlayDrawable);
     }
 
     public final void setAvatarImage(final ImageView imageView) {
         final ActivityImageStyle activityImage = themeProvider.getTheme().getElements().getActivityImage();
 
-        if (avatarDrawable == null) {
+        if (videoPauseDrawable == null) {
             synchronized (ThemeStyler.class) {
-                if (avatarDrawable == null) {
+                if (videoPauseDrawable == null) {
                     final Bitmap bitmap = themeProvider.loadBitmap(context, activityImage.getVideoPauseImage(), Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8));
-                    avatarDrawable = new BitmapDrawable(context.getApplicationContext().getResources(), bitmap);
+                    videoPauseDrawable = new BitmapDrawable(context.getApplicationContext().getResources(), bitmap);
                 }
             }
         }
@@ -298,7 +298,7 @@ public final class ThemeStyler {
         layoutParams.height = themeProvider.dp(65);
         imageView.setLayoutParams(layoutParams);
 
-        imageView.setImageDrawable(avatarDrawable);
+        imageView.setImageDrawable(videoPauseDrawable);
     }
 
     public final void setButtonStyle(final AssetButton button) {
