@@ -99,8 +99,8 @@ public final class ThemeStyler {
         } else {
             final int strokeColor = avatarStyle.getBorderColor().getValue();
             int strokeWidth = themeProvider.scale(avatarStyle.getBorderSize().getValue());
-            // Remote avatars are resized to a sizeDp square and tinted with the avatar border
-            // colour, border width and radius.
+            // Remote avatars are resized to a sizeDp square, rounded and bordered with the avatar
+            // border colour, border width and radius.
             ImageRequest.load(uri)
                 .resize(themeProvider.dp(sizeDp), themeProvider.dp(sizeDp))
                 .transform(new ColorTint(strokeColor, strokeWidth, themeProvider.scale(avatarStyle.getRadius().getValue())))
@@ -122,7 +122,7 @@ public final class ThemeStyler {
         textView.setTypeface(TypefaceLoader.load(context, style));
     }
 
-    public final void setCoinIcon(final boolean assignIcon, final TextView textView) {
+    public final void setCoinIcon(final boolean verified, final TextView textView) {
         if (verifiedBadgeDrawable == null) {
             synchronized (ThemeStyler.class) {
                 if (verifiedBadgeDrawable == null) {
@@ -143,17 +143,17 @@ public final class ThemeStyler {
 
         textView.setCompoundDrawablePadding(themeProvider.dp(5));
         // The icon sits to the right of the text. Passing false clears that slot.
-        textView.setCompoundDrawables(null, null, assignIcon ? verifiedBadgeDrawable : null, null);
+        textView.setCompoundDrawables(null, null, verified ? verifiedBadgeDrawable : null, null);
     }
 
-    public final void setButtonVisible(final boolean logged, final AssetButton button) {
-        final ButtonStyle2 feedButtons = themeProvider.getTheme().getElements().getMoreButton();
+    public final void setButtonVisible(final boolean visible, final AssetButton button) {
+        final ButtonStyle2 moreButtonStyle = themeProvider.getTheme().getElements().getMoreButton();
 
         setWidth(button, 20);
         setHeight(button, 20);
 
-        if (logged) {
-            button.setImages(feedButtons.getBgImageNormal(), feedButtons.getBgImagePressed());
+        if (visible) {
+            button.setImages(moreButtonStyle.getBgImageNormal(), moreButtonStyle.getBgImagePressed());
             button.setVisibility(View.VISIBLE);
         } else {
             // GONE also removes the button from layout, not just from view.
@@ -165,17 +165,17 @@ public final class ThemeStyler {
         applyTextStyle(textView, themeProvider.getTheme().getElements().getEntityName().getTextStyle());
     }
 
-    public final void setButtonPosition(final boolean logged, final AssetButton button) {
-        final ButtonStyle2 feedButtons = themeProvider.getTheme().getElements().getLikeButton();
+    public final void setButtonPosition(final boolean liked, final AssetButton button) {
+        final ButtonStyle2 likeButtonStyle = themeProvider.getTheme().getElements().getLikeButton();
 
         setHeight(button, 20);
         setWidth(button, 20);
 
-        // The two images swap places with the logged state.
-        if (logged) {
-            button.setImages(feedButtons.getBgImageSelected(), feedButtons.getBgImageNormal());
+        // The two images swap places with the liked state.
+        if (liked) {
+            button.setImages(likeButtonStyle.getBgImageSelected(), likeButtonStyle.getBgImageNormal());
         } else {
-            button.setImages(feedButtons.getBgImageNormal(), feedButtons.getBgImageSelected());
+            button.setImages(likeButtonStyle.getBgImageNormal(), likeButtonStyle.getBgImageSelected());
         }
         // Forces a redraw with the swapped images.
         button.invalidate();
@@ -196,23 +196,23 @@ public final class ThemeStyler {
     }
 
     /**
-     * The counter number takes the counter icon's text style, and the title takes the counter's
-     * text style.
+     * The counter number takes the timestamp's text style, and the title takes the content's text
+     * style.
      */
     private void applyCounterStyles(final TextView counter, final TextView title) {
         final ContentStyle content = themeProvider.getTheme().getElements().getContent();
         final TextStyle textStyle = themeProvider.getTheme().getTextStyles().get(content.getTextStyle());
 
-        final TextElementStyle imageStyle = themeProvider.getTheme().getElements().getTimestamp();
-        final TextStyle imageTextStyle = themeProvider.getTheme().getTextStyles().get(imageStyle.getTextStyle());
+        final TextElementStyle timestampStyle = themeProvider.getTheme().getElements().getTimestamp();
+        final TextStyle timestampTextStyle = themeProvider.getTheme().getTextStyles().get(timestampStyle.getTextStyle());
 
-        applyTextStyle(counter, imageTextStyle);
+        applyTextStyle(counter, timestampTextStyle);
         applyTextStyle(title, textStyle);
     }
 
     public final void applyCounterColors(final TextView counter, final TextView title) {
-        final TextElementStyle imageColor = themeProvider.getTheme().getElements().getTimestamp();
-        TextStyle textStyle = themeProvider.getTheme().getTextStyles().get(imageColor.getTextStyle());
+        final TextElementStyle timestampStyle = themeProvider.getTheme().getElements().getTimestamp();
+        TextStyle textStyle = themeProvider.getTheme().getTextStyles().get(timestampStyle.getTextStyle());
 
         counter.setTextColor(textStyle.getFontColor().getValue());
         title.setTextColor(textStyle.getFontColor().getValue());
@@ -222,12 +222,12 @@ public final class ThemeStyler {
         applyTextStyle(textView, themeProvider.getTheme().getElements().getContent().getTextStyle());
     }
 
-    public final void setBackgroundImage(final String imageUrl, final int width, final int height, final ImageView background, final boolean filterOutArgb) {
+    public final void setBackgroundImage(final String imageUrl, final int width, final int height, final ImageView imageView, final boolean showPlaceholder) {
         final ActivityImageStyle imageStyle = themeProvider.getTheme().getElements().getActivityImage();
 
         // The theme background colour is set on the view itself, so it stays under whatever image
         // is shown.
-        background.setBackgroundColor(themeProvider.getTheme().getElements().getWindow().getBgColor().getValue());
+        imageView.setBackgroundColor(themeProvider.getTheme().getElements().getWindow().getBgColor().getValue());
 
         if (imagePlaceholder == null) {
             synchronized (ThemeStyler.class) {
@@ -239,12 +239,12 @@ public final class ThemeStyler {
         }
 
         final ImageRequest request = ImageRequest.load(imageUrl, width, height);
-        // The cached drawable is passed only when filterOutArgb is true; otherwise null is passed.
-        request.into(background, filterOutArgb ? imagePlaceholder : null);
+        // The placeholder is passed only when showPlaceholder is true; otherwise null is passed.
+        request.into(imageView, showPlaceholder ? imagePlaceholder : null);
     }
 
-    public final void setBackgroundColor(final ViewGroup preview) {
-        preview.setBackgroundColor(themeProvider.getTheme().getElements().getActivityImage().getVideoOverlayColor().getValue());
+    public final void setBackgroundColor(final ViewGroup overlay) {
+        overlay.setBackgroundColor(themeProvider.getTheme().getElements().getActivityImage().getVideoOverlayColor().getValue());
     }
 
     public final void setMask(final RoundedCornerMaskView view) {
@@ -259,7 +259,7 @@ public final class ThemeStyler {
         view.setBackgroundColor(themeProvider.getTheme().getElements().getWindow().getBgColor().getValue());
     }
 
-    public final void setIconImage(final ImageView preview) {
+    public final void setIconImage(final ImageView imageView) {
         final ActivityImageStyle activityImage = themeProvider.getTheme().getElements().getActivityImage();
 
         if (videoPlayDrawable == null) {
@@ -272,12 +272,12 @@ public final class ThemeStyler {
         }
 
         // The view must already have layout params; unlike setWidth, none are created here.
-        final ViewGroup.LayoutParams layoutParams = preview.getLayoutParams();
+        final ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
         layoutParams.width = themeProvider.dp(65);
         layoutParams.height = themeProvider.dp(65);
-        preview.setLayoutParams(layoutParams);
+        imageView.setLayoutParams(layoutParams);
 
-        preview.setImageDrawable(videoPlayDrawable);
+        imageView.setImageDrawable(videoPlayDrawable);
     }
 
     public final void setAvatarImage(final ImageView imageView) {
@@ -344,11 +344,11 @@ public final class ThemeStyler {
     }
 
     public final void setButtonMargins(final AssetButton button) {
-        final ButtonStyle2 buttonMarginStyles = themeProvider.getTheme().getElements().getPostButton();
+        final ButtonStyle2 postButtonStyle = themeProvider.getTheme().getElements().getPostButton();
 
         setWidth(button, 60);
         setHeight(button, 40);
-        button.setImages(buttonMarginStyles.getBgImageNormal(), buttonMarginStyles.getBgImagePressed());
+        button.setImages(postButtonStyle.getBgImageNormal(), postButtonStyle.getBgImagePressed());
 
         final int margins = themeProvider.dp(8);
         // The button's params must extend MarginLayoutParams, otherwise the cast throws.
@@ -371,12 +371,12 @@ public final class ThemeStyler {
         editText.setGravity(Gravity.CENTER_VERTICAL);
         setHeight(editText, 40);
 
-        final GradientDrawable gradientColor = new GradientDrawable();
-        gradientColor.setStroke(themeProvider.scale(editBoxStyle.getBorderSize()), editBoxStyle.getBorderColor().getValue());
-        gradientColor.setCornerRadius(themeProvider.scale(editBoxStyle.getRadius()));
-        gradientColor.setColor(editBoxStyle.getBgColor().getValue());
+        final GradientDrawable background = new GradientDrawable();
+        background.setStroke(themeProvider.scale(editBoxStyle.getBorderSize()), editBoxStyle.getBorderColor().getValue());
+        background.setCornerRadius(themeProvider.scale(editBoxStyle.getRadius()));
+        background.setColor(editBoxStyle.getBgColor().getValue());
 
-        BackgroundHelper.setBackground(editText, gradientColor);
+        BackgroundHelper.setBackground(editText, background);
         editText.setHintTextColor(editBoxStyle.getHintColor().getValue());
 
         applyTextStyle(editText, editBoxStyle.getTextStyle());
@@ -406,24 +406,24 @@ public final class ThemeStyler {
     }
 
     public final void setHintStyle(final  TextView hintText) {
-        final TextElementStyle hintStyle = themeProvider.getTheme().getElements().getTimestamp();
-        applyTextStyle(hintText, hintStyle.getTextStyle());
+        final TextElementStyle timestampStyle = themeProvider.getTheme().getElements().getTimestamp();
+        applyTextStyle(hintText, timestampStyle.getTextStyle());
     }
 
     public final void setContentHeight(final View view) {
         setHeight(view, 56);
     }
 
-    public final void setBubbleStyle(final BubbleLayout bubbleLayout, final boolean isChatLeftAligned) {
+    public final void setBubbleStyle(final BubbleLayout bubbleLayout, final boolean atTop) {
         // Bubbles reuse the edit-text style for stroke, radius and fill.
-        final ButtonStyle chatBubbleStyle = themeProvider.getTheme().getElements().getInputField();
+        final ButtonStyle inputFieldStyle = themeProvider.getTheme().getElements().getInputField();
 
-        final GradientDrawable gradientColor = new GradientDrawable();
-        gradientColor.setStroke(themeProvider.scale(chatBubbleStyle.getBorderSize()), chatBubbleStyle.getBorderColor().getValue());
-        gradientColor.setCornerRadius(themeProvider.scale(chatBubbleStyle.getRadius()));
-        gradientColor.setColor(chatBubbleStyle.getBgColor().getValue());
+        final GradientDrawable background = new GradientDrawable();
+        background.setStroke(themeProvider.scale(inputFieldStyle.getBorderSize()), inputFieldStyle.getBorderColor().getValue());
+        background.setCornerRadius(themeProvider.scale(inputFieldStyle.getRadius()));
+        background.setColor(inputFieldStyle.getBgColor().getValue());
 
-        BackgroundHelper.setBackground(bubbleLayout, gradientColor);
+        BackgroundHelper.setBackground(bubbleLayout, background);
 
         final FrameLayout.LayoutParams bubbleLayoutParams = (FrameLayout.LayoutParams) bubbleLayout.getLayoutParams();
         // Leaves room for the 60dp button from setButtonMargins plus its 8dp margin on either
@@ -439,13 +439,13 @@ public final class ThemeStyler {
             bubbleLayoutParams.setMarginStart(leftMargin);
         }
 
-        if (isChatLeftAligned) {
+        if (atTop) {
             // This is the 40dp edit row plus its 8dp margin, minus twice the corner radius. A
             // radius of 4 gives 48 - 8 = 40dp.
-            bubbleLayoutParams.topMargin = themeProvider.dp(40) + themeProvider.dp(8) - 2 * themeProvider.dp(chatBubbleStyle.getRadius());
+            bubbleLayoutParams.topMargin = themeProvider.dp(40) + themeProvider.dp(8) - 2 * themeProvider.dp(inputFieldStyle.getRadius());
             bubbleLayoutParams.gravity = Gravity.TOP;
         } else {
-            bubbleLayoutParams.bottomMargin = themeProvider.dp(40) + themeProvider.dp(8) - 2 * themeProvider.dp(chatBubbleStyle.getRadius());
+            bubbleLayoutParams.bottomMargin = themeProvider.dp(40) + themeProvider.dp(8) - 2 * themeProvider.dp(inputFieldStyle.getRadius());
             bubbleLayoutParams.gravity = Gravity.BOTTOM;
         }
 
