@@ -4,6 +4,7 @@ import im.getsocial.sdk.Callback;
 import im.getsocial.sdk.GetSocial;
 import im.getsocial.sdk.GetSocialException;
 import im.getsocial.sdk.usermanagement.PublicUser;
+import im.getsocial.sdk.usermanagement.PublicUserCheck;
 import im.getsocial.sdk.usermanagement.UserReference;
 import im.getsocial.sdk.usermanagement.UsersQuery;
 
@@ -20,28 +21,28 @@ public class UserSearch extends SearchBase
     boolean friendsLoaded;
     final SearchListener listener;
 
-    public UserSearch(SearchListener searchlistener)
+    public UserSearch(SearchListener listener)
     {
         friendsLoaded = false;
-        listener = searchlistener;
+        this.listener = listener;
     }
 
     // Matches when the name or any of its words starts with the query, ignoring case.
     @Override
-    protected final boolean matches(Object obj, String s)
+    protected final boolean matches(Object item, String query)
     {
-        obj = ((UserItem)obj).getDisplayName().toLowerCase(Locale.getDefault());
+        String name = ((UserItem) item).getDisplayName().toLowerCase(Locale.getDefault());
         // Both sides are lowercased in the default locale. Example: "Anna Lee" matches "le"
         // through its second word.
-        s = s.toLowerCase(Locale.getDefault());
-        if (((String) (obj)).startsWith(s))
+        query = query.toLowerCase(Locale.getDefault());
+        if (name.startsWith(query))
         {
             return true;
         }
-        String[] words = ((String) (obj)).split(" ");
+        String[] words = name.split(" ");
         for (String word : words)
         {
-            if (word.trim().startsWith(s))
+            if (word.trim().startsWith(query))
             {
                 return true;
             }
@@ -49,47 +50,47 @@ public class UserSearch extends SearchBase
         return false;
     }
 
-    public final void addItem(UserItem useritem)
+    public final void addItem(UserItem item)
     {
-        addItem(((Object) (useritem)));
+        addItem((Object) item);
     }
 
-    public final void addUser(PublicUser publicuser)
+    public final void addUser(PublicUser user)
     {
         // Excluded users and the current user are never added.
-        if (!(new im.getsocial.sdk.usermanagement.PublicUserCheck(publicuser)).isExcluded())
+        if (!new PublicUserCheck(user).isExcluded())
         {
-            if (publicuser.getId().equals(GetSocial.User.getId()))
+            if (user.getId().equals(GetSocial.User.getId()))
             {
                 return;
             }
-            addItem(((Object) (new UserItem(publicuser))));
+            addItem((Object) new UserItem(user));
         }
     }
 
-    public final void addUser(UserReference userreference)
+    public final void addUser(UserReference friend)
     {
         // Friend references skip only the current user; no exclusion check applies here.
-        if (userreference.getId().equals(GetSocial.User.getId()))
+        if (friend.getId().equals(GetSocial.User.getId()))
         {
             return;
         } else
         {
-            addItem(((Object) (new UserItem(userreference))));
+            addItem((Object) new UserItem(friend));
             return;
         }
     }
 
     @Override
-    protected final SearchRunnable createRunnable(String s)
+    protected final SearchRunnable createRunnable(String query)
     {
-        return new UserSearchTask(s);
+        return new UserSearchTask(query);
     }
 
     @Override
-    protected final void onResults(List list)
+    protected final void onResults(List results)
     {
-        listener.onResults(list);
+        listener.onResults(results);
     }
 
     class UserSearchTask extends SearchRunnable
@@ -102,41 +103,38 @@ public class UserSearch extends SearchBase
         {
             if (friendsLoaded)
             {
-                String s = query;
                 // The server lookup returns at most 20 users.
-                GetSocial.findUsers(UsersQuery.usersByDisplayName(s).withLimit(20), new FindUsersCallback(this, s));
+                GetSocial.findUsers(UsersQuery.usersByDisplayName(query).withLimit(20), new FindUsersCallback(this, query));
                 return;
             } else
             {
-                final String s1 = query;
-                GetSocial.User.getFriendsReferences(new Callback() {
+                GetSocial.User.getFriendsReferences(new Callback<List<UserReference>>() {
 
                     @Override
-                    public void onSuccess(Object obj)
+                    public void onSuccess(List<UserReference> friends)
                     {
-                        List list = (List)obj;
                         // Set even if the task was cancelled, so friends are fetched only until
                         // one load succeeds. A failure leaves it false, and the next search
                         // retries.
                         friendsLoaded = true;
-                        for (UserReference userreference : (List<UserReference>)list)
+                        for (UserReference friend : friends)
                         {
-                            UserSearch.this.addUser(userreference);
+                            UserSearch.this.addUser(friend);
                         }
                         // A cancelled task still adds the friends but neither reruns the search
                         // nor reports errors.
                         if (!isCancelled())
                         {
-                            UserSearch.this.search(s1);
+                            UserSearch.this.search(query);
                         }
                     }
 
                     @Override
-                    public void onFailure(GetSocialException getsocialexception)
+                    public void onFailure(GetSocialException error)
                     {
                         if (!isCancelled())
                         {
-                            listener.onError(getsocialexception);
+                            listener.onError(error);
                         }
                     }
                 });
@@ -144,9 +142,9 @@ public class UserSearch extends SearchBase
             }
         }
 
-        UserSearchTask(String s)
+        UserSearchTask(String query)
         {
-            query = s;
+            this.query = query;
         }
     }
 
