@@ -48,7 +48,7 @@ public class ActivityContainerView
     @Inject
     Localization localization;
     private int maxLines = 1;
-    private ActivityPost oActivityPost;
+    private ActivityPost boundPost;
     OnActivityEventListener listener;
     private ThemeStyler themeStyler;
     private AssetButton likeButton;
@@ -127,17 +127,17 @@ public class ActivityContainerView
         String formattedTime = TimeFormatter.formatTime(activityPost.getCreatedAt(), localization);
         postedTimeView.setText(formattedTime);
         postedTimeView.setContentDescription(TimeFormatter.describe(formattedTime));
-        if(hasPost() && activityPost.equals(oActivityPost))
+        if(hasPost() && activityPost.equals(boundPost))
         {
             return;
         }
 
-        if(!hasPost() || activityPost.getCommentsCount() != oActivityPost.getCommentsCount())
+        if(!hasPost() || activityPost.getCommentsCount() != boundPost.getCommentsCount())
         {
             int commentsCount = activityPost.getCommentsCount();
             themeStyler.setComments(commentsCount, commentsCountView, commentsView);
         }
-        if(!hasPost() || activityPost.getLikesCount() != oActivityPost.getLikesCount())
+        if(!hasPost() || activityPost.getLikesCount() != boundPost.getLikesCount())
         {
             if(activityPost.getLikesCount() > 0)
             {
@@ -152,27 +152,27 @@ public class ActivityContainerView
         }
 
 
-        if(!hasPost() || activityPost.isLikedByMe() != oActivityPost.isLikedByMe())
+        if(!hasPost() || activityPost.isLikedByMe() != boundPost.isLikedByMe())
         {
             boolean likedByMe = activityPost.isLikedByMe();
             themeStyler.setButtonPosition(likedByMe, likeButton);
         }
         // Author, text, media and button are rebuilt only when the post id changes. A post with
         // the same id but edited content keeps its old content here.
-        if(!hasPost() || !activityPost.getId().equals(oActivityPost.getId()))
+        if(!hasPost() || !activityPost.getId().equals(boundPost.getId()))
         {
 
             PostAuthor author = activityPost.getAuthor();
             nameView.setText(author.getDisplayName());
-            String descriptionAvatar = author.getDisplayName();
+            String nameDescription = author.getDisplayName();
             String avatarUrl = author.getAvatarUrl();
             themeStyler.setImage(avatarUrl, avatarView);
             themeStyler.setCoinIcon(author.isVerified(), nameView);
             if(author.isVerified())
             {
-                descriptionAvatar += " verified";
+                nameDescription += " verified";
             }
-            nameView.setContentDescription(descriptionAvatar);
+            nameView.setContentDescription(nameDescription);
             // The "more" button is hidden for verified authors.
             themeStyler.setButtonVisible(!author.isVerified(), moreButton);
             if(activityPost.hasText())
@@ -239,16 +239,16 @@ public class ActivityContainerView
         }
         // Stored last, so each comparison above sees the previous post. The early return keeps the
         // old one.
-        oActivityPost = activityPost;
+        boundPost = activityPost;
     }
 
     /**
      * Must be called before any click is dispatched, because onClick and the spans call listener
      * directly.
      */
-    public final void setActivityEventListener(OnActivityEventListener onActivityEventListener)
+    public final void setActivityEventListener(OnActivityEventListener listener)
     {
-        this.listener = onActivityEventListener;
+        this.listener = listener;
         likeButton.setOnClickListener(this);
         // Enlarges the touch area of the small like and more buttons.
         ViewUtils.expandTouchTarget(likeButton);
@@ -348,26 +348,26 @@ public class ActivityContainerView
      * Each valid mention gets three spans over the same range: highlight background, click
      * handling and link color.
      */
-    private void applyMentionSpans(Spannable spannable, List<Mention> list)
+    private void applyMentionSpans(Spannable spannable, List<Mention> mentions)
     {
-        Color color = ThemeProvider.getInstance().getTheme().getElements().getInputField().getHighlightColor();
-        Color color2 = ThemeProvider.getInstance().getTheme().getTextStyles().get(ThemeProvider.getInstance().getTheme().getElements().getLink().getTextStyle()).getFontColor();
+        Color highlightColor = ThemeProvider.getInstance().getTheme().getElements().getInputField().getHighlightColor();
+        Color linkColor = ThemeProvider.getInstance().getTheme().getTextStyles().get(ThemeProvider.getInstance().getTheme().getElements().getLink().getTextStyle()).getFontColor();
 
-        for (Mention anMention : list) {
+        for (Mention mention : mentions) {
             // Skips empty or reversed ranges and ranges that end past the text. An end equal to
             // the length is allowed, since setSpan's end is exclusive.
-            boolean goodRange = anMention.getEndIndex() > anMention.getStartIndex() &&
-                    spannable.length() >= anMention.getEndIndex();
+            boolean goodRange = mention.getEndIndex() > mention.getStartIndex() &&
+                    spannable.length() >= mention.getEndIndex();
 
             if (goodRange) {
-                int start = anMention.getStartIndex();
-                int end = anMention.getEndIndex();
+                int start = mention.getStartIndex();
+                int end = mention.getEndIndex();
 
-                spannable.setSpan(new BackgroundColorSpan(color.getValue()), start, end,
+                spannable.setSpan(new BackgroundColorSpan(highlightColor.getValue()), start, end,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannable.setSpan(new MentionSpan(anMention), start, end,
+                spannable.setSpan(new MentionSpan(mention), start, end,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannable.setSpan(new ForegroundColorSpan(color2.getValue()), start,
+                spannable.setSpan(new ForegroundColorSpan(linkColor.getValue()), start,
                         end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
@@ -375,7 +375,7 @@ public class ActivityContainerView
 
     private void applyHashtagSpans(Spannable spannable)
     {
-        Color color = ThemeProvider.getInstance().getTheme().getElements().getInputField().getHighlightColor();
+        Color highlightColor = ThemeProvider.getInstance().getTheme().getElements().getInputField().getHighlightColor();
         Color foregroundColor = ThemeProvider.getInstance().getTheme().getTextStyles().get(ThemeProvider.getInstance().getTheme().getElements().getLink().getTextStyle()).getFontColor();
 
         // Hashtags are found in the text itself, not supplied by the post.
@@ -389,7 +389,7 @@ public class ActivityContainerView
             // Longer matches stay plain text.
             if((end - start) <= 81)
             {
-                spannable.setSpan(new BackgroundColorSpan(color.getValue()), start, end,
+                spannable.setSpan(new BackgroundColorSpan(highlightColor.getValue()), start, end,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannable.setSpan(new HashtagSpan(matcher.group()), start, end,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -411,7 +411,7 @@ public class ActivityContainerView
     }
     private boolean hasPost()
     {
-        return oActivityPost != null;
+        return boundPost != null;
     }
     /**
      * Called when the view is recycled. It goes through releaseMedia, so it releases only if not
@@ -475,9 +475,9 @@ public class ActivityContainerView
     {
         private final Mention mention;
 
-        MentionSpan(Mention anMention)
+        MentionSpan(Mention mention)
         {
-            this.mention = anMention;
+            this.mention = mention;
         }
 
         @Override
