@@ -134,16 +134,14 @@ public class ActivityContainerView
 
         if(!hasPost() || activityPost.getCommentsCount() != boundPost.getCommentsCount())
         {
-            int commentsCount = activityPost.getCommentsCount();
-            themeStyler.setComments(commentsCount, commentsCountView, commentsView);
+            themeStyler.setComments(activityPost.getCommentsCount(), commentsCountView, commentsView);
         }
         if(!hasPost() || activityPost.getLikesCount() != boundPost.getLikesCount())
         {
             if(activityPost.getLikesCount() > 0)
             {
-                int likesCountText = activityPost.getLikesCount();
                 likesContainer.setVisibility(VISIBLE);
-                themeStyler.setLikes(likesCountText, likesCountView, likesView);
+                themeStyler.setLikes(activityPost.getLikesCount(), likesCountView, likesView);
             }
             else
             {
@@ -154,8 +152,7 @@ public class ActivityContainerView
 
         if(!hasPost() || activityPost.isLikedByMe() != boundPost.isLikedByMe())
         {
-            boolean likedByMe = activityPost.isLikedByMe();
-            themeStyler.setButtonPosition(likedByMe, likeButton);
+            themeStyler.setButtonPosition(activityPost.isLikedByMe(), likeButton);
         }
         // Author, text, media and button are rebuilt only when the post id changes. A post with
         // the same id but edited content keeps its old content here.
@@ -165,8 +162,7 @@ public class ActivityContainerView
             PostAuthor author = activityPost.getAuthor();
             nameView.setText(author.getDisplayName());
             String nameDescription = author.getDisplayName();
-            String avatarUrl = author.getAvatarUrl();
-            themeStyler.setImage(avatarUrl, avatarView);
+            themeStyler.setImage(author.getAvatarUrl(), avatarView);
             themeStyler.setCoinIcon(author.isVerified(), nameView);
             if(author.isVerified())
             {
