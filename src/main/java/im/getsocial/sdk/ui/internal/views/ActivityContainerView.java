@@ -2,6 +2,7 @@ package im.getsocial.sdk.ui.internal.views;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -83,7 +84,7 @@ public class ActivityContainerView
         initViews();
     }
 
-    @TargetApi(value = 21)
+    @TargetApi(value = Build.VERSION_CODES.LOLLIPOP)
     public ActivityContainerView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes)
     {
         super(context, attrs, defStyleAttr, defStyleRes);
