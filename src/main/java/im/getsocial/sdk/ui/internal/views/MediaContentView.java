@@ -39,7 +39,7 @@ public class MediaContentView extends FrameLayout {
         RoundedCornerMaskView mask = findViewById(R.id.rounded_corners_view);
         themeStyler.setMask(mask);
         themeStyler.setBackgroundColor((ViewGroup) videoOverlay);
-        themeStyler.setIconImage((ImageView) findViewById(R.id.video_play_image));
+        themeStyler.setIconImage(findViewById(R.id.video_play_image));
         size = themeStyler.getImageSize();
         mask.getLayoutParams().height = size.second;
     }
