@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import im.getsocial.sdk.ui.R;
@@ -28,7 +27,7 @@ public class UserItemsProvider implements ItemProvider<UserItem> {
         name.setText(user.getDisplayName());
         ThemeStyler styler = ThemeStyler.create(context);
         styler.applyTextStyle(name, ThemeProvider.getInstance().getTheme().getElements().getEntityName().getTextStyle());
-        styler.setImage(user.getAvatarUrl(), (ImageView) row.findViewById(R.id.image_view_user_avatar));
+        styler.setImage(user.getAvatarUrl(), row.findViewById(R.id.image_view_user_avatar));
         return row;
     }
 }
