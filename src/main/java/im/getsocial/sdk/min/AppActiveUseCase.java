@@ -40,7 +40,7 @@ public final class AppActiveUseCase implements UseCase {
 
         sessionTracker.onAppActive(previousActionDate, currentActionDate);
 
-        runWithLifecycle(new AppActiveUseCase$1(this, callback));
+        runWithLifecycle(new ActivationRunnable(this, callback));
     }
 
     // Runs the operation on a fresh session/user scope and publishes that scope afterwards.
@@ -48,7 +48,7 @@ public final class AppActiveUseCase implements UseCase {
         final ScopedComponents session = new ScopedComponents(EnumSet.of(Scope.SESSION, Scope.USER));
         // While the operation runs, AppComponent lookups go to the new scope. The registry is
         // updated only if the operation does not throw, and the provider is always cleared.
-        appComponentHolder.setProvider(new AppActiveUseCase$2(this, session));
+        appComponentHolder.setProvider(new ScopeProvider(session));
         try {
             operation.apply(session);
             componentRegistry.update(session);
@@ -76,5 +76,67 @@ public final class AppActiveUseCase implements UseCase {
 
     interface SessionOperation {
         void apply(ScopedComponents session);
+    }
+
+    static class ActivationRunnable implements Runnable {
+        final AppActiveUseCase useCase;
+        final CompletionCallback callback;
+
+        ActivationRunnable(final AppActiveUseCase useCase, final CompletionCallback callback) {
+            this.useCase = useCase;
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            try {
+                // Taken from the current registry before runInScope replaces those components, so the new
+                // scope can carry them over.
+                final AppInfo appInfo = useCase.componentRegistry.get(AppComponent.class).getAppInfo();
+                final ApiClient client = useCase.componentRegistry.get(ApiComponent.class).getClient();
+
+                useCase.runInScope(new CarryOverOperation(appInfo, client));
+                // Runs after the new scope is published, and the timestamp is written last.
+                new OnSessionStartUseCase().execute();
+                new RefreshSessionUseCase().execute();
+                useCase.markAppActive();
+                callback.onSuccess();
+            } catch (RuntimeException e) {
+                callback.onFailure(ExceptionMapper.map(e));
+            }
+        }
+    }
+
+    /**
+     * Builds the new scope with the app and API client carried over from the published one.
+     */
+    static class CarryOverOperation implements SessionOperation {
+        final AppInfo appInfo;
+        final ApiClient client;
+
+        CarryOverOperation(final AppInfo appInfo, final ApiClient client) {
+            this.appInfo = appInfo;
+            this.client = client;
+        }
+
+        @Override
+        public final void apply(ScopedComponents session) {
+            session.get(AppComponent.class).setAppInfo(appInfo);
+            new ConfigureSessionUseCase().execute(session);
+            session.get(ApiComponent.class).setClient(client);
+        }
+    }
+
+    static class ScopeProvider implements AppComponentHolder.Provider {
+        final ScopedComponents session;
+
+        ScopeProvider(final ScopedComponents session) {
+            this.session = session;
+        }
+
+        @Override
+        public final AppComponent getAppComponent() {
+            return session.get(AppComponent.class);
+        }
     }
 }
