@@ -16,10 +16,10 @@ public class ActivityTheme {
     TextElementStyle title;
 
     @ThemeProperty(value = "back-button")
-    ButtonStyle2 backButton;
+    AssetButtonStyle backButton;
 
     @ThemeProperty(value = "close-button")
-    ButtonStyle2 closeButton;
+    AssetButtonStyle closeButton;
 
     @ThemeProperty(value = "content")
     ContentStyle content;
@@ -31,7 +31,7 @@ public class ActivityTheme {
     TextElementStyle timestamp;
 
     @ThemeProperty(value = "more-button")
-    ButtonStyle2 moreButton;
+    AssetButtonStyle moreButton;
 
     @ThemeProperty(value = "link")
     TextElementStyle link;
@@ -40,7 +40,7 @@ public class ActivityTheme {
     ImageElementStyle verifiedAccountBadge;
 
     @ThemeProperty(value = "activity-action-button")
-    ButtonStyle2 activityActionButton;
+    AssetButtonStyle activityActionButton;
 
     @ThemeProperty(value = "overscroll")
     TextElementStyle overscroll;
@@ -52,7 +52,7 @@ public class ActivityTheme {
     TextElementStyle placeholderContent;
 
     /**
-     * Uses ButtonStyle, a different type from the ButtonStyle2 used by the other buttons, so it
+     * Uses ButtonStyle, a different type from the AssetButtonStyle used by the other buttons, so it
      * has a different set of properties.
      */
     @ThemeProperty(value = "input-field")
@@ -72,10 +72,10 @@ public class ActivityTheme {
     AvatarStyle avatar;
 
     @ThemeProperty(value = "like-button")
-    ButtonStyle2 likeButton;
+    AssetButtonStyle likeButton;
 
     @ThemeProperty(value = "post-button")
-    ButtonStyle2 postButton;
+    AssetButtonStyle postButton;
 
     @ThemeProperty(value = "divider")
     DividerStyle divider;
@@ -84,7 +84,7 @@ public class ActivityTheme {
     PanelStyle activityComment;
 
     @ThemeProperty(value = "load-more-button")
-    ButtonStyle2 loadMoreButton;
+    AssetButtonStyle loadMoreButton;
 
     /**
      * Fields from here on without a getter below are read only inside this package: invite-friends
@@ -92,7 +92,7 @@ public class ActivityTheme {
      * placeholders.
      */
     @ThemeProperty(value = "invite-friends-button")
-    ButtonStyle2 inviteFriendsButton;
+    AssetButtonStyle inviteFriendsButton;
 
     /**
      * Loading indicator, placeholders and notification icons all use ImageElementStyle.
@@ -164,11 +164,11 @@ public class ActivityTheme {
         return title;
     }
 
-    public final ButtonStyle2 getBackButton() {
+    public final AssetButtonStyle getBackButton() {
         return backButton;
     }
 
-    public final ButtonStyle2 getCloseButton() {
+    public final AssetButtonStyle getCloseButton() {
         return closeButton;
     }
 
@@ -184,7 +184,7 @@ public class ActivityTheme {
         return timestamp;
     }
 
-    public final ButtonStyle2 getMoreButton() {
+    public final AssetButtonStyle getMoreButton() {
         return moreButton;
     }
 
@@ -196,7 +196,7 @@ public class ActivityTheme {
         return verifiedAccountBadge;
     }
 
-    public final ButtonStyle2 getActivityActionButton() {
+    public final AssetButtonStyle getActivityActionButton() {
         return activityActionButton;
     }
 
@@ -228,7 +228,7 @@ public class ActivityTheme {
         return avatar;
     }
 
-    public final ButtonStyle2 getLikeButton() {
+    public final AssetButtonStyle getLikeButton() {
         return likeButton;
     }
 
@@ -240,11 +240,11 @@ public class ActivityTheme {
         return activityComment;
     }
 
-    public final ButtonStyle2 getLoadMoreButton() {
+    public final AssetButtonStyle getLoadMoreButton() {
         return loadMoreButton;
     }
 
-    public final ButtonStyle2 getPostButton() {
+    public final AssetButtonStyle getPostButton() {
         return postButton;
     }
 

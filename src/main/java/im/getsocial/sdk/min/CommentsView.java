@@ -336,7 +336,7 @@ class CommentsView extends CommentsContract.CommentsViewBase {
         loadMoreButton.setContentDescription(localization.strings().CommentsMoreCommentsButton);
         loadMoreButton.setFocusable(true);
 
-        ButtonStyle2 loadMoreStyle = ThemeProvider.getInstance().getTheme().getElements().getLoadMoreButton();
+        AssetButtonStyle loadMoreStyle = ThemeProvider.getInstance().getTheme().getElements().getLoadMoreButton();
         ThemeStyler.create(context()).applyButtonStyle(loadMoreButton, loadMoreStyle);
 
         loadMoreButton.setOnClickListener(new LoadMoreClickListener(this));

@@ -313,7 +313,7 @@ label0:
         ViewUtils.expandTouchTarget(moreButton);
         button = backButton;
         ThemeProvider themeProvider = ThemeProvider.getInstance();
-        ButtonStyle2 backButtonStyle = themeProvider.getTheme().getElements().getBackButton();
+        AssetButtonStyle backButtonStyle = themeProvider.getTheme().getElements().getBackButton();
         BackgroundHelper.setBackgroundImages(button, themeProvider.scale(backButtonStyle.getWidth().getValue()), themeProvider.scale(backButtonStyle.getHeight().getValue()));
         setButtonImages(button, "getsocial-ui-internal/back-button.bg-image-normal.png", "getsocial-ui-internal/back-button.bg-image-normal.png");
         themeStyler.applyButtonStyle(button, backButtonStyle);

@@ -147,7 +147,7 @@ public final class ThemeStyler {
     }
 
     public final void setButtonVisible(final boolean visible, final AssetButton button) {
-        final ButtonStyle2 moreButtonStyle = themeProvider.getTheme().getElements().getMoreButton();
+        final AssetButtonStyle moreButtonStyle = themeProvider.getTheme().getElements().getMoreButton();
 
         setWidth(button, 20);
         setHeight(button, 20);
@@ -166,7 +166,7 @@ public final class ThemeStyler {
     }
 
     public final void setButtonPosition(final boolean liked, final AssetButton button) {
-        final ButtonStyle2 likeButtonStyle = themeProvider.getTheme().getElements().getLikeButton();
+        final AssetButtonStyle likeButtonStyle = themeProvider.getTheme().getElements().getLikeButton();
 
         setHeight(button, 20);
         setWidth(button, 20);
@@ -303,11 +303,11 @@ public final class ThemeStyler {
 
     public final void setButtonStyle(final AssetButton button) {
         setHeight(button, 35);
-        final ButtonStyle2 buttonStyle = themeProvider.getTheme().getElements().getActivityActionButton();
+        final AssetButtonStyle buttonStyle = themeProvider.getTheme().getElements().getActivityActionButton();
         applyButtonStyle(button, buttonStyle);
     }
 
-    public final void applyButtonStyle(final AssetButton button, final ButtonStyle2 buttonStyle){
+    public final void applyButtonStyle(final AssetButton button, final AssetButtonStyle buttonStyle){
 
         button.setImages(buttonStyle.getBgImageNormal(), buttonStyle.getBgImageNormalInsets(), buttonStyle.getBgImagePressed(), buttonStyle.getBgImagePressedInsets());
 
@@ -344,7 +344,7 @@ public final class ThemeStyler {
     }
 
     public final void setButtonMargins(final AssetButton button) {
-        final ButtonStyle2 postButtonStyle = themeProvider.getTheme().getElements().getPostButton();
+        final AssetButtonStyle postButtonStyle = themeProvider.getTheme().getElements().getPostButton();
 
         setWidth(button, 60);
         setHeight(button, 40);

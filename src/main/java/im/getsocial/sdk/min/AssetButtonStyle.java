@@ -4,7 +4,7 @@ package im.getsocial.sdk.min;
  * Button style read from the theme. Margins come through MarginStyle, so layout code can treat
  * buttons and content alike.
  */
-public class ButtonStyle2 implements MarginStyle {
+public class AssetButtonStyle implements MarginStyle {
 
     @ThemeProperty(value = "width")
     Dimension width;
