@@ -16,11 +16,11 @@ public class ConnectivityMonitor {
     private volatile boolean connected;
     private ScheduledExecutorService executor = null;
 
-    private final AcquisitionChecker checker;
+    private final ConnectivityChecker checker;
 
     @Inject
-    protected ConnectivityMonitor(AcquisitionChecker acquisitionChecker) {
-        this.checker = acquisitionChecker;
+    protected ConnectivityMonitor(ConnectivityChecker connectivityChecker) {
+        this.checker = connectivityChecker;
     }
 
     public final void start() {

@@ -49,7 +49,7 @@ public final class InitSdkUseCase implements UseCase {
     ExecutorProvider executor;
 
     @Inject
-    AcquisitionChecker connectivity;
+    ConnectivityChecker connectivity;
 
     @Inject
     Lifecycle lifecycle;

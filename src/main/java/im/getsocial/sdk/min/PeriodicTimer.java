@@ -13,12 +13,12 @@ public final class PeriodicTimer implements Lifecycle {
     private static final long INTERVAL_MILLIS = TimeUnit.SECONDS.toMillis(10);
     private final ScheduledExecutorService scheduler;
     private final Runnable task;
-    private final AcquisitionChecker checker;
+    private final ConnectivityChecker checker;
     private ScheduledFuture future;
     private long delayMillis;
 
     @Inject
-    public PeriodicTimer(AcquisitionChecker acquisitionChecker) {
+    public PeriodicTimer(ConnectivityChecker connectivityChecker) {
         scheduler = Executors.newSingleThreadScheduledExecutor();
         task = new Runnable() {
             @Override
@@ -32,7 +32,7 @@ public final class PeriodicTimer implements Lifecycle {
             }
         };
         delayMillis = INTERVAL_MILLIS;
-        checker = acquisitionChecker;
+        checker = connectivityChecker;
     }
 
     @Override

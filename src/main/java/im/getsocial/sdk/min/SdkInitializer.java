@@ -14,20 +14,20 @@ public final class SdkInitializer {
     * a time.
     */
    private static final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
-   private final AcquisitionChecker acquisitionChecker;
+   private final ConnectivityChecker connectivityChecker;
    private final ConnectivityMonitor connectivityMonitor;
    private final RetentionChecker retentionChecker;
 
    @Inject
-   SdkInitializer(AcquisitionChecker acquisitionChecker, ConnectivityMonitor connectivityMonitor, RetentionChecker retentionChecker) {
-      this.acquisitionChecker = acquisitionChecker;
+   SdkInitializer(ConnectivityChecker connectivityChecker, ConnectivityMonitor connectivityMonitor, RetentionChecker retentionChecker) {
+      this.connectivityChecker = connectivityChecker;
       this.connectivityMonitor = connectivityMonitor;
       this.retentionChecker = retentionChecker;
    }
 
    public final void initialize(final SdkInitializer.InitCallback callback) {
       if (!this.retentionChecker.isRetained()) {
-         if (this.acquisitionChecker.check()) {
+         if (this.connectivityChecker.check()) {
             this.attemptInitialization(callback);
          } else {
             // Wait until the monitored state turns true, then stop monitoring and initialize.

@@ -7,11 +7,11 @@ import android.net.NetworkInfo;
 /**
  * Tells whether the network is usable.
  */
-public final class AcquisitionChecker {
+public final class ConnectivityChecker {
     private final Context context;
 
     @Inject
-    AcquisitionChecker(Context context) {
+    ConnectivityChecker(Context context) {
         this.context = context;
     }
 
