@@ -16,17 +16,17 @@ public final class SdkInitializer {
    private static final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
    private final ConnectivityChecker connectivityChecker;
    private final ConnectivityMonitor connectivityMonitor;
-   private final RetentionChecker retentionChecker;
+   private final InitializedChecker initializedChecker;
 
    @Inject
-   SdkInitializer(ConnectivityChecker connectivityChecker, ConnectivityMonitor connectivityMonitor, RetentionChecker retentionChecker) {
+   SdkInitializer(ConnectivityChecker connectivityChecker, ConnectivityMonitor connectivityMonitor, InitializedChecker initializedChecker) {
       this.connectivityChecker = connectivityChecker;
       this.connectivityMonitor = connectivityMonitor;
-      this.retentionChecker = retentionChecker;
+      this.initializedChecker = initializedChecker;
    }
 
    public final void initialize(final SdkInitializer.InitCallback callback) {
-      if (!this.retentionChecker.isRetained()) {
+      if (!this.initializedChecker.isInitialized()) {
          if (this.connectivityChecker.check()) {
             this.attemptInitialization(callback);
          } else {
@@ -52,8 +52,8 @@ public final class SdkInitializer {
    }
 
    private void attemptInitialization(final SdkInitializer.InitCallback callback) {
-      // Checked again on every retry, so a pending chain ends once retention holds.
-      if (!this.retentionChecker.isRetained()) {
+      // Checked again on every retry, so a pending chain ends once the SDK is initialized.
+      if (!this.initializedChecker.isInitialized()) {
          callback.invoke(new CompletionCallback() {
             @Override
             public void onSuccess() {
@@ -66,7 +66,7 @@ public final class SdkInitializer {
                // Every error except code 210 is retried after a delay.
                if (210 != exception.getErrorCode()) {
                   logger.info("Initialization failed, retry in 10 seconds.");
-                  // Retries have no limit: they repeat until success, code 210, or retention.
+                  // Retries have no limit: they repeat until success, code 210, or an init from elsewhere.
                   scheduler.schedule(new Runnable() {
                      public final void run() {
                         SdkInitializer.this.attemptInitialization(callback);

@@ -3,11 +3,11 @@ package im.getsocial.sdk.min;
 /**
  * Holds once the SDK is initialized, so auto-init neither starts nor retries.
  */
-public final class RetentionChecker {
+public final class InitializedChecker {
     @Inject
     InitStateMachine stateMachine;
 
-    public final boolean isRetained() {
+    public final boolean isInitialized() {
         return stateMachine.getState(Scope.SESSION) == InitStateMachine.State.INITIALIZED;
     }
 }
