@@ -291,7 +291,7 @@ label0:
         themeStyler = ThemeStyler.create(getActivity());
         themeStyler.setComments(post.getCommentsCount(), commentsCountText, commentsText);
         themeStyler.applyCounterColors(commentsCountText, commentsText);
-        themeStyler.setIconImage(playPauseIcon);
+        themeStyler.setVideoPlayImage(playPauseIcon);
         // These labels stay white whatever the theme set.
         commentsCountText.setTextColor(android.graphics.Color.WHITE);
         commentsText.setTextColor(android.graphics.Color.WHITE);
@@ -314,7 +314,7 @@ label0:
         button = backButton;
         ThemeProvider themeProvider = ThemeProvider.getInstance();
         AssetButtonStyle backButtonStyle = themeProvider.getTheme().getElements().getBackButton();
-        BackgroundHelper.setBackgroundImages(button, themeProvider.scale(backButtonStyle.getWidth().getValue()), themeProvider.scale(backButtonStyle.getHeight().getValue()));
+        BackgroundHelper.setSize(button, themeProvider.scale(backButtonStyle.getWidth().getValue()), themeProvider.scale(backButtonStyle.getHeight().getValue()));
         setButtonImages(button, "getsocial-ui-internal/back-button.bg-image-normal.png", "getsocial-ui-internal/back-button.bg-image-normal.png");
         themeStyler.applyButtonStyle(button, backButtonStyle);
         backButton.setOnClickListener(new BackClickListener(this));
@@ -440,7 +440,7 @@ label0:
     public final void updateLikes()
     {
         themeStyler.setLikes(post.getLikesCount(), likesCountText, likesText);
-        themeStyler.setButtonPosition(post.isLikedByMe(), likeButton);
+        themeStyler.setLikeButton(post.isLikedByMe(), likeButton);
         themeStyler.applyCounterColors(likesCountText, likesText);
         likesCountText.setTextColor(android.graphics.Color.WHITE);
         likesText.setTextColor(android.graphics.Color.WHITE);
@@ -462,11 +462,11 @@ label0:
     {
         if (playing)
         {
-            themeStyler.setAvatarImage(playPauseIcon);
+            themeStyler.setVideoPauseImage(playPauseIcon);
             return;
         } else
         {
-            themeStyler.setIconImage(playPauseIcon);
+            themeStyler.setVideoPlayImage(playPauseIcon);
             return;
         }
     }

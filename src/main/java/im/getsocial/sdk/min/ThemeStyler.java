@@ -103,7 +103,7 @@ public final class ThemeStyler {
             // border colour, border width and radius.
             ImageRequest.load(uri)
                 .resize(themeProvider.dp(sizeDp), themeProvider.dp(sizeDp))
-                .transform(new ColorTint(strokeColor, strokeWidth, themeProvider.scale(avatarStyle.getRadius().getValue())))
+                .transform(new RoundedBorder(strokeColor, strokeWidth, themeProvider.scale(avatarStyle.getRadius().getValue())))
                 .into(image, avatarPlaceholder);
         }
     }
@@ -122,7 +122,7 @@ public final class ThemeStyler {
         textView.setTypeface(TypefaceLoader.load(context, style));
     }
 
-    public final void setCoinIcon(final boolean verified, final TextView textView) {
+    public final void setVerifiedBadge(final boolean verified, final TextView textView) {
         if (verifiedBadgeDrawable == null) {
             synchronized (ThemeStyler.class) {
                 if (verifiedBadgeDrawable == null) {
@@ -146,7 +146,7 @@ public final class ThemeStyler {
         textView.setCompoundDrawables(null, null, verified ? verifiedBadgeDrawable : null, null);
     }
 
-    public final void setButtonVisible(final boolean visible, final AssetButton button) {
+    public final void setMoreButton(final boolean visible, final AssetButton button) {
         final AssetButtonStyle moreButtonStyle = themeProvider.getTheme().getElements().getMoreButton();
 
         setWidth(button, 20);
@@ -161,11 +161,11 @@ public final class ThemeStyler {
         }
     }
 
-    public final void applyLabelStyle(final TextView textView) {
+    public final void applyEntityNameStyle(final TextView textView) {
         applyTextStyle(textView, themeProvider.getTheme().getElements().getEntityName().getTextStyle());
     }
 
-    public final void setButtonPosition(final boolean liked, final AssetButton button) {
+    public final void setLikeButton(final boolean liked, final AssetButton button) {
         final AssetButtonStyle likeButtonStyle = themeProvider.getTheme().getElements().getLikeButton();
 
         setHeight(button, 20);
@@ -218,11 +218,11 @@ public final class ThemeStyler {
         title.setTextColor(textStyle.getFontColor().getValue());
     }
 
-    public final void applyTitleStyle(final TextView textView) {
+    public final void applyContentStyle(final TextView textView) {
         applyTextStyle(textView, themeProvider.getTheme().getElements().getContent().getTextStyle());
     }
 
-    public final void setBackgroundImage(final String imageUrl, final int width, final int height, final ImageView imageView, final boolean showPlaceholder) {
+    public final void setActivityImage(final String imageUrl, final int width, final int height, final ImageView imageView, final boolean showPlaceholder) {
         final ActivityImageStyle imageStyle = themeProvider.getTheme().getElements().getActivityImage();
 
         // The theme background colour is set on the view itself, so it stays under whatever image
@@ -243,7 +243,7 @@ public final class ThemeStyler {
         request.into(imageView, showPlaceholder ? imagePlaceholder : null);
     }
 
-    public final void setBackgroundColor(final ViewGroup overlay) {
+    public final void setVideoOverlayColor(final ViewGroup overlay) {
         overlay.setBackgroundColor(themeProvider.getTheme().getElements().getActivityImage().getVideoOverlayColor().getValue());
     }
 
@@ -259,7 +259,7 @@ public final class ThemeStyler {
         view.setBackgroundColor(themeProvider.getTheme().getElements().getWindow().getBgColor().getValue());
     }
 
-    public final void setIconImage(final ImageView imageView) {
+    public final void setVideoPlayImage(final ImageView imageView) {
         final ActivityImageStyle activityImage = themeProvider.getTheme().getElements().getActivityImage();
 
         if (videoPlayDrawable == null) {
@@ -280,7 +280,7 @@ public final class ThemeStyler {
         imageView.setImageDrawable(videoPlayDrawable);
     }
 
-    public final void setAvatarImage(final ImageView imageView) {
+    public final void setVideoPauseImage(final ImageView imageView) {
         final ActivityImageStyle activityImage = themeProvider.getTheme().getElements().getActivityImage();
 
         if (videoPauseDrawable == null) {
@@ -292,7 +292,7 @@ public final class ThemeStyler {
             }
         }
 
-        // Same 65dp square as setIconImage, and layout params must already exist.
+        // Same 65dp square as setVideoPlayImage, and layout params must already exist.
         final ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
         layoutParams.width = themeProvider.dp(65);
         layoutParams.height = themeProvider.dp(65);
@@ -301,7 +301,7 @@ public final class ThemeStyler {
         imageView.setImageDrawable(videoPauseDrawable);
     }
 
-    public final void setButtonStyle(final AssetButton button) {
+    public final void setActionButtonStyle(final AssetButton button) {
         setHeight(button, 35);
         final AssetButtonStyle buttonStyle = themeProvider.getTheme().getElements().getActivityActionButton();
         applyButtonStyle(button, buttonStyle);
@@ -343,7 +343,7 @@ public final class ThemeStyler {
         divider.requestLayout();
     }
 
-    public final void setButtonMargins(final AssetButton button) {
+    public final void setPostButtonStyle(final AssetButton button) {
         final AssetButtonStyle postButtonStyle = themeProvider.getTheme().getElements().getPostButton();
 
         setWidth(button, 60);
@@ -405,9 +405,9 @@ public final class ThemeStyler {
         }
     }
 
-    public final void setHintStyle(final  TextView hintText) {
+    public final void applyTimestampStyle(final TextView textView) {
         final TextElementStyle timestampStyle = themeProvider.getTheme().getElements().getTimestamp();
-        applyTextStyle(hintText, timestampStyle.getTextStyle());
+        applyTextStyle(textView, timestampStyle.getTextStyle());
     }
 
     public final void setContentHeight(final View view) {
@@ -426,7 +426,7 @@ public final class ThemeStyler {
         BackgroundHelper.setBackground(bubbleLayout, background);
 
         final FrameLayout.LayoutParams bubbleLayoutParams = (FrameLayout.LayoutParams) bubbleLayout.getLayoutParams();
-        // Leaves room for the 60dp button from setButtonMargins plus its 8dp margin on either
+        // Leaves room for the 60dp button from setPostButtonStyle plus its 8dp margin on either
         // side. At density 2 that is 120 + 32 = 152 px.
         final int rightMargin = themeProvider.dp(60) + 2 * themeProvider.dp(8);
         final int leftMargin = themeProvider.dp(8);

@@ -55,13 +55,13 @@ public class ThemeTest {
 
         ThemeStyler styler = ThemeStyler.create(context);
         TextView name = new TextView(context);
-        styler.applyLabelStyle(name);
+        styler.applyEntityNameStyle(name);
         assertEquals(0xFF212121, name.getCurrentTextColor());
         assertEquals(28f, name.getTextSize(), 0);
         assertNotSame(Typeface.DEFAULT, name.getTypeface());
 
         AssetButton like = new AssetButton(context, null);
-        styler.setButtonPosition(true, like);
+        styler.setLikeButton(true, like);
         assertEquals(0xFFE53935, ((BitmapDrawable) like.getBackground().getCurrent()).getBitmap().getPixel(20, 6));
         assertEquals(40, like.getLayoutParams().width);
 
@@ -97,7 +97,7 @@ public class ThemeTest {
     @Test
     public void stretchableDrawableKeepsCornersAndStretchesMiddle() {
         AssetButton button = new AssetButton(context, null);
-        ThemeStyler.create(context).setButtonStyle(button);
+        ThemeStyler.create(context).setActionButtonStyle(button);
         Drawable drawable = button.getBackground().getCurrent();
         assertTrue(drawable instanceof StretchableDrawable);
         Bitmap first = Bitmap.createBitmap(300, 150, Bitmap.Config.ARGB_8888);

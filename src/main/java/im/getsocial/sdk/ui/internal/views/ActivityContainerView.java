@@ -153,7 +153,7 @@ public class ActivityContainerView
 
         if(!hasPost() || activityPost.isLikedByMe() != boundPost.isLikedByMe())
         {
-            themeStyler.setButtonPosition(activityPost.isLikedByMe(), likeButton);
+            themeStyler.setLikeButton(activityPost.isLikedByMe(), likeButton);
         }
         // Author, text, media and button are rebuilt only when the post id changes. A post with
         // the same id but edited content keeps its old content here.
@@ -164,14 +164,14 @@ public class ActivityContainerView
             nameView.setText(author.getDisplayName());
             String nameDescription = author.getDisplayName();
             themeStyler.setImage(author.getAvatarUrl(), avatarView);
-            themeStyler.setCoinIcon(author.isVerified(), nameView);
+            themeStyler.setVerifiedBadge(author.isVerified(), nameView);
             if(author.isVerified())
             {
                 nameDescription += " verified";
             }
             nameView.setContentDescription(nameDescription);
             // The "more" button is hidden for verified authors.
-            themeStyler.setButtonVisible(!author.isVerified(), moreButton);
+            themeStyler.setMoreButton(!author.isVerified(), moreButton);
             if(activityPost.hasText())
             {
                 String text = activityPost.getText();
@@ -325,10 +325,10 @@ public class ActivityContainerView
         divider = findViewById(R.id.divider);
         likesContainer = findViewById(R.id.container_likes);
         themeStyler.setDivider(divider, true);
-        themeStyler.setButtonStyle(actionButton);
-        themeStyler.applyLabelStyle(nameView);
-        themeStyler.applyTitleStyle(textView);
-        themeStyler.setHintStyle(postedTimeView);
+        themeStyler.setActionButtonStyle(actionButton);
+        themeStyler.applyEntityNameStyle(nameView);
+        themeStyler.applyContentStyle(textView);
+        themeStyler.applyTimestampStyle(postedTimeView);
         mediaContent.setPlaceholder(ThemeProvider.getInstance().getTheme().getElements().getActivityImage().getDefaultImage());
         // One line until setMaxLines is called.
         textView.setMaxLines(1);

@@ -15,7 +15,7 @@ public final class BackgroundHelper {
     /**
      * Sizes the view to its background images' size in pixels.
      */
-    public static void setBackgroundImages(View view, int width, int height) {
+    public static void setSize(View view, int width, int height) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
         params.width = width;
         params.height = height;

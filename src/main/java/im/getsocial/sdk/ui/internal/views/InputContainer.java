@@ -39,7 +39,7 @@ public class InputContainer extends LinearLayout {
         sendButton = findViewById(R.id.button_post_comment);
         ThemeStyler styler = ThemeStyler.create(context);
         styler.setEditTextStyle(editText);
-        styler.setButtonMargins(sendButton);
+        styler.setPostButtonStyle(sendButton);
         sendButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

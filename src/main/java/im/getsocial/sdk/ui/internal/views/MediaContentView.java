@@ -38,8 +38,8 @@ public class MediaContentView extends FrameLayout {
         videoOverlay = findViewById(R.id.video_overlay);
         RoundedCornerMaskView mask = findViewById(R.id.rounded_corners_view);
         themeStyler.setMask(mask);
-        themeStyler.setBackgroundColor((ViewGroup) videoOverlay);
-        themeStyler.setIconImage(findViewById(R.id.video_play_image));
+        themeStyler.setVideoOverlayColor((ViewGroup) videoOverlay);
+        themeStyler.setVideoPlayImage(findViewById(R.id.video_play_image));
         size = themeStyler.getImageSize();
         mask.getLayoutParams().height = size.second;
     }
@@ -59,7 +59,7 @@ public class MediaContentView extends FrameLayout {
 
     public final void setImage(String url) {
         videoOverlay.setVisibility(GONE);
-        themeStyler.setBackgroundImage(url, size.first, size.second, image, true);
+        themeStyler.setActivityImage(url, size.first, size.second, image, true);
     }
 
     /**

@@ -34,7 +34,7 @@ public class OverscrollView extends LinearLayout {
         text = findViewById(R.id.text_view_loading);
         progress = findViewById(R.id.progress_bar_loading);
         threshold = ThemeProvider.getInstance().dp(64);
-        ThemeStyler.create(context).setHintStyle(text);
+        ThemeStyler.create(context).applyTimestampStyle(text);
     }
 
     /**

@@ -10,12 +10,12 @@ import android.graphics.Shader;
 /**
  * Rounds the corners of an image and draws a border of the given colour and width along them.
  */
-public final class ColorTint implements Transformation {
+public final class RoundedBorder implements Transformation {
     private final int borderColor;
     private final int borderWidth;
     private final int radius;
 
-    public ColorTint(int borderColor, int borderWidth, int radius) {
+    public RoundedBorder(int borderColor, int borderWidth, int radius) {
         this.borderColor = borderColor;
         this.borderWidth = borderWidth;
         this.radius = radius;
