@@ -28,7 +28,7 @@ public final class ActivitiesContract {
      * every action.
      */
     public static UiContent createFeed(String feed, List<String> hashtags, boolean readOnly, UiAction.Listener listener) {
-        ActivityPresenter presenter = new ActivityPresenter(new ActivitiesView(readOnly, hashtags), new ActivitiesPresenter(feed, hashtags), readOnly);
+        ActivityPresenter presenter = new ActivityPresenter(new ActivitiesView(readOnly, hashtags), new ActivitiesModel(feed, hashtags), readOnly);
         if (listener != null) {
             presenter.uiActionListener = listener;
         }
@@ -41,10 +41,10 @@ public final class ActivitiesContract {
         }
     }
 
-    public static class ActivitiesPresenter extends ActivityFeedContract.Model {
+    public static class ActivitiesModel extends ActivityFeedContract.Model {
         private final List<String> hashtags;
 
-        public ActivitiesPresenter(String feed, List<String> hashtags) {
+        public ActivitiesModel(String feed, List<String> hashtags) {
             super(feed);
             this.hashtags = hashtags;
         }
@@ -67,7 +67,7 @@ public final class ActivitiesContract {
     }
 
     public abstract static class ActivitiesPresenterCallbacks extends ActivityFeedContract.PresenterCallbacks {
-        protected ActivitiesPresenterCallbacks(ActivitiesViewBase view, ActivitiesPresenter model) {
+        protected ActivitiesPresenterCallbacks(ActivitiesViewBase view, ActivitiesModel model) {
             super(view, model);
         }
     }

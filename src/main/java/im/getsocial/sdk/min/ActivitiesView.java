@@ -279,7 +279,7 @@ public class ActivitiesView extends ActivitiesContract.ActivitiesViewBase {
     }
 
     @Override
-    public final Feed<UserItem> getActivitiesFeed() {
+    public final Feed<UserItem> getUserItemsFeed() {
         return inputContainer.getUserItemsFeed();
     }
 

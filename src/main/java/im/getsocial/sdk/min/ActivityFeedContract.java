@@ -123,7 +123,7 @@ public final class ActivityFeedContract {
 
         public abstract void hideBubbleLoading();
 
-        public abstract Feed<UserItem> getActivitiesFeed();
+        public abstract Feed<UserItem> getUserItemsFeed();
 
         public abstract Feed<Suggestion> getSuggestionsFeed();
 

@@ -27,7 +27,7 @@ public class ActivityPresenter extends ActivitiesContract.ActivitiesPresenterCal
     final boolean readOnly;
     private ScheduledFuture<?> refreshTask;
 
-    public ActivityPresenter(ActivitiesContract.ActivitiesViewBase view, ActivitiesContract.ActivitiesPresenter model, boolean readOnly) {
+    public ActivityPresenter(ActivitiesContract.ActivitiesViewBase view, ActivitiesContract.ActivitiesModel model, boolean readOnly) {
         super(view, model);
         this.readOnly = readOnly;
     }

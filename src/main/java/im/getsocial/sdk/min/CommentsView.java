@@ -241,7 +241,7 @@ class CommentsView extends CommentsContract.CommentsViewBase {
     }
 
     @Override
-    public final Feed<UserItem> getActivitiesFeed() {
+    public final Feed<UserItem> getUserItemsFeed() {
         return commentInput.getUserItemsFeed();
     }
 
