@@ -158,7 +158,7 @@ public final class ActivityFeedContract {
         }
 
         /**
-         * A view that can't open comments overrides this.
+         * Every view can open comments.
          */
         public final boolean canOpenComments() {
             return true;
