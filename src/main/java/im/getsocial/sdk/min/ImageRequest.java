@@ -31,7 +31,7 @@ public final class ImageRequest {
     final String url;
     ImageCache cache;
     private ImageAnimator animator = new FadeAnimator();
-    private final Set<Transformation> transformations = new HashSet();
+    private final Set<Transformation> transformations = new HashSet<>();
     ImageSize size;
     Callback<Bitmap> callback;
     private boolean shownFromCache;
@@ -49,7 +49,7 @@ public final class ImageRequest {
     }
 
     public static void cancel(ImageView view) {
-        cancelFor(new WeakReference(view));
+        cancelFor(new WeakReference<>(view));
     }
 
     public static ImageRequest load(String url) {
@@ -129,7 +129,7 @@ public final class ImageRequest {
      * request is dropped and this one is registered, so late results for the old url are ignored.
      */
     public final void into(ImageView view, final Drawable placeholder) {
-        final WeakReference<ImageView> viewRef = new WeakReference(view);
+        final WeakReference<ImageView> viewRef = new WeakReference<>(view);
         if (!isSameRequest(viewRef, this.url)) {
             cancelFor(viewRef);
             requestsByView.put(viewRef, this.url);
