@@ -177,110 +177,107 @@ public class MediaViewerDialog extends DialogFragment
             @SuppressLint("ClickableViewAccessibility")
             public boolean onTouch(View v, MotionEvent event)
             {
-label0:
+                if (active)
                 {
-                    if (active)
+                    // Both detectors see every event, so pinch and tap work alongside the
+                    // manual drag handling.
+                    scaleDetector.onTouchEvent(event);
+                    gestureDetector.onTouchEvent(event);
+                    // The low byte is the action; for a pointer-up event the second byte holds
+                    // the index of the lifted pointer.
+                    int action = event.getAction();
+                    int newIndex = 0;
+                    switch (action & MotionEvent.ACTION_MASK)
                     {
-                        // Both detectors see every event, so pinch and tap work alongside the
-                        // manual drag handling.
-                        scaleDetector.onTouchEvent(event);
-                        gestureDetector.onTouchEvent(event);
-                        // The low byte is the action; for a pointer-up event the second byte holds
-                        // the index of the lifted pointer.
-                        int action = event.getAction();
-                        int newIndex = 0;
-                        switch (action & MotionEvent.ACTION_MASK)
+                    case MotionEvent.ACTION_OUTSIDE:
+                    case MotionEvent.ACTION_POINTER_DOWN:
+                    default:
+                        break;
+
+                    case MotionEvent.ACTION_DOWN:
+                        touchX = event.getX();
+                        touchY = event.getY();
+                        // Tracks the first finger by id so its index can be looked up again in
+                        // later move events.
+                        activePointerId = event.getPointerId(0);
+                        break;
+
+                    case MotionEvent.ACTION_MOVE:
+                        int pointerIndex = event.findPointerIndex(activePointerId);
+                        float x = event.getX(pointerIndex);
+                        float y = event.getY(pointerIndex);
+                        // Panning is skipped during a pinch, but the last position still
+                        // updates below so the next drag does not jump.
+                        if (!scaleDetector.isInProgress())
                         {
-                        case MotionEvent.ACTION_OUTSIDE:
-                        case MotionEvent.ACTION_POINTER_DOWN:
-                        default:
-                            break label0;
-
-                        case MotionEvent.ACTION_DOWN:
-                            touchX = event.getX();
-                            touchY = event.getY();
-                            // Tracks the first finger by id so its index can be looked up again in
-                            // later move events.
-                            activePointerId = event.getPointerId(0);
-                            break;
-
-                        case MotionEvent.ACTION_MOVE:
-                            int pointerIndex = event.findPointerIndex(activePointerId);
-                            float x = event.getX(pointerIndex);
-                            float y = event.getY(pointerIndex);
-                            // Panning is skipped during a pinch, but the last position still
-                            // updates below so the next drag does not jump.
-                            if (!scaleDetector.isInProgress())
+                            float dx = x - touchX;
+                            float dy = y - touchY;
+                            if (scale == 1.0F)
                             {
-                                float dx = x - touchX;
-                                float dy = y - touchY;
-                                if (scale == 1.0F)
+                                // At 1x, a vertical move of more than 160 px in one event
+                                // closes the dialog: it slides up by a sixth of its height and
+                                // shrinks to nothing over 200 ms.
+                                if (dy > 160F || -dy > 160F)
                                 {
-                                    // At 1x, a vertical move of more than 160 px in one event
-                                    // closes the dialog: it slides up by a sixth of its height and
-                                    // shrinks to nothing over 200 ms.
-                                    if (dy > 160F || -dy > 160F)
-                                    {
-                                        contentView.animate().translationY(-(contentView.getHeight() / 6)).scaleX(0.0F).scaleY(0.0F).setDuration(200L);
-                                        // Dismissal waits the same 200 ms so the animation
-                                        // finishes first.
-                                        contentView.postDelayed(new Runnable() {
+                                    contentView.animate().translationY(-(contentView.getHeight() / 6)).scaleX(0.0F).scaleY(0.0F).setDuration(200L);
+                                    // Dismissal waits the same 200 ms so the animation
+                                    // finishes first.
+                                    contentView.postDelayed(new Runnable() {
 
-                                            @Override
-                                            public void run()
-                                            {
-                                                dismiss();
-                                            }
-                                        }, 200L);
-                                    }
-                                    // At 1x the image is kept centred, undoing any earlier pan.
-                                    translationX = 0.0F;
-                                    translationY = 0.0F;
-                                    contentImage.setTranslationX(translationX);
-                                    contentImage.setTranslationY(translationY);
-                                    contentImage.setScaleX(scale);
-                                    contentImage.setScaleY(scale);
-                                    contentImage.invalidate();
-                                } else
-                                {
-                                    // When zoomed, each move adds its delta; for example, a 30 px
-                                    // drag to the right raises translationX by 30.
-                                    translationX = translationX + dx;
-                                    translationY = translationY + dy;
-                                    contentImage.setTranslationX(translationX);
-                                    contentImage.setTranslationY(translationY);
-                                    contentImage.setScaleX(scale);
-                                    contentImage.setScaleY(scale);
-                                    contentImage.invalidate();
+                                        @Override
+                                        public void run()
+                                        {
+                                            dismiss();
+                                        }
+                                    }, 200L);
                                 }
-                            }
-                            touchX = x;
-                            touchY = y;
-                            break;
-
-                        case MotionEvent.ACTION_POINTER_UP:
-                            // If the tracked finger lifts, tracking moves to another finger: index
-                            // 1 when index 0 lifted, otherwise index 0. The last position resets
-                            // to that finger.
-                            int liftedIndex = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-                            if (event.getPointerId(liftedIndex) == activePointerId)
+                                // At 1x the image is kept centred, undoing any earlier pan.
+                                translationX = 0.0F;
+                                translationY = 0.0F;
+                                contentImage.setTranslationX(translationX);
+                                contentImage.setTranslationY(translationY);
+                                contentImage.setScaleX(scale);
+                                contentImage.setScaleY(scale);
+                                contentImage.invalidate();
+                            } else
                             {
-                                if (liftedIndex == 0)
-                                {
-                                    newIndex = 1;
-                                }
-                                touchX = event.getX(newIndex);
-                                touchY = event.getY(newIndex);
-                                activePointerId = event.getPointerId(newIndex);
+                                // When zoomed, each move adds its delta; for example, a 30 px
+                                // drag to the right raises translationX by 30.
+                                translationX = translationX + dx;
+                                translationY = translationY + dy;
+                                contentImage.setTranslationX(translationX);
+                                contentImage.setTranslationY(translationY);
+                                contentImage.setScaleX(scale);
+                                contentImage.setScaleY(scale);
+                                contentImage.invalidate();
                             }
-                            break;
-
-                        case MotionEvent.ACTION_UP:
-                        case MotionEvent.ACTION_CANCEL:
-                            // Up or cancel ends tracking.
-                            activePointerId = MotionEvent.INVALID_POINTER_ID;
-                            break;
                         }
+                        touchX = x;
+                        touchY = y;
+                        break;
+
+                    case MotionEvent.ACTION_POINTER_UP:
+                        // If the tracked finger lifts, tracking moves to another finger: index
+                        // 1 when index 0 lifted, otherwise index 0. The last position resets
+                        // to that finger.
+                        int liftedIndex = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+                        if (event.getPointerId(liftedIndex) == activePointerId)
+                        {
+                            if (liftedIndex == 0)
+                            {
+                                newIndex = 1;
+                            }
+                            touchX = event.getX(newIndex);
+                            touchY = event.getY(newIndex);
+                            activePointerId = event.getPointerId(newIndex);
+                        }
+                        break;
+
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
+                        // Up or cancel ends tracking.
+                        activePointerId = MotionEvent.INVALID_POINTER_ID;
+                        break;
                     }
                 }
                 // Always consumed; the view must take the down event to keep receiving the rest of
