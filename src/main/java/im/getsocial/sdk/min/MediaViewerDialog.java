@@ -43,7 +43,7 @@ import java.io.InputStream;
  * created, since onCreateDialog reads the post at once.
  */
 public class MediaViewerDialog extends DialogFragment
-    implements android.view.TextureView.SurfaceTextureListener
+    implements TextureView.SurfaceTextureListener
 {
 
     static final Logger logger = LoggerFactory.getLogger(MediaViewerDialog.class);
@@ -149,7 +149,7 @@ public class MediaViewerDialog extends DialogFragment
         likesContainer.setOnClickListener(new LikesClickListener(this));
         commentsContainer.setOnClickListener(new CommentsClickListener(this));
         likeButton.setOnClickListener(new LikeClickListener(this));
-        playPauseIcon.setOnClickListener(new android.view.View.OnClickListener() {
+        playPauseIcon.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View icon)
@@ -170,7 +170,7 @@ public class MediaViewerDialog extends DialogFragment
             }
         });
         // Pinch zooms and drags pan the image; a vertical swipe while not zoomed closes the dialog.
-        contentView.setOnTouchListener(new android.view.View.OnTouchListener() {
+        contentView.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             @SuppressLint("ClickableViewAccessibility")
@@ -506,10 +506,10 @@ public class MediaViewerDialog extends DialogFragment
         RelativeLayout.LayoutParams params;
         if (width / videoWidth < height / videoHeight)
         {
-            params = new android.widget.RelativeLayout.LayoutParams(screenWidth, (int)(width / ratio));
+            params = new RelativeLayout.LayoutParams(screenWidth, (int)(width / ratio));
         } else
         {
-            params = new android.widget.RelativeLayout.LayoutParams((int)(height * ratio), screenHeight);
+            params = new RelativeLayout.LayoutParams((int)(height * ratio), screenHeight);
         }
         params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         contentVideo.setLayoutParams(params);

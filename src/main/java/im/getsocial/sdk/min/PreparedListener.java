@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import im.getsocial.sdk.ui.internal.views.LoadingIndicator;
 
 class PreparedListener
-    implements android.media.MediaPlayer.OnPreparedListener
+    implements MediaPlayer.OnPreparedListener
 {
 
     final VideoLoadCallback callback;
