@@ -3,6 +3,7 @@ package im.getsocial.sdk.ui.internal.views;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -39,16 +40,17 @@ public class AssetButton extends TextView {
             setImages(normal, pressed);
             return;
         }
-        StateListDrawable images = new StateListDrawable();
-        images.addState(new int[]{android.R.attr.state_pressed}, StretchableDrawable.create(getContext(), getResources(), pressed, pressedInsets));
-        images.addState(new int[0], StretchableDrawable.create(getContext(), getResources(), normal, normalInsets));
-        setBackground(images);
+        setImages(StretchableDrawable.create(getContext(), getResources(), normal, normalInsets), StretchableDrawable.create(getContext(), getResources(), pressed, pressedInsets));
     }
 
     public final void setImages(Bitmap normal, Bitmap pressed) {
+        setImages(new BitmapDrawable(getResources(), normal), new BitmapDrawable(getResources(), pressed));
+    }
+
+    private void setImages(Drawable normal, Drawable pressed) {
         StateListDrawable images = new StateListDrawable();
-        images.addState(new int[]{android.R.attr.state_pressed}, new BitmapDrawable(getResources(), pressed));
-        images.addState(new int[0], new BitmapDrawable(getResources(), normal));
+        images.addState(new int[]{android.R.attr.state_pressed}, pressed);
+        images.addState(new int[0], normal);
         setBackground(images);
     }
 
