@@ -1,7 +1,6 @@
 package im.getsocial.sdk.ui.internal.views;
 
 import android.content.Context;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -48,7 +47,7 @@ public class MediaContentView extends FrameLayout {
      * The theme image shown after a reset.
      */
     public final void setPlaceholder(String path) {
-        placeholder = new BitmapDrawable(getResources(), ThemeProvider.getInstance().loadBitmap(getContext(), path, null));
+        placeholder = ThemeProvider.getInstance().getDrawable(getContext(), path);
     }
 
     public final void reset() {
