@@ -353,11 +353,12 @@ public final class ActivityFeedContract {
             Feed<Suggestion> hashtags = view.getSuggestionsFeed();
             hashtags.clear();
             if (word.startsWith("#")) {
+                String prefix = word.substring(1).toLowerCase(Locale.ROOT);
                 for (ActivityPost post : model.feed().items()) {
                     Matcher tags = HashtagPatterns.HASHTAG_PATTERN.matcher(post.hasText() ? post.getText() : "");
                     while (tags.find()) {
                         String tag = tags.group().substring(1).toLowerCase(Locale.ROOT);
-                        if (tag.startsWith(word.substring(1).toLowerCase(Locale.ROOT))) {
+                        if (tag.startsWith(prefix)) {
                             hashtags.add(tag, new Suggestion(tags.group().substring(1)));
                         }
                     }
